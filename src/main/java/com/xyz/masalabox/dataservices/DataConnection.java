@@ -1,0 +1,101 @@
+package com.xyz.masalabox.dataservices;
+
+import android.os.AsyncTask;
+
+import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.io.amf.client.exceptions.ClientStatusException;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps one AMF connection; calls run on background tasks and results are reported through the
+ * IDataServices caller.
+ */
+public class DataConnection {
+	private IDataServices dataCaller;
+	private AMFConnection amfConnection;
+	private String _serviceName;
+	
+	public DataConnection(IDataServices _caller) {
+		this.dataCaller = _caller;
+		amfConnection = new AMFConnection();
+	}
+	
+	//start amf connection with the given URL
+	public void connect(String _serviceURL) {
+		try {
+			// Connecting is synchronous, so it runs on whichever thread calls connect.
+			amfConnection.connect(_serviceURL);
+		} catch (ClientStatusException e) {
+			dataCaller.onConnectionError();
+			return;
+		}
+		
+		dataCaller.onConnectionSuccess();
+	}
+	
+	//call blank service
+	public void call(String _method) {
+		ServiceCallTask task = new ServiceCallTask();
+		task.execute(_method);
+	}
+	
+	//call service with multiple parameters
+	public void call(String _method, Object... _params) {
+		ServiceCallTask task = new ServiceCallTask();
+		// The varargs are passed as one array element, so the task receives two params and takes
+		// the call-with-arguments branch.
+		task.execute(_method,_params);
+	}
+	
+	//call service with ArrayList parameters
+	public void call(String _method, ArrayList<Object> _params) {
+		ServiceCallTask task = new ServiceCallTask();
+		task.execute(_method,_params.toArray());
+	}
+	
+	/**
+	 * Extended Async task for service call
+	 *
+	 */
+	private class ServiceCallTask extends AsyncTask<Object, Void, Object> {
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			Object result = null;
+			// Stored in a field shared by every task of this connection, so with overlapping calls
+			// the name reported may belong to a later call.
+			_serviceName = String.valueOf(params[0]);
+			try {
+				if(params.length == 2) {
+					result = amfConnection.call(String.valueOf(params[0]), (Object[]) params[1]);
+				} else {
+					result = amfConnection.call(String.valueOf(params[0]));
+				}				
+			} catch (Exception e) {
+				// Runs on the background thread, not the UI thread, and the task then returns null
+				// so onSuccess is not called.
+				dataCaller.onMethodCallError(_serviceName);
+			}
+			return result;
+		}
+		
+		@Override
+		 protected void onPostExecute(Object result) {
+			if(result != null) {
+				try {
+					// The response is expected to be a JSON string; any parse or cast failure
+					// still reports success but with a null object.
+					dataCaller.onSuccess(_serviceName, new JSONObject((String) result));
+				} catch (JSONException e) {
+					dataCaller.onSuccess(_serviceName, null);
+				} catch (Exception e) {
+					dataCaller.onSuccess(_serviceName, null);
+				}
+			}
+		} 
+	}
+}

@@ -1,0 +1,13 @@
+package com.xyz.masalabox.prestashop.methodobjects.elements;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Holds one language entry and has no accessor.
+ */
+@Root
+public class MetaDescription {
+    @Element(name = "language", required = false)
+    private ChefLanguageId languageId;
+}

@@ -1,0 +1,22 @@
+package com.xyz.masalabox.prestashop.methodobjects.elements;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Wraps the language-specific short description text.
+ */
+@Root
+public class ShortDescription {
+	
+	@Element(name="language", required=false)
+	private ChefLanguageId languageId;
+
+	/**
+	 * Throws NullPointerException if the response had no language element, since it is optional.
+	 */
+	public String getValue() {
+		return languageId.getValue();
+	}
+	
+}
