@@ -1,0 +1,5 @@
+package com.xyz.masalabox.core;
+
+public interface IXYZTableWithHeaderCallBack {
+	void onRowSelected(String rowId);
+}
