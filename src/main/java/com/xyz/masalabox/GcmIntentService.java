@@ -117,7 +117,7 @@ public class GcmIntentService extends IntentService {
 		// Request code 0 and flags 0 mean a later call reuses any existing matching PendingIntent
 		// rather than replacing it.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				new Intent(this, SplashScreen.class), 0);
+				new Intent(this, LoadingScreen.class), 0);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this)

@@ -1,5 +1,7 @@
 package com.xyz.masalabox.prestashop.methodobjects.elements;
 
+import com.xyz.masalabox.prestashop.methodobjects.getter.Language;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -9,7 +11,7 @@ import org.simpleframework.xml.Root;
 @Root
 public class Description {
     @Element(name = "language", required = false)
-    private ChefLanguageId languageId;
+    private Language languageId;
 
     public String getValue() {
         return languageId.getValue();

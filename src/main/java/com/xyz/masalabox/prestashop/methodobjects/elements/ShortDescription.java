@@ -1,5 +1,7 @@
 package com.xyz.masalabox.prestashop.methodobjects.elements;
 
+import com.xyz.masalabox.prestashop.methodobjects.getter.Language;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -10,7 +12,7 @@ import org.simpleframework.xml.Root;
 public class ShortDescription {
 	
 	@Element(name="language", required=false)
-	private ChefLanguageId languageId;
+	private Language languageId;
 
 	/**
 	 * Throws NullPointerException if the response had no language element, since it is optional.
