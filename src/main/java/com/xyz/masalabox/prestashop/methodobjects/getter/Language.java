@@ -17,9 +17,10 @@ public class Language {
 	private String link;
 	
 	/**
-	 * The element text carries the language id itself, alongside the href attribute.
+	 * The element text: the language id itself where this refers to a language, the localized
+	 * text in descriptions, where PrestaShop leaves it empty when there is none.
 	 */
-	@Text
+	@Text(required=false)
 	private String value;
 	
 	/**
