@@ -1,0 +1,137 @@
+// Stand-in for the Places service: a small fixed list of places, looked up by id or by the words
+// of a query. Three lie inside shop 1's delivery area (Bangalore), one inside shop 2's (Pune), one
+// inside shop 7's (Hyderabad); Whitefield and T. Nagar lie outside every area.
+package com.google.android.gms.location.places;
+
+import android.text.style.CharacterStyle;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+final class PlaceList implements GeoDataApi {
+	/** The status of a lookup that names a place the list does not hold. */
+	private static final int NOT_FOUND = 13;
+	/** At most this many predictions answer one query. */
+	private static final int MAX_PREDICTIONS = 5;
+
+	private static final Entry[] PLACES = {
+		new Entry("blr-mg-road", "MG Road", "MG Road, Bengaluru, Karnataka 560001, India", 12.9756, 77.6066),
+		new Entry("blr-koramangala", "Koramangala", "Koramangala, Bengaluru, Karnataka 560034, India", 12.9352, 77.6245),
+		new Entry("blr-jayanagar", "Jayanagar", "Jayanagar, Bengaluru, Karnataka 560041, India", 12.9250, 77.5838),
+		new Entry("pune-shivajinagar", "Shivajinagar", "Shivajinagar, Pune, Maharashtra 411005, India", 18.5308, 73.8475),
+		new Entry("hyd-banjara-hills", "Banjara Hills", "Banjara Hills, Hyderabad, Telangana 500034, India", 17.4126, 78.4482),
+		new Entry("blr-whitefield", "Whitefield", "Whitefield, Bengaluru, Karnataka 560066, India", 12.9698, 77.7500),
+		new Entry("maa-t-nagar", "T. Nagar", "T. Nagar, Chennai, Tamil Nadu 600017, India", 13.0418, 80.2341),
+	};
+
+	@Override
+	public PendingResult<PlaceBuffer> getPlaceById(GoogleApiClient client, String... placeIds) {
+		List<Entry> found = new ArrayList<Entry>();
+		for (String id : placeIds) {
+			for (Entry place : PLACES) {
+				if (place.id.equals(id)) {
+					found.add(place);
+				}
+			}
+		}
+		Status status = new Status(found.size() == placeIds.length && found.size() > 0 ? Status.SUCCESS : NOT_FOUND);
+		return new PendingResult<PlaceBuffer>(new PlaceBuffer(status, found));
+	}
+
+	/**
+	 * The places whose name or address has a word starting with each word of the query; those inside
+	 * the bounds come first.
+	 */
+	@Override
+	public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query,
+			LatLngBounds bounds, AutocompleteFilter filter) {
+		List<Entry> inside = new ArrayList<Entry>();
+		List<Entry> outside = new ArrayList<Entry>();
+		String[] queryWords = words(query);
+		for (Entry place : PLACES) {
+			if (queryWords.length > 0 && matches(queryWords, words(place.name + " " + place.address))) {
+				if (bounds == null || bounds.contains(place.latLng)) {
+					inside.add(place);
+				} else {
+					outside.add(place);
+				}
+			}
+		}
+		inside.addAll(outside);
+		List<Entry> predictions = inside.subList(0, Math.min(inside.size(), MAX_PREDICTIONS));
+		return new PendingResult<AutocompletePredictionBuffer>(
+				new AutocompletePredictionBuffer(new Status(Status.SUCCESS), predictions));
+	}
+
+	private static String[] words(String text) {
+		String trimmed = text == null ? "" : text.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{Nd}]+", " ").trim();
+		return trimmed.isEmpty() ? new String[0] : trimmed.split(" ");
+	}
+
+	private static boolean matches(String[] queryWords, String[] placeWords) {
+		for (String queryWord : queryWords) {
+			boolean found = false;
+			for (String placeWord : placeWords) {
+				if (placeWord.startsWith(queryWord)) {
+					found = true;
+					break;
+				}
+			}
+			if (!found) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static final class Entry implements Place, AutocompletePrediction {
+		final String id;
+		final String name;
+		final String address;
+		final LatLng latLng;
+
+		Entry(String id, String name, String address, double latitude, double longitude) {
+			this.id = id;
+			this.name = name;
+			this.address = address;
+			this.latLng = new LatLng(latitude, longitude);
+		}
+
+		@Override
+		public LatLng getLatLng() {
+			return latLng;
+		}
+
+		@Override
+		public CharSequence getAddress() {
+			return address;
+		}
+
+		@Override
+		public String getPlaceId() {
+			return id;
+		}
+
+		@Override
+		public CharSequence getPrimaryText(CharacterStyle matchStyle) {
+			return name;
+		}
+
+		@Override
+		public CharSequence getSecondaryText(CharacterStyle matchStyle) {
+			return address;
+		}
+
+		@Override
+		public CharSequence getFullText(CharacterStyle matchStyle) {
+			return address;
+		}
+	}
+}
