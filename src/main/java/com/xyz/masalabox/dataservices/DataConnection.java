@@ -17,7 +17,6 @@ import org.json.JSONObject;
 public class DataConnection {
 	private IDataServices dataCaller;
 	private AMFConnection amfConnection;
-	private String _serviceName;
 	
 	public DataConnection(IDataServices _caller) {
 		this.dataCaller = _caller;
@@ -62,12 +61,13 @@ public class DataConnection {
 	 *
 	 */
 	private class ServiceCallTask extends AsyncTask<Object, Void, Object> {
+		private String _serviceName;
+		private boolean _callFailed;
 
 		@Override
 		protected Object doInBackground(Object... params) {
 			Object result = null;
-			// Stored in a field shared by every task of this connection, so with overlapping calls
-			// the name reported may belong to a later call.
+			// Kept per task, so overlapping calls each report their own name.
 			_serviceName = String.valueOf(params[0]);
 			try {
 				if(params.length == 2) {
@@ -76,8 +76,8 @@ public class DataConnection {
 					result = amfConnection.call(String.valueOf(params[0]));
 				}				
 			} catch (Exception e) {
-				// Runs on the background thread, not the UI thread, and the task then returns null
-				// so onSuccess is not called.
+				// Runs on the background thread, not the UI thread, and onSuccess is then not called.
+				_callFailed = true;
 				dataCaller.onMethodCallError(_serviceName);
 			}
 			return result;
@@ -85,10 +85,10 @@ public class DataConnection {
 		
 		@Override
 		 protected void onPostExecute(Object result) {
-			if(result != null) {
+			if(!_callFailed) {
 				try {
-					// The response is expected to be a JSON string; any parse or cast failure
-					// still reports success but with a null object.
+					// The response is expected to be a JSON string; a missing reply or any parse or
+					// cast failure still reports success but with a null object.
 					dataCaller.onSuccess(_serviceName, new JSONObject((String) result));
 				} catch (JSONException e) {
 					dataCaller.onSuccess(_serviceName, null);
