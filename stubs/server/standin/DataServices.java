@@ -243,9 +243,8 @@ public class DataServices {
 		JSONArray lines = new JSONArray();
 		for (Object o : cart) {
 			Map<?, ?> line = (Map<?, ?>) o;
-			Map<?, ?> item = (Map<?, ?>) line.get("item");
-			lines.put(new JSONObject().put("id_product", str(item.get("id_product"))).put("date", str(line.get("date")))
-					.put("quantity", toInt(line.get("quantity"))));
+			lines.put(new JSONObject().put("id_product", str(line.get("id_product"))).put("date", str(line.get("date")))
+					.put("quantity", toInt(line.get("quantity"))).put("price", line.get("price")));
 		}
 		store.savedCarts.put(customerId, lines);
 		return ok();

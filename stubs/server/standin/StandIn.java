@@ -125,6 +125,7 @@ public class StandIn {
 					String json = services.call(body.getTargetURI(), DataServices.list(body.getData()));
 					response.addBody(new MessageBody(body.getResponseURI() + "/onResult", "null", json));
 				} catch (Exception e) {
+					System.err.println("Stand-in: " + body.getTargetURI() + " failed: " + e);
 					response.addBody(new MessageBody(body.getResponseURI() + "/onStatus", "null", String.valueOf(e)));
 				}
 			}

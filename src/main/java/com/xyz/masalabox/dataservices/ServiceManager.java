@@ -214,9 +214,28 @@ public class ServiceManager implements IDataServices {
 		call("linkPhoneToCustomer", customerId, mobile);
 	}
 
-	/** The cart lines (CartListObject) go as AMF objects with their bean properties. */
+	/**
+	 * Each cart line (a CartListObject) goes as product id, date, quantity and price: its getters
+	 * alone would reach AMF as an empty object. The lines are read through those getters by name,
+	 * as the cart classes build only with the whole app.
+	 */
 	public void saveCartDetails(String customerId, ArrayList<?> cart, int shopId) {
-		call("saveCartDetails", customerId, cart, shopId);
+		ArrayList<ProductAvailabilityVO> lines = new ArrayList<ProductAvailabilityVO>();
+		try {
+			for (Object line : cart) {
+				Object item = get(line, "getItem");
+				lines.add(new ProductAvailabilityVO((String) get(item, "getId_product"), (String) get(line, "getDate"),
+						(Integer) get(line, "getQuantity"), (Float) get(item, "getPrice")));
+			}
+		} catch (Exception e) {
+			dispatch(DataServiceEvent.REQUEST_FAILED, null);
+			return;
+		}
+		call("saveCartDetails", customerId, lines, shopId);
+	}
+
+	private static Object get(Object bean, String getter) throws Exception {
+		return bean.getClass().getMethod(getter).invoke(bean);
 	}
 
 	public void checkProductStockNew(ArrayList<ProductAvailabilityVO> items) {
