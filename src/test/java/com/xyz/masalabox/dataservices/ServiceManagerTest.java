@@ -85,7 +85,9 @@ public class ServiceManagerTest {
 		assertEquals(4, config.getJSONArray("shops").length());
 		assertEquals(2, config.getJSONArray("shops").getJSONObject(1).getInt("id_shop"));
 
+		// As in LoadingScreen, the offer is asked for while the menu call is still running.
 		services.getDailyMenu(1);
+		services.getOffer(1, -1);
 		CallBackObject menu = recorder.await(DataServiceEvent.MENU_LOADED, DataServiceEvent.FAILED_TO_LOAD_MENU,
 				DataServiceEvent.CONNECTION_FAILED);
 		assertEquals(DataServiceEvent.MENU_LOADED, menu.getEventType());
@@ -94,7 +96,6 @@ public class ServiceManagerTest {
 				.getJSONArray("Lunch").getJSONObject(0);
 		assertEquals(today, lunch.getString("date"));
 
-		services.getOffer(1, -1);
 		CallBackObject offer = recorder.await(DataServiceEvent.OFFER_GET_SUCCESS, DataServiceEvent.OFFER_GET_FAILED);
 		assertEquals(DataServiceEvent.OFFER_GET_SUCCESS, offer.getEventType());
 		assertEquals(1, ((JSONObject) offer.getData()).getInt("status"));
