@@ -1,0 +1,27 @@
+package standin;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in shop (ShopWebService): what the shop takes from the stand-in's menu side (the AMF part)
+ * when it turns a cart into an order.
+ */
+public interface PriceBook {
+
+	/** Unit price (tax included) of a product of the menu, other products or bulk menu. */
+	double priceOf(int productId);
+
+	/** The product's name, for the order rows. */
+	default String nameOf(int productId) {
+		return "Product " + productId;
+	}
+
+	/**
+	 * An other-products ("other") or bulk ("bulk") cart that the menu side keeps, as JSON with
+	 * id_customer, id_address_delivery, id_carrier, id_shop and "lines" (product id to quantity);
+	 * null when there is no such cart.
+	 */
+	default JSONObject externalCart(String kind, String cartId) {
+		return null;
+	}
+}
