@@ -182,14 +182,40 @@ public class ShopWebService implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
-			synchronized (this) {
-				route(exchange);
+			if (!checkoutPage(exchange)) {
+				synchronized (this) {
+					route(exchange);
+				}
 			}
 		} catch (Exception e) {
 			reply(exchange, 500, "text/plain", String.valueOf(e));
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** The payment pages, outside the lock as they ask the price book; false for any other page. */
+	private boolean checkoutPage(HttpExchange ex) throws Exception {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+		if (path.endsWith("module/cashondelivery/validation")) {
+			String prefix = path.substring(0, path.length() - "module/cashondelivery/validation".length());
+			Entity order = checkout(null, q.get("id_cart"), "cashondelivery", "Cash on delivery (COD)",
+					STATE_PREPARATION, null);
+			redirect(ex, order == null ? prefix + "order.php?step=1" : confirmation(prefix, order));
+		} else if (path.endsWith("modules/payu/payment.php")) {
+			String prefix = path.substring(0, path.length() - "modules/payu/payment.php".length());
+			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+			Entity order = checkout(host.startsWith(OTHER_PRODUCTS_HOST) ? "other" : null, q.get("id_cart"), "payu",
+					"PayU", STATE_PAYMENT_ACCEPTED, null);
+			redirect(ex, order == null ? prefix + "modules/payu/failure.php?id_cart=" + q.get("id_cart")
+					: confirmation(prefix, order));
+		} else if (path.endsWith("/index.php") && "BulkOrder".equals(q.get("controller")) && q.containsKey("method")) {
+			bulk(ex, path.substring(0, path.length() - "index.php".length()), q);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	private void route(HttpExchange ex) throws Exception {
@@ -205,21 +231,6 @@ public class ShopWebService implements HttpHandler {
 			reply(ex, done ? 200 : 404, "application/json", new JSONObject().put("delivered", done).toString());
 		} else if (path.equals("/standin/chef_applications")) {
 			reply(ex, 200, "application/json", new JSONArray(chefApplications).toString());
-		} else if (path.endsWith("module/cashondelivery/validation")) {
-			String prefix = path.substring(0, path.length() - "module/cashondelivery/validation".length());
-			Entity order = placeOrder(cart(q.get("id_cart")), "cashondelivery", "Cash on delivery (COD)",
-					STATE_PREPARATION, null);
-			redirect(ex, order == null ? prefix + "order.php?step=1" : confirmation(prefix, order));
-		} else if (path.endsWith("modules/payu/payment.php")) {
-			String prefix = path.substring(0, path.length() - "modules/payu/payment.php".length());
-			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
-			Entity order = host.startsWith(OTHER_PRODUCTS_HOST)
-					? placeExternal("other", q.get("id_cart"), "payu", "PayU", STATE_PAYMENT_ACCEPTED, null)
-					: placeOrder(cart(q.get("id_cart")), "payu", "PayU", STATE_PAYMENT_ACCEPTED, null);
-			redirect(ex, order == null ? prefix + "modules/payu/failure.php?id_cart=" + q.get("id_cart")
-					: confirmation(prefix, order));
-		} else if (path.endsWith("/index.php") && "BulkOrder".equals(q.get("controller")) && q.containsKey("method")) {
-			bulk(ex, path.substring(0, path.length() - "index.php".length()), q);
 		} else if (path.endsWith("/index.php") && "chef".equals(q.get("controller")) && method.equals("POST")) {
 			JSONObject application = new JSONObject(form(body(ex))).put("date_add", now());
 			chefApplications.add(application);
@@ -366,34 +377,63 @@ public class ShopWebService implements HttpHandler {
 	}
 
 	/**
-	 * Orders a cart of the menu side (other products or bulk), copied into a shop cart first; null
-	 * when it is unknown, empty or already ordered.
+	 * Turns a cart into an order; null when the cart is unknown, empty, has no customer or is
+	 * already ordered. kind is null for a shop cart, or "other" / "bulk" for a cart of the menu
+	 * side, copied into a shop cart. The price book is asked outside the lock, so that the menu
+	 * side may call this service while it holds locks of its own.
 	 */
-	private Entity placeExternal(String kind, String id, String module, String payment, int state, String date)
+	private Entity checkout(String kind, String cartId, String module, String payment, int state, String date)
 			throws JSONException {
-		JSONObject c = id == null || externalOrders.containsKey(kind + "|" + id) ? null : prices.externalCart(kind, id);
-		if (c == null || c.getJSONObject("lines").length() == 0) {
+		List<Integer> products = new ArrayList<Integer>();
+		synchronized (this) {
+			Entity cart = kind == null ? cart(cartId) : null;
+			if (kind == null ? cart == null : cartId == null || externalOrders.containsKey(kind + "|" + cartId)) {
+				return null;
+			}
+			for (Map<String, String> row : cart == null ? new ArrayList<Map<String, String>>() : cart.rows) {
+				products.add(Integer.parseInt(row.get("id_product")));
+			}
+		}
+		JSONObject external = kind == null ? null : prices.externalCart(kind, cartId);
+		if (kind != null && (external == null || external.optInt("id_customer") <= 0)) {
 			return null;
 		}
-		Entity cart = new Entity().set("id_customer", c.optInt("id_customer"))
-				.set("id_address_delivery", c.optInt("id_address_delivery"))
-				.set("id_address_invoice", c.optInt("id_address_delivery")).set("id_carrier", c.optInt("id_carrier"))
-				.set("id_shop", c.optInt("id_shop", 1));
-		JSONObject lines = c.getJSONObject("lines");
+		JSONObject lines = kind == null ? new JSONObject() : external.getJSONObject("lines");
 		for (Iterator<String> it = lines.keys(); it.hasNext();) {
-			String product = it.next();
-			Map<String, String> row = new LinkedHashMap<String, String>();
-			row.put("id_product", product);
-			row.put("id_product_attribute", "0");
-			row.put("id_address_delivery", cart.get("id_address_delivery"));
-			row.put("quantity", String.valueOf(lines.getInt(product)));
-			cart.rows.add(row);
+			products.add(Integer.parseInt(it.next()));
 		}
-		Entity order = placeOrder(create("carts", cart), module, payment, state, date);
-		if (order != null) {
-			externalOrders.put(kind + "|" + id, order.getInt("id"));
+		Map<Integer, Double> unitPrices = new HashMap<Integer, Double>();
+		Map<Integer, String> names = new HashMap<Integer, String>();
+		for (int product : products) {
+			unitPrices.put(product, prices.priceOf(product));
+			names.put(product, prices.nameOf(product));
 		}
-		return order;
+		synchronized (this) {
+			if (kind == null) {
+				return placeOrder(cart(cartId), module, payment, state, date, unitPrices, names);
+			}
+			if (externalOrders.containsKey(kind + "|" + cartId) || lines.length() == 0) {
+				return null;
+			}
+			Entity cart = new Entity().set("id_customer", external.optInt("id_customer"))
+					.set("id_address_delivery", external.optInt("id_address_delivery"))
+					.set("id_address_invoice", external.optInt("id_address_delivery"))
+					.set("id_carrier", external.optInt("id_carrier")).set("id_shop", external.optInt("id_shop", 1));
+			for (Iterator<String> it = lines.keys(); it.hasNext();) {
+				String product = it.next();
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("id_product", product);
+				row.put("id_product_attribute", "0");
+				row.put("id_address_delivery", cart.get("id_address_delivery"));
+				row.put("quantity", String.valueOf(lines.getInt(product)));
+				cart.rows.add(row);
+			}
+			Entity order = placeOrder(create("carts", cart), module, payment, state, date, unitPrices, names);
+			if (order != null) {
+				externalOrders.put(kind + "|" + cartId, order.getInt("id"));
+			}
+			return order;
+		}
 	}
 
 	/**
@@ -401,8 +441,8 @@ public class ShopWebService implements HttpHandler {
 	 * data file's carriers), the attached cart rules' discounts. Null when the cart is unknown,
 	 * empty, has no customer or is already ordered.
 	 */
-	private Entity placeOrder(Entity cart, String module, String payment, int state, String deliveryDate)
-			throws JSONException {
+	private Entity placeOrder(Entity cart, String module, String payment, int state, String deliveryDate,
+			Map<Integer, Double> unitPrices, Map<Integer, String> names) throws JSONException {
 		if (cart == null || cart.rows.isEmpty() || cart.getInt("id_customer") <= 0
 				|| !db.select("orders", Map.of("filter[id_cart]", cart.get("id"))).isEmpty()) {
 			return null;
@@ -412,14 +452,17 @@ public class ShopWebService implements HttpHandler {
 		for (Map<String, String> row : cart.rows) {
 			int productId = Integer.parseInt(row.get("id_product"));
 			int quantity = Integer.parseInt(row.get("quantity"));
-			double price = prices.priceOf(productId);
+			if (!unitPrices.containsKey(productId)) {
+				return null;
+			}
+			double price = unitPrices.get(productId);
 			products += price * quantity;
 			Map<String, String> line = new LinkedHashMap<String, String>();
 			line.put("id", String.valueOf(order.rows.size() + 1));
 			line.put("product_id", String.valueOf(productId));
 			line.put("product_attribute_id", "0");
 			line.put("product_quantity", String.valueOf(quantity));
-			line.put("product_name", prices.nameOf(productId));
+			line.put("product_name", names.get(productId));
 			line.put("product_reference", "");
 			line.put("product_price", money(price));
 			line.put("unit_price_tax_incl", money(price));
@@ -485,7 +528,7 @@ public class ShopWebService implements HttpHandler {
 	/** The bulk order controller: cashondelivery answers JSON, mobilepayu redirects as PayU does. */
 	private void bulk(HttpExchange ex, String prefix, Map<String, String> q) throws Exception {
 		String date = q.getOrDefault("date", "");
-		Entity order = placeExternal("bulk", q.get("id_cart"), q.get("method"),
+		Entity order = checkout("bulk", q.get("id_cart"), q.get("method"),
 				q.get("method").equals("mobilepayu") ? "PayU" : "Cash on delivery (COD)",
 				q.get("method").equals("mobilepayu") ? STATE_PAYMENT_ACCEPTED : STATE_PREPARATION,
 				date.matches("\\d{4}-\\d{2}-\\d{2}") ? date + " 19:00:00" : null);
