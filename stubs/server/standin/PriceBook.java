@@ -18,8 +18,9 @@ public interface PriceBook {
 
 	/**
 	 * An other-products ("other") or bulk ("bulk") cart that the menu side keeps, as JSON with
-	 * id_customer, id_address_delivery, id_carrier, id_shop and "lines" (product id to quantity);
-	 * null when there is no such cart.
+	 * id_customer, id_address_delivery, id_carrier, id_shop, "lines" (product id to quantity) and
+	 * optionally shipping_cost and discount (an amount, e.g. from a coupon); null when there is no
+	 * such cart.
 	 */
 	default JSONObject externalCart(String kind, String cartId) {
 		return null;

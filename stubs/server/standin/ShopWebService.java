@@ -418,7 +418,9 @@ public class ShopWebService implements HttpHandler {
 			Entity cart = new Entity().set("id_customer", external.optInt("id_customer"))
 					.set("id_address_delivery", external.optInt("id_address_delivery"))
 					.set("id_address_invoice", external.optInt("id_address_delivery"))
-					.set("id_carrier", external.optInt("id_carrier")).set("id_shop", external.optInt("id_shop", 1));
+					.set("id_carrier", external.optInt("id_carrier")).set("id_shop", external.optInt("id_shop", 1))
+					.set("standin_shipping", external.optDouble("shipping_cost", 0))
+					.set("standin_discount", external.optDouble("discount", 0));
 			for (Iterator<String> it = lines.keys(); it.hasNext();) {
 				String product = it.next();
 				Map<String, String> row = new LinkedHashMap<String, String>();
@@ -438,7 +440,7 @@ public class ShopWebService implements HttpHandler {
 
 	/**
 	 * Turns a cart into an order: one row per cart row at the menu price, shipping by carrier (the
-	 * data file's carriers), the attached cart rules' discounts. Null when the cart is unknown,
+	 * data file's carriers) unless the menu side gave it, the attached cart rules' discounts. Null when the cart is unknown,
 	 * empty, has no customer or is already ordered.
 	 */
 	private Entity placeOrder(Entity cart, String module, String payment, int state, String deliveryDate,
@@ -469,8 +471,9 @@ public class ShopWebService implements HttpHandler {
 			line.put("unit_price_tax_excl", money(price));
 			order.rows.add(line);
 		}
-		double shipping = shippingCost(cart.getInt("id_carrier"));
-		double discounts = 0;
+		double shipping = cart.get("standin_shipping") != null ? cart.getDouble("standin_shipping")
+				: shippingCost(cart.getInt("id_carrier"));
+		double discounts = cart.getDouble("standin_discount");
 		for (int ruleId : cartRules.getOrDefault(cart.getInt("id"), new ArrayList<Integer>())) {
 			Entity rule = db.get("cart_rules", ruleId);
 			discounts += products * rule.getDouble("reduction_percent") / 100 + rule.getDouble("reduction_amount");

@@ -53,7 +53,22 @@ public class ShopWebServiceTest {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/shop-seed.json")),
 				StandardCharsets.UTF_8));
 		data.put("carriers", new JSONArray("[{\"id_carrier\": 13, \"shipping_cost\": 30}]"));
-		shop = new ShopWebService(data, productId -> productId == 101 ? 120 : 180);
+		shop = new ShopWebService(data, new PriceBook() {
+			@Override
+			public double priceOf(int productId) {
+				return productId == 101 ? 120 : 180;
+			}
+
+			@Override
+			public JSONObject externalCart(String kind, String cartId) {
+				try {
+					return kind.equals("bulk") && cartId.equals("501") ? new JSONObject("{\"id_customer\": 42, "
+							+ "\"id_address_delivery\": 5, \"id_carrier\": 19, \"lines\": {\"7\": 10}, \"shipping_cost\": 30}") : null;
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", shop);
 		server.start();
@@ -131,6 +146,19 @@ public class ShopWebServiceTest {
 		assertEquals(420f, order.getTotalProducts(), 0.001);
 		assertEquals(400f, order.getToatlPaidTaxIncl(), 0.001);
 		assertEquals(1, shop.voucherUses(42, "welcome50"));
+	}
+
+	@Test
+	public void bulkCashOnDeliveryOrdersTheMenuSidesCartOnce() throws Exception {
+		String cod = "/%20bangalore%20/index.php?controller=BulkOrder&method=cashondelivery&date=2026-12-24&id_cart=";
+		String[] placed = call("GET", cod + "501", null, null);
+		assertEquals("200", placed[0]);
+		assertEquals(1, new JSONObject(placed[1]).getInt("id_order"));
+		assertEquals("409", call("GET", cod + "501", null, null)[0]);
+		assertEquals("409", call("GET", cod + "502", null, null)[0]);
+		OrderHistory orders = new Persister().read(OrderHistory.class,
+				call("GET", "/bangalore/api/orders?display=full&filter[id]=1", KEY, null)[1]);
+		assertEquals(1830f, orders.getOrders().get(0).getToatlPaidTaxIncl(), 0.001);
 	}
 
 	@Test
