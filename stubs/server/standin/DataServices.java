@@ -14,9 +14,11 @@ import org.json.JSONObject;
 /**
  * Stand-in backend: the app's AMF remote methods (named after ServiceManager's methods). Each reply
  * is a JSON object string computed from the arguments, the data file and the Store; a refused
- * request answers {"error": "..."}, which ServiceManager turns into the failure event.
+ * request answers {"error": "..."}, which ServiceManager turns into the failure event. Customers,
+ * cart rules and voucher use are the shop's (Store.shop). It is also the shop's price book: the
+ * prices and names of the menu, other products and bulk menu, and the other-products and bulk carts.
  */
-public class DataServices {
+public class DataServices implements PriceBook {
 
 	private final Store store;
 	private final Random random = new Random();
@@ -192,13 +194,12 @@ public class DataServices {
 	}
 
 	private JSONObject login(String email, String password) throws Exception {
-		Store.Customer c = email == null ? null : store.customerByEmail(email);
-		if (c == null || !c.password.equals(password)) {
+		Integer id = email == null || password == null ? null : store.shop.login(email, password);
+		if (id == null) {
 			return error("Invalid e-mail or password");
 		}
 		return new JSONObject().put("data", new JSONArray().put(new JSONObject()
-				.put("id_customer", String.valueOf(c.id)).put("email", c.email)
-				.put("firstname", c.firstname).put("lastname", c.lastname)));
+				.put("id_customer", String.valueOf(id)).put("email", store.shop.customerEmail(id))));
 	}
 
 	private JSONObject registerMobile(String mobile) throws Exception {
@@ -219,21 +220,19 @@ public class DataServices {
 		}
 		store.pendingCodes.remove(mobile);
 		store.verifiedMobiles.add(mobile);
-		Store.Customer c = customerId != null && customerId.matches("\\d+") ? store.customer(Integer.parseInt(customerId)) : null;
-		if (c != null) {
-			c.mobile = mobile;
-		} else {
-			c = store.customerByMobile(mobile);
+		int id = toInt(customerId);
+		if (store.shop.customerEmail(id) != null) {
+			store.mobileCustomers.put(mobile, id);
 		}
-		return new JSONObject().put("id_customer", c == null ? -1 : c.id);
+		return new JSONObject().put("id_customer", store.mobileCustomers.getOrDefault(mobile, -1));
 	}
 
 	private JSONObject linkPhoneToCustomer(int customerId, String mobile) throws Exception {
-		Store.Customer c = store.customer(customerId);
-		if (c == null || !store.verifiedMobiles.contains(mobile)) {
-			return error(c == null ? "No such customer" : "Mobile number not verified");
+		boolean known = store.shop.customerEmail(customerId) != null;
+		if (!known || !store.verifiedMobiles.contains(mobile)) {
+			return error(!known ? "No such customer" : "Mobile number not verified");
 		}
-		c.mobile = mobile;
+		store.mobileCustomers.put(mobile, customerId);
 		return ok();
 	}
 
@@ -311,35 +310,32 @@ public class DataServices {
 		return ok();
 	}
 
-	private JSONObject voucher(String key, Object value) throws Exception {
-		JSONArray vouchers = store.data.getJSONArray("vouchers");
-		for (int i = 0; i < vouchers.length(); i++) {
-			if (String.valueOf(vouchers.getJSONObject(i).get(key)).equalsIgnoreCase(String.valueOf(value))) {
-				return vouchers.getJSONObject(i);
+	private JSONObject voucher(String code) throws Exception {
+		JSONArray rules = store.data.getJSONArray("cart_rules");
+		for (int i = 0; i < rules.length(); i++) {
+			if (rules.getJSONObject(i).getString("code").equalsIgnoreCase(code)) {
+				return rules.getJSONObject(i);
 			}
 		}
 		return null;
 	}
 
 	private JSONObject updateCartRule(int cartRuleId, String cartId) throws Exception {
-		JSONObject v = voucher("id_cart_rule", cartRuleId);
-		if (v == null) {
-			return error("No cart rule " + cartRuleId);
-		}
-		if (!Integer.valueOf(cartRuleId).equals(store.cartRules.put(cartId, cartRuleId))) {
-			String owner = store.cartOwners.getOrDefault(cartId, "-1");
-			store.voucherUses.merge(owner + "|" + v.getString("code").toUpperCase(), 1, Integer::sum);
+		try {
+			store.shop.attachCartRule(toInt(cartId), cartRuleId);
+		} catch (IllegalArgumentException e) {
+			return error(e.getMessage());
 		}
 		return ok();
 	}
 
 	private JSONObject checkVoucherCount(String customerId, String code) throws Exception {
-		JSONObject v = voucher("code", code);
+		JSONObject v = code == null ? null : voucher(code);
 		if (v == null) {
 			return error("No voucher " + code);
 		}
-		return new JSONObject().put("count", store.voucherUses.getOrDefault(customerId + "|" + code.toUpperCase(), 0))
-				.put("is_subscription", v.getInt("is_subscription")).put("type", v.getString("type"));
+		return new JSONObject().put("count", store.shop.voucherUses(toInt(customerId), code))
+				.put("is_subscription", v.optInt("is_subscription")).put("type", v.optString("type", "ALL"));
 	}
 
 	// Ratings
@@ -490,6 +486,61 @@ public class DataServices {
 		}
 		cart.coupon = coupon.getString("code");
 		return "{\"value\":" + Double.toString(Math.round(total * coupon.getInt("percent")) / 100.0) + "}";
+	}
+
+	// The shop's price book
+
+	@Override
+	public double priceOf(int productId) {
+		JSONObject p = product(productId);
+		return p == null ? 0 : p.optDouble("price", 0);
+	}
+
+	@Override
+	public String nameOf(int productId) {
+		JSONObject p = product(productId);
+		return p == null ? PriceBook.super.nameOf(productId) : p.optString("product_name", p.optString("product"));
+	}
+
+	/** A product of the menu, the other products or the bulk menu; null when there is none. */
+	private JSONObject product(int productId) {
+		String id = String.valueOf(productId);
+		try {
+			synchronized (store) {
+				JSONObject p = store.data.getJSONObject("products").optJSONObject(id);
+				if (p == null) {
+					p = find("other_products", "id_product", id);
+				}
+				return p != null ? p : find("bulk_products", "id", id);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public JSONObject externalCart(String kind, String cartId) {
+		try {
+			synchronized (store) {
+				Store.Cart cart = (kind.equals("other") ? store.otherCarts : store.bulkCarts).get(cartId);
+				if (cart == null) {
+					return null;
+				}
+				JSONObject json = new JSONObject().put("id_customer", toInt(cart.customerId))
+						.put("id_address_delivery", toInt(cart.addressId)).put("id_carrier", toInt(cart.carrierId))
+						.put("id_shop", cart.shopId.isEmpty() ? 1 : toInt(cart.shopId)).put("lines", new JSONObject(cart.lines));
+				if (kind.equals("other")) {
+					JSONObject shipping = store.data.getJSONObject("other_shipping");
+					double total = otherTotal(cart);
+					json.put("shipping_cost", total == 0 || total >= shipping.getDouble("free_above") ? 0 : shipping.getDouble("cost"));
+					JSONObject coupon = cart.coupon == null ? null : find("other_coupons", "code", cart.coupon);
+					json.put("discount", coupon == null ? 0 : Math.round(total * coupon.getInt("percent")) / 100.0);
+				}
+				return json;
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// Helpers

@@ -47,7 +47,8 @@ import standin.ShopResources.Schema;
  * - a plain one-colour PNG for every image under /img/, the terms page, the chef application
  *   form (kept, listed at /standin/chef_applications);
  * - POST /standin/deliver?id_order=N, which marks an order delivered (state 5).
- * Its seed (keys ws_key, customers, manufacturers, cart_rules) is stubs/server/shop-seed.json.
+ * StandIn mounts it for every request that is not the AMF gateway. Its seed (keys ws_key, customers,
+ * manufacturers, cart_rules) is in the stand-in's data file, stubs/server/standin-data.json.
  */
 public class ShopWebService implements HttpHandler {
 

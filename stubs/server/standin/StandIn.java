@@ -33,7 +33,9 @@ import org.json.JSONArray;
  * (HTTPS, with the self-signed certificate that the build makes for the app's host names) and 80,
  * and serves:
  * - /messagebroker/amf: the AMF remoting gateway that ServiceManager calls (DataServices);
- * - /standin/outbox/NUMBER: the texts sent to a mobile number, as a JSON array (for tests).
+ * - /standin/outbox/NUMBER: the texts sent to a mobile number, as a JSON array (for tests);
+ * - every other request: the shop (ShopWebService: PrestaShop web service, checkout pages, images).
+ * Both parts share one Store, read from one data file.
  * Usage: StandIn DATA_FILE KEYSTORE PASSWORD. The hosts file stubs/hosts maps the host names here.
  */
 public class StandIn {
@@ -62,9 +64,10 @@ public class StandIn {
 		System.out.println("Stand-in server listening on ports " + HTTPS_PORT + " and " + HTTP_PORT);
 	}
 
-	/** Adds the stand-in's handlers to a server; a later handler can share the same store. */
+	/** Adds the stand-in's handlers to a server; servers given the same store share its state. */
 	public static void register(HttpServer server, Store store) {
 		server.createContext("/messagebroker/amf", new AmfGateway(new DataServices(store)));
+		server.createContext("/", store.shop);
 		server.createContext("/standin/outbox/", exchange -> {
 			String number = exchange.getRequestURI().getPath().substring("/standin/outbox/".length());
 			reply(exchange, 200, "application/json", new JSONArray(store.outbox(number)).toString().getBytes(StandardCharsets.UTF_8));

@@ -14,21 +14,12 @@ import org.json.JSONObject;
 
 /**
  * Stand-in backend: the state shared by the stand-in's handlers. It holds the data file
- * (stubs/server/standin-data.json) and what earlier calls stored: customers, one-time codes and
- * the outbox of texts per mobile number, saved carts, stock reservations, ratings, voucher use and
- * the other-products and bulk carts. Callers lock on the store.
+ * (stubs/server/standin-data.json), the shop (ShopWebService, which keeps the customers, cart
+ * rules and orders) and what earlier AMF calls stored: one-time codes, the outbox of texts and
+ * the customer linked to each mobile number, saved carts, stock reservations, ratings and the
+ * other-products and bulk carts. Callers lock on the store.
  */
 public class Store {
-
-	/** One customer account. */
-	public static class Customer {
-		public int id;
-		public String email;
-		public String password;
-		public String firstname;
-		public String lastname;
-		public String mobile;
-	}
 
 	/** An other-products or bulk cart: quantity by product id, and what the final save set. */
 	public static class Cart {
@@ -46,7 +37,9 @@ public class Store {
 	}
 
 	public final JSONObject data;
-	public final List<Customer> customers = new ArrayList<Customer>();
+	public final ShopWebService shop;
+	/** The shop's customer id linked to each mobile number. */
+	public final Map<String, Integer> mobileCustomers = new HashMap<String, Integer>();
 	/** Texts sent to each mobile number, oldest first. */
 	public final Map<String, List<String>> outbox = new HashMap<String, List<String>>();
 	/** The code last sent to each mobile number and not yet used. */
@@ -60,11 +53,6 @@ public class Store {
 	public final Map<String, Map<String, Integer>> reservations = new HashMap<String, Map<String, Integer>>();
 	/** Ratings by product id. */
 	public final Map<String, JSONArray> ratings = new HashMap<String, JSONArray>();
-	/** Cart rule attached to each PrestaShop cart, and the customer owning each cart when known. */
-	public final Map<String, Integer> cartRules = new HashMap<String, Integer>();
-	public final Map<String, String> cartOwners = new HashMap<String, String>();
-	/** Times each customer used each voucher code ("42|WELCOME50"). */
-	public final Map<String, Integer> voucherUses = new HashMap<String, Integer>();
 	public final Map<String, Cart> otherCarts = new HashMap<String, Cart>();
 	public final Map<String, Cart> bulkCarts = new HashMap<String, Cart>();
 	public final List<String> gcmKeys = new ArrayList<String>();
@@ -76,56 +64,11 @@ public class Store {
 		JSONArray list = data.getJSONArray("customers");
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject c = list.getJSONObject(i);
-			addCustomer(c.getInt("id_customer"), c.getString("email"), c.getString("passwd"),
-					c.getString("firstname"), c.getString("lastname")).mobile = c.optString("mobile", "");
-		}
-	}
-
-	public synchronized Customer addCustomer(int id, String email, String password, String firstname, String lastname) {
-		Customer c = new Customer();
-		c.id = id;
-		c.email = email;
-		c.password = password;
-		c.firstname = firstname;
-		c.lastname = lastname;
-		c.mobile = "";
-		customers.add(c);
-		return c;
-	}
-
-	public synchronized Customer customer(int id) {
-		for (Customer c : customers) {
-			if (c.id == id) {
-				return c;
+			if (!c.optString("mobile").isEmpty()) {
+				mobileCustomers.put(c.getString("mobile"), c.getInt("id_customer"));
 			}
 		}
-		return null;
-	}
-
-	public synchronized Customer customerByEmail(String email) {
-		for (Customer c : customers) {
-			if (c.email.equalsIgnoreCase(email)) {
-				return c;
-			}
-		}
-		return null;
-	}
-
-	public synchronized Customer customerByMobile(String mobile) {
-		for (Customer c : customers) {
-			if (mobile.equals(c.mobile)) {
-				return c;
-			}
-		}
-		return null;
-	}
-
-	public synchronized int newCustomerId() {
-		int id = 0;
-		for (Customer c : customers) {
-			id = Math.max(id, c.id);
-		}
-		return id + 1;
+		shop = new ShopWebService(data, new DataServices(this));
 	}
 
 	public synchronized String newId() {

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +49,8 @@ public class ShopWebServiceTest {
 
 	@Before
 	public void start() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/shop-seed.json")),
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/standin-data.json")),
 				StandardCharsets.UTF_8));
-		data.put("carriers", new JSONArray("[{\"id_carrier\": 13, \"shipping_cost\": 30}]"));
 		shop = new ShopWebService(data, new PriceBook() {
 			@Override
 			public double priceOf(int productId) {
@@ -100,14 +98,14 @@ public class ShopWebServiceTest {
 	@Test
 	public void webServiceAnswers401WithoutTheAppsKey() throws Exception {
 		String wrong = "Basic " + Base64.getEncoder().encodeToString("OTHER:".getBytes(StandardCharsets.UTF_8));
-		assertEquals("401", call("GET", "/bangalore/api/customers/42", null, null)[0]);
-		assertEquals("401", call("GET", "/bangalore/api/customers/42", wrong, null)[0]);
-		assertEquals("200", call("GET", "/bangalore/api/customers/42", KEY, null)[0]);
+		assertEquals("401", call("GET", "/kochi/api/customers/42", null, null)[0]);
+		assertEquals("401", call("GET", "/kochi/api/customers/42", wrong, null)[0]);
+		assertEquals("200", call("GET", "/kochi/api/customers/42", KEY, null)[0]);
 	}
 
 	@Test
 	public void customerSearchIsExactly134CharsWhenEmptyAndParsesWhenFound() throws Exception {
-		String search = "/bangalore/api/customers?display=full&filter[email]=";
+		String search = "/kochi/api/customers?display=full&filter[email]=";
 		assertEquals(134, call("GET", search + "nobody%40mail.example", KEY, null)[1].length());
 		String found = call("GET", search + "ASHA.RAO%40mail.example", KEY, null)[1]
 				.replace("</customers>", "").replace("<customers>", "");
@@ -116,7 +114,7 @@ public class ShopWebServiceTest {
 
 	@Test
 	public void voucherSearchIsAtMost136CharsWhenEmptyAndParsesWhenFound() throws Exception {
-		String search = "/bangalore/api/cart_rules?display=full&filter[code]=";
+		String search = "/kochi/api/cart_rules?display=full&filter[code]=";
 		assertTrue(call("GET", search + "NOSUCHCODE", KEY, null)[1].length() <= 136);
 		CartRulesObject rules = new Persister().read(CartRulesObject.class, call("GET", search + "ASHA25", KEY, null)[1]);
 		assertEquals(1, rules.getCartRule().size());
@@ -125,20 +123,20 @@ public class ShopWebServiceTest {
 
 	@Test
 	public void cashOnDeliveryOrdersTheCartOnceAndOtherwiseRedirectsToOrderPhp() throws Exception {
-		String[] posted = call("POST", "/bangalore/api/carts", KEY, CART);
+		String[] posted = call("POST", "/kochi/api/carts", KEY, CART);
 		assertEquals("201", posted[0]);
 		int cartId = new Persister().read(CartGetter.class, posted[1]).getCartId();
 		shop.attachCartRule(cartId, 5);
 
-		String location = call("GET", "/bangalore/module/cashondelivery/validation?id_cart=" + cartId, null, null)[2];
-		assertTrue(location, location.matches(".*/bangalore/index\\.php\\?.*&id_order=1(&.*)?"));
-		assertTrue(call("GET", "/bangalore/module/cashondelivery/validation?id_cart=" + cartId, null, null)[2]
-				.endsWith("/bangalore/order.php?step=1"));
-		assertTrue(call("GET", "/bangalore/module/cashondelivery/validation?id_cart=999", null, null)[2]
+		String location = call("GET", "/kochi/module/cashondelivery/validation?id_cart=" + cartId, null, null)[2];
+		assertTrue(location, location.matches(".*/kochi/index\\.php\\?.*&id_order=1(&.*)?"));
+		assertTrue(call("GET", "/kochi/module/cashondelivery/validation?id_cart=" + cartId, null, null)[2]
+				.endsWith("/kochi/order.php?step=1"));
+		assertTrue(call("GET", "/kochi/module/cashondelivery/validation?id_cart=999", null, null)[2]
 				.contains("order.php"));
 
 		OrderHistory history = new Persister().read(OrderHistory.class,
-				call("GET", "/bangalore/api/orders?display=full&filter[id_customer]=42", KEY, null)[1]);
+				call("GET", "/kochi/api/orders?display=full&filter[id_customer]=42", KEY, null)[1]);
 		OrderGetter.OrderGetterObject order = history.getOrders().get(0);
 		assertEquals(1, history.getOrders().size());
 		assertEquals(3, order.getCurrentState().getValue());
@@ -157,15 +155,15 @@ public class ShopWebServiceTest {
 		assertEquals("409", call("GET", cod + "501", null, null)[0]);
 		assertEquals("409", call("GET", cod + "502", null, null)[0]);
 		OrderHistory orders = new Persister().read(OrderHistory.class,
-				call("GET", "/bangalore/api/orders?display=full&filter[id]=1", KEY, null)[1]);
+				call("GET", "/kochi/api/orders?display=full&filter[id]=1", KEY, null)[1]);
 		assertEquals(1830f, orders.getOrders().get(0).getToatlPaidTaxIncl(), 0.001);
 	}
 
 	@Test
 	public void deliveredOrdersListCarriesNoDigitButTheIds() throws Exception {
-		int cartId = new Persister().read(CartGetter.class, call("POST", "/bangalore/api/carts", KEY, CART)[1]).getCartId();
-		call("GET", "/bangalore/modules/payu/payment.php?id_cart=" + cartId, null, null);
-		String query = "/bangalore/api/orders?filter[current_state]=5&filter[id]=[1%7C7]";
+		int cartId = new Persister().read(CartGetter.class, call("POST", "/kochi/api/carts", KEY, CART)[1]).getCartId();
+		call("GET", "/kochi/modules/payu/payment.php?id_cart=" + cartId, null, null);
+		String query = "/kochi/api/orders?filter[current_state]=5&filter[id]=[1%7C7]";
 		assertEquals(new ArrayList<String>(), idsAsTheAppReadsThem(call("GET", query, KEY, null)[1]));
 
 		assertEquals("200", call("POST", "/standin/deliver?id_order=1", null, "")[0]);

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * A PrestaShop web-service request: HTTP Basic auth from userName and password, and for POST
- * and PUT the XML document as the body.
+ * and PUT the XML document as the body. The URL's '|' and spaces are sent percent-encoded.
  */
 public class PrestashopStringRequest extends StringRequest {
 
@@ -28,7 +28,8 @@ public class PrestashopStringRequest extends StringRequest {
 
 	public PrestashopStringRequest(int method, String url, String xmlBody,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		super(method, url, listener, errorListener);
+		// A '|' (as in filter[id]=[15|16]) or a space is not valid in a URI; servers refuse it.
+		super(method, url.replace("|", "%7C").replace(" ", "%20"), listener, errorListener);
 		this.xmlBody = xmlBody;
 	}
 

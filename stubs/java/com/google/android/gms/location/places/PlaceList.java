@@ -1,6 +1,6 @@
 // Stand-in for the Places service: a small fixed list of places, looked up by id or by the words
-// of a query. Three lie inside shop 1's delivery area (Bangalore), one inside shop 2's (Pune), one
-// inside shop 7's (Hyderabad); Whitefield and T. Nagar lie outside every area.
+// of a query. Three lie inside shop 1's delivery area (Kochi), one inside shop 2's (Indiranagar),
+// one inside shop 7's (Kakkanad); Whitefield and T. Nagar lie outside every area.
 package com.google.android.gms.location.places;
 
 import android.text.style.CharacterStyle;
@@ -22,11 +22,11 @@ final class PlaceList implements GeoDataApi {
 	private static final int MAX_PREDICTIONS = 5;
 
 	private static final Entry[] PLACES = {
-		new Entry("blr-mg-road", "MG Road", "MG Road, Bengaluru, Karnataka 560001, India", 12.9756, 77.6066),
-		new Entry("blr-koramangala", "Koramangala", "Koramangala, Bengaluru, Karnataka 560034, India", 12.9352, 77.6245),
-		new Entry("blr-jayanagar", "Jayanagar", "Jayanagar, Bengaluru, Karnataka 560041, India", 12.9250, 77.5838),
-		new Entry("pune-shivajinagar", "Shivajinagar", "Shivajinagar, Pune, Maharashtra 411005, India", 18.5308, 73.8475),
-		new Entry("hyd-banjara-hills", "Banjara Hills", "Banjara Hills, Hyderabad, Telangana 500034, India", 17.4126, 78.4482),
+		new Entry("cok-mg-road", "MG Road", "MG Road, Kochi, Kerala 682016, India", 9.9700, 76.2800),
+		new Entry("cok-edappally", "Edappally", "Edappally, Kochi, Kerala 682024, India", 10.0200, 76.3000),
+		new Entry("cok-fort-kochi", "Fort Kochi", "Fort Kochi, Kochi, Kerala 682001, India", 9.9650, 76.2430),
+		new Entry("blr-indiranagar", "Indiranagar", "Indiranagar, Bengaluru, Karnataka 560038, India", 12.9784, 77.6408),
+		new Entry("cok-kakkanad", "Kakkanad", "Kakkanad, Kochi, Kerala 682030, India", 10.0200, 76.3800),
 		new Entry("blr-whitefield", "Whitefield", "Whitefield, Bengaluru, Karnataka 560066, India", 12.9698, 77.7500),
 		new Entry("maa-t-nagar", "T. Nagar", "T. Nagar, Chennai, Tamil Nadu 600017, India", 13.0418, 80.2341),
 	};
