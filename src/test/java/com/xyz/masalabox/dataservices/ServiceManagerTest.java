@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.xyz.masalabox.prestashop.methodobjects.elements.CustomerSetterObject;
+import com.xyz.masalabox.prestashop.methodobjects.setters.CustomerSetter;
+
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.simpleframework.xml.core.Persister;
 
 import standin.StandIn;
 
@@ -113,6 +122,28 @@ public class ServiceManagerTest {
 		CallBackObject login = recorder.await(DataServiceEvent.USER_LOGIN_SUCCESS, DataServiceEvent.USER_LOGIN_FAILED);
 		assertEquals(DataServiceEvent.USER_LOGIN_SUCCESS, login.getEventType());
 		assertEquals("42", ((JSONObject) login.getData()).getJSONArray("data").getJSONObject(0).getString("id_customer"));
+	}
+
+	@Test
+	public void customerRegisteredThroughTheWebServiceCanLogIn() throws Exception {
+		String email = "new." + System.nanoTime() + "@mail.example";
+		// The body PrestashopManager.registerUser posts.
+		StringWriter xml = new StringWriter();
+		new Persister().write(new CustomerSetter(new CustomerSetterObject("Devi", "Nair", email, "secret1")), xml);
+		HttpURLConnection post = (HttpURLConnection) new URL("https://www.foodshop.example/kochi/api/customers")
+				.openConnection();
+		post.setRequestMethod("POST");
+		post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+				.encodeToString("YOUR_PRESTASHOP_API_KEY:".getBytes(StandardCharsets.UTF_8)));
+		post.setDoOutput(true);
+		post.getOutputStream().write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
+		assertEquals(201, post.getResponseCode());
+
+		listen(DataServiceEvent.USER_LOGIN_SUCCESS, DataServiceEvent.USER_LOGIN_FAILED);
+		services.login(email, "secret1");
+		CallBackObject login = recorder.await(DataServiceEvent.USER_LOGIN_SUCCESS, DataServiceEvent.USER_LOGIN_FAILED);
+		assertEquals(DataServiceEvent.USER_LOGIN_SUCCESS, login.getEventType());
+		assertEquals(email, ((JSONObject) login.getData()).getJSONArray("data").getJSONObject(0).getString("email"));
 	}
 
 	@Test
