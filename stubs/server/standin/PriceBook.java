@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in shop (ShopWebService): what the shop takes from the stand-in's menu side (the AMF part)
- * when it turns a cart into an order.
+ * when it turns a cart into an order; DataServices implements it from the data file and its carts.
  */
 public interface PriceBook {
 
