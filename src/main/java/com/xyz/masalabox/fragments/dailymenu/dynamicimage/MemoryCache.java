@@ -8,11 +8,12 @@ import android.util.LruCache;
  */
 public class MemoryCache {
 
+    /** Sizes in kilobytes, so the limit fits an int on any heap. */
     private LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-            (int) (Runtime.getRuntime().maxMemory() / 8)) {
+            (int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
         @Override
         protected int sizeOf(String id, Bitmap bitmap) {
-            return bitmap.getByteCount();
+            return bitmap.getByteCount() / 1024;
         }
     };
 
