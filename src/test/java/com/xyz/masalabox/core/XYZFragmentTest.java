@@ -1,0 +1,104 @@
+package com.xyz.masalabox.core;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import butterknife.ButterKnife;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.xyz.masalabox.views.MasalaBoxDialogBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The host test runs with the manifest's MasalaBoxApplication, which XYZFragment casts the host's
+ * application to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XYZFragmentTest {
+
+	public static class Screen extends XYZFragment {
+		View boundView;
+		boolean boundBeforePost;
+		boolean gotEvent;
+
+		@Override
+		public View getOnCreateView(LayoutInflater inflater, ViewGroup containerObject, Bundle savedInstanceState) {
+			return new FrameLayout(inflater.getContext());
+		}
+
+		@Override
+		public void handlePostOnCreateView(Bundle savedInstanceState) {
+			boundBeforePost = boundView == mRootView && fragmentActivity != null && application != null;
+		}
+
+		@Override
+		public void onCustomEventDispatched(XYZCustomEventData eventData) {
+			gotEvent = true;
+		}
+
+		/** Found by ButterKnife as Screen$$ViewBinder, like the app screens' generated binders. */
+		public static class $ViewBinder implements ButterKnife.ViewBinder<Screen> {
+			@Override
+			public void bind(ButterKnife.Finder finder, Screen target, Object source) {
+				target.boundView = (View) source;
+			}
+
+			@Override
+			public void unbind(Screen target) {
+			}
+		}
+	}
+
+	@Test
+	public void viewsAreBoundBeforeHandlePostOnCreateViewAndListenersGoOnDestroy() {
+		ActivityController<SherlockFragmentActivity> controller = Robolectric
+				.buildActivity(SherlockFragmentActivity.class).setup();
+		Screen screen = new Screen();
+		controller.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, screen).commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+
+		assertTrue(screen.boundBeforePost);
+		assertSame(controller.get(), screen.fragmentActivity);
+
+		XYZCustomEventManager.getInstance().addEventListener(screen, XYZCustomEventType.GO_TO_OTHER_CART);
+		controller.destroy();
+		XYZCustomEventManager.getInstance().dispatchEvents(
+				new XYZCustomEventData(XYZCustomEventType.GO_TO_OTHER_CART, null));
+		assertFalse(screen.gotEvent);
+	}
+
+	@Test
+	@Config(application = Application.class)
+	public void dialogIsActiveWhileItsPopupIsUpAndAScreenWithoutOneClearsTheFlag() {
+		Screen screen = new Screen();
+		MasalaBoxDialogBox.disablePopup();
+		MasalaBoxDialogBox dialog = MasalaBoxDialogBox.newInstance("message", 1, "1", false);
+		// Creating the dialog marks the shared popup as up.
+		dialog.onCreate(null);
+		assertNull(MasalaBoxDialogBox.newInstance("message", 1, "2", false));
+
+		screen.fragment_dialog = dialog;
+		assertTrue(screen.isFragmentDialogActive());
+
+		screen.fragment_dialog = null;
+		assertFalse(screen.isFragmentDialogActive());
+		assertNotNull(MasalaBoxDialogBox.newInstance("message", 1, "2", false));
+	}
+}
