@@ -2,7 +2,6 @@ package com.xyz.masalabox;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.provider.Telephony;
 
@@ -13,10 +12,8 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SMSReceiverListenerTest {
 
 	/** A GSM SMS-DELIVER PDU with no SMSC, from +91987654321, text in the 7-bit alphabet. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The host test runs with the manifest's MasalaBoxApplication, which XYZFragment casts the host's
@@ -85,7 +83,6 @@ public class XYZFragmentTest {
 	}
 
 	@Test
-	@Config(application = Application.class)
 	public void dialogIsActiveWhileItsPopupIsUpAndAScreenWithoutOneClearsTheFlag() {
 		Screen screen = new Screen();
 		MasalaBoxDialogBox.disablePopup();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.xyz.masalabox.prestashop.methodobjects.elements.CustomerSetterObject;
@@ -28,14 +27,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.simpleframework.xml.core.Persister;
 
 import standin.StandIn;
 
-// MasalaBoxApplication, the manifest's application class, is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServiceManagerTest {
 
 	/** Records the events it receives. */
