@@ -82,6 +82,18 @@ public class StandIn {
 		}
 	}
 
+	/** Waits up to a minute for the stand-in's HTTPS port; throws if nothing answers. */
+	public static void awaitPortOrFail() {
+		try {
+			if (awaitPort(HTTPS_PORT, 60000)) {
+				return;
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		throw new IllegalStateException("The stand-in server is not answering on port " + HTTPS_PORT);
+	}
+
 	/** Waits until something accepts connections on the port of this machine; false on timeout. */
 	public static boolean awaitPort(int port, long timeoutMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;
