@@ -229,6 +229,10 @@ public class DataServices implements PriceBook {
 
 	private JSONObject linkPhoneToCustomer(int customerId, String mobile) throws Exception {
 		boolean known = store.shop.customerEmail(customerId) != null;
+		if (known && (mobile == null || mobile.isEmpty())) {
+			// No number to link yet (registered without one): the app asks for it at its next start.
+			return ok();
+		}
 		if (!known || !store.verifiedMobiles.contains(mobile)) {
 			return error(!known ? "No such customer" : "Mobile number not verified");
 		}

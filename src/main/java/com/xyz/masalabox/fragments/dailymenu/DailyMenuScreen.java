@@ -418,8 +418,12 @@ public class DailyMenuScreen extends XYZFragment
 				// catch.
 				if(offer.getInt("status") == 1)
 				{
+			    	// newInstance gives null while an earlier banner is still marked active.
 			    	BannerDialogFragment banner = BannerDialogFragment.newInstance(offer);
-			    	banner.show(fragmentActivity.getSupportFragmentManager(), "BannerFragment");
+			    	if(banner != null)
+			    	{
+			    		banner.show(fragmentActivity.getSupportFragmentManager(), "BannerFragment");
+			    	}
 				}
 				
 			} 
