@@ -18,6 +18,7 @@ import com.xyz.masalabox.MainPageActivity;
 import com.xyz.masalabox.MasalaBox;
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.activity.MobilePromptActivity;
+import com.xyz.masalabox.fragments.address.LocationPickerScreen;
 import com.xyz.masalabox.user.UserManager;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
@@ -86,6 +87,8 @@ public class AccountJobsTest {
 		logInByEmail(box, "asha.rao@mail.example", "masala123");
 		assertEquals(42, user.getCustomerId());
 		assertEquals(CUSTOMER_MENU, drawer(box).getCount());
+		// Her addresses came back empty, so the app goes on to pick a delivery location.
+		assertTrue(((FragmentActivity) box).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LocationPickerScreen);
 	}
 
 	@Test
