@@ -3,6 +3,7 @@ package com.xyz.masalabox.dataservices;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.xyz.masalabox.cart.CartListObject;
 import com.xyz.masalabox.vo.ProductAvailabilityVO;
 
 import java.util.ArrayList;
@@ -215,27 +216,16 @@ public class ServiceManager implements IDataServices {
 	}
 
 	/**
-	 * Each cart line (a CartListObject) goes as product id, date, quantity and price: its getters
-	 * alone would reach AMF as an empty object. The lines are read through those getters by name,
-	 * as the cart classes build only with the whole app.
+	 * Each cart line goes as product id, date, quantity and price: a CartListObject's getters alone
+	 * would reach AMF as an empty object.
 	 */
-	public void saveCartDetails(String customerId, ArrayList<?> cart, int shopId) {
+	public void saveCartDetails(String customerId, ArrayList<CartListObject> cart, int shopId) {
 		ArrayList<ProductAvailabilityVO> lines = new ArrayList<ProductAvailabilityVO>();
-		try {
-			for (Object line : cart) {
-				Object item = get(line, "getItem");
-				lines.add(new ProductAvailabilityVO((String) get(item, "getId_product"), (String) get(line, "getDate"),
-						(Integer) get(line, "getQuantity"), (Float) get(item, "getPrice")));
-			}
-		} catch (Exception e) {
-			dispatch(DataServiceEvent.REQUEST_FAILED, null);
-			return;
+		for (CartListObject line : cart) {
+			lines.add(new ProductAvailabilityVO(line.getItem().getId_product(), line.getDate(), line.getQuantity(),
+					line.getItem().getPrice()));
 		}
 		call("saveCartDetails", customerId, lines, shopId);
-	}
-
-	private static Object get(Object bean, String getter) throws Exception {
-		return bean.getClass().getMethod(getter).invoke(bean);
 	}
 
 	public void checkProductStockNew(ArrayList<ProductAvailabilityVO> items) {
