@@ -34,6 +34,7 @@ import org.json.JSONArray;
  * and serves:
  * - /messagebroker/amf: the AMF remoting gateway that ServiceManager calls (DataServices);
  * - /standin/outbox/NUMBER: the texts sent to a mobile number, as a JSON array (for tests);
+ * - /standin/carts/CUSTOMER: the cart last saved for a customer id, as a JSON array (for tests);
  * - every other request: the shop (ShopWebService: PrestaShop web service, checkout pages, images).
  * Both parts share one Store, read from one data file.
  * Usage: StandIn DATA_FILE KEYSTORE PASSWORD. The hosts file stubs/hosts maps the host names here.
@@ -71,6 +72,10 @@ public class StandIn {
 		server.createContext("/standin/outbox/", exchange -> {
 			String number = exchange.getRequestURI().getPath().substring("/standin/outbox/".length());
 			reply(exchange, 200, "application/json", new JSONArray(store.outbox(number)).toString().getBytes(StandardCharsets.UTF_8));
+		});
+		server.createContext("/standin/carts/", exchange -> {
+			JSONArray cart = store.savedCarts.get(exchange.getRequestURI().getPath().substring("/standin/carts/".length()));
+			reply(exchange, 200, "application/json", String.valueOf(cart == null ? new JSONArray() : cart).getBytes(StandardCharsets.UTF_8));
 		});
 	}
 
