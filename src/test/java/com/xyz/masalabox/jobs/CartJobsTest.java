@@ -127,8 +127,9 @@ public class CartJobsTest {
 	public void vouchersTheCartCannotTake() {
 		Activity box = dailyMenu(new Device());
 		day(box, 1);
-		click(dish(box, PANEER), R.id.add_btn);
-		click(dish(box, PANEER), R.id.add_btn);
+		for (int i = 0; i < 3; i++) {
+			click(dish(box, PANEER), R.id.add_btn);
+		}
 		click(box, R.id.location_next_btn);
 
 		type(box, R.id.cupon_text, "");
@@ -139,6 +140,7 @@ public class CartJobsTest {
 		assertEquals("Sorry, the cart amount should be atleat Rs:500.0", apply(box, "BIGORDER100"));
 		assertEquals("Sorry, this voucher has expired.", apply(box, "MONSOON20"));
 		assertEquals("Sorry, this voucher has not been activated.", apply(box, "DIWALI30"));
+		assertEquals("Sorry ,voucher limit exceeded, you can add only 2 items in your cart.", apply(box, "THALI2"));
 		assertEquals(View.GONE, box.findViewById(R.id.cart_total_vouchers).getVisibility());
 
 		box.onBackPressed();
