@@ -1674,8 +1674,9 @@ public class MasalaBox extends XYZFragmentActivity {
 	}
 
 	/**
-	 * The handler is nulled so late events are ignored. The listener is removed because the
-	 * activity keeps a static reference to the manager.
+	 * The handler is nulled so late events are ignored. The listeners are removed because the
+	 * static event manager would otherwise keep this activity and hand it the next activity's
+	 * events.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -1687,6 +1688,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 		fragmentManager
 				.removeOnBackStackChangedListener(mOnBackStackChangedListener);
+		XYZCustomEventManager.getInstance().removeAllListener(this);
 		super.onDestroy();
 	}
 
