@@ -103,10 +103,31 @@ final class MiscSteps {
 
 	/** Opens the drawer item at this position in MasalaBox. */
 	static Activity drawer(Device device, int position) {
+		clickDrawer(device, position);
+		return device.settle();
+	}
+
+	/**
+	 * Opens the drawer item without running the app on: the device drops what is started for
+	 * other apps when it settles, so such an intent is read before.
+	 */
+	static void clickDrawer(Device device, int position) {
 		ListView list = (ListView) device.current().findViewById(R.id.listview_drawer);
 		View item = list.getAdapter().getView(position, null, list);
 		list.performItemClick(item, position, list.getAdapter().getItemId(position));
-		return device.settle();
+	}
+
+	/**
+	 * Runs the app until a dialog shows or 30 seconds pass: work on other threads (a post, say)
+	 * may keep the main looper quiet for longer than a settle waits.
+	 */
+	static String awaitDialog(Device device) {
+		long end = System.currentTimeMillis() + 30000;
+		String message;
+		while ((message = dialogMessage(device)) == null && System.currentTimeMillis() < end) {
+			device.settle();
+		}
+		return message;
 	}
 
 	/** The fragment in MasalaBox's content frame. */
