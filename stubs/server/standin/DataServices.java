@@ -70,9 +70,11 @@ public class DataServices implements PriceBook {
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject s = list.getJSONObject(i);
 			JSONArray lat = s.getJSONArray("lat"), lng = s.getJSONArray("lng"), c = s.getJSONArray("center");
+			// The fence is a closed ring: its last point repeats the first.
 			JSONArray boundary = new JSONArray()
 					.put(point(lat.getDouble(0), lng.getDouble(0))).put(point(lat.getDouble(0), lng.getDouble(1)))
-					.put(point(lat.getDouble(1), lng.getDouble(1))).put(point(lat.getDouble(1), lng.getDouble(0)));
+					.put(point(lat.getDouble(1), lng.getDouble(1))).put(point(lat.getDouble(1), lng.getDouble(0)))
+					.put(point(lat.getDouble(0), lng.getDouble(0)));
 			shops.put(new JSONObject().put("id_shop", s.getInt("id_shop")).put("name", s.getString("name"))
 					.put("uri", s.getString("uri")).put("phone_number", s.getString("phone_number"))
 					.put("lunch_closing", s.getString("lunch_closing")).put("dinner_closing", s.getString("dinner_closing"))
@@ -558,12 +560,30 @@ public class DataServices implements PriceBook {
 		return new JSONObject().put("lat", lat).put("lng", lng);
 	}
 
+	/** How far the stand-in's clock is set from this machine's (POST /standin/clock). */
+	static volatile long clockOffset;
+
 	static long now() {
-		return System.currentTimeMillis() / 1000;
+		return (System.currentTimeMillis() + clockOffset) / 1000;
+	}
+
+	/** The stand-in's clock as a Calendar. */
+	private static Calendar clock() {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(now() * 1000);
+		return c;
+	}
+
+	/** Sets the clock to today (this machine's day) at a "H:M" time; null sets it back to this machine's. */
+	static void setClock(String time) {
+		clockOffset = 0;
+		if (time != null) {
+			clockOffset = todayAt(time).getTimeInMillis() - System.currentTimeMillis();
+		}
 	}
 
 	static String date(int dayOffset) {
-		Calendar c = Calendar.getInstance();
+		Calendar c = clock();
 		c.add(Calendar.DAY_OF_MONTH, dayOffset);
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
 	}
@@ -571,7 +591,7 @@ public class DataServices implements PriceBook {
 	/** Today at a "H:M", "H.M" or "H" time. */
 	private static Calendar todayAt(String time) {
 		String[] parts = time.split("[:.]");
-		Calendar c = Calendar.getInstance();
+		Calendar c = clock();
 		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
 		c.set(Calendar.MINUTE, parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
 		c.set(Calendar.SECOND, 0);

@@ -34,6 +34,8 @@ import org.json.JSONArray;
  * and serves:
  * - /messagebroker/amf: the AMF remoting gateway that ServiceManager calls (DataServices);
  * - /standin/outbox/NUMBER: the texts sent to a mobile number, as a JSON array (for tests);
+ * - POST /standin/clock?at=H:M: sets the server's clock (the times it reports, today's menu day and
+ *   closing times) to today at that time; without "at" it follows this machine's clock again;
  * - every other request: the shop (ShopWebService: PrestaShop web service, checkout pages, images).
  * Both parts share one Store, read from one data file.
  * Usage: StandIn DATA_FILE KEYSTORE PASSWORD. The hosts file stubs/hosts maps the host names here.
@@ -71,6 +73,11 @@ public class StandIn {
 		server.createContext("/standin/outbox/", exchange -> {
 			String number = exchange.getRequestURI().getPath().substring("/standin/outbox/".length());
 			reply(exchange, 200, "application/json", new JSONArray(store.outbox(number)).toString().getBytes(StandardCharsets.UTF_8));
+		});
+		server.createContext("/standin/clock", exchange -> {
+			String query = exchange.getRequestURI().getQuery();
+			DataServices.setClock(query != null && query.startsWith("at=") ? query.substring(3) : null);
+			reply(exchange, 200, "text/plain", String.valueOf(DataServices.now()).getBytes(StandardCharsets.UTF_8));
 		});
 	}
 

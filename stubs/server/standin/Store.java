@@ -68,6 +68,11 @@ public class Store {
 				mobileCustomers.put(c.getString("mobile"), c.getInt("id_customer"));
 			}
 		}
+		JSONArray reviews = data.optJSONArray("ratings");
+		for (int i = 0; reviews != null && i < reviews.length(); i++) {
+			JSONObject r = reviews.getJSONObject(i);
+			ratings.computeIfAbsent(r.getString("id_product"), k -> new JSONArray()).put(r);
+		}
 		shop = new ShopWebService(data, new DataServices(this));
 	}
 
