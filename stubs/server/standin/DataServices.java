@@ -32,7 +32,7 @@ public class DataServices implements PriceBook {
 		synchronized (store) {
 			switch (method) {
 			case "loadConfig": return loadConfig().toString();
-			case "getDailyMenu": return getDailyMenu().toString();
+			case "getDailyMenu": return getDailyMenu(toInt(a.get(0))).toString();
 			case "getOtherProducts": return getOtherProducts().toString();
 			case "getServerTime": return new JSONObject().put("time", String.valueOf(now())).toString();
 			case "getOffer": return getOffer(toInt(a.get(0))).toString();
@@ -92,10 +92,11 @@ public class DataServices implements PriceBook {
 				.put("mail", d.getString("mail"));
 	}
 
-	private JSONObject getDailyMenu() throws Exception {
+	/** The menu of the data file is the daily-menu shop's; other shops have none. */
+	private JSONObject getDailyMenu(int shopId) throws Exception {
 		JSONObject days = new JSONObject();
 		JSONArray menu = store.data.getJSONArray("menu");
-		for (int i = 0; i < menu.length(); i++) {
+		for (int i = 0; shopId == store.data.getInt("menu_shop") && i < menu.length(); i++) {
 			JSONObject day = menu.getJSONObject(i);
 			String date = date(day.getInt("day"));
 			JSONObject categories = new JSONObject();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.xyz.masalabox.MasalaBox;
 import com.xyz.masalabox.R;
+import com.xyz.masalabox.fragments.allproducts.AllProductsScreen;
 import com.xyz.masalabox.fragments.chef.ChefListScreen;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuScreen;
 import com.xyz.masalabox.fragments.discription.ProductDescriptionScreen;
@@ -157,6 +158,33 @@ public class MenuJobsTest {
 		MenuSteps.closeBanner(device);
 		popup(main, R.id.three);
 		assertTrue(MenuSteps.content(main) instanceof SubscriptionsScreen);
+	}
+
+	@Test
+	public void subscriptionsAndAllProductsFromTheDrawerOfASignedInUser() {
+		MasalaBox main = dailyMenuAt("9:00");
+		MenuSteps.signIn(device);
+		MenuSteps.drawer(device, 5);
+		assertTrue(MenuSteps.content(main) instanceof SubscriptionsScreen);
+		assertTrue(MenuSteps.texts(main.findViewById(R.id.grid_sub)).contains("Veg Meal Weekly Plan"));
+
+		MenuSteps.drawer(device, 6);
+		assertTrue(MenuSteps.content(main) instanceof AllProductsScreen);
+		GridView all = (GridView) main.findViewById(R.id.grid_all_products);
+		assertEquals(7, all.getAdapter().getCount());
+	}
+
+	@Test
+	public void subscriptionsShowTheirEmptyTextWhereTheMenuHasNone() {
+		// Without a fix the app takes shop 2 (Indiranagar), which has no daily menu.
+		device.launch();
+		MenuSteps.click(device, R.id.other_pro_img);
+		MasalaBox main = (MasalaBox) device.current();
+		MenuSteps.signIn(device);
+		MenuSteps.drawer(device, 5);
+		assertTrue(MenuSteps.content(main) instanceof SubscriptionsScreen);
+		assertTrue(main.findViewById(R.id.sub_empty).isShown());
+		assertEquals(0, ((GridView) main.findViewById(R.id.grid_sub)).getAdapter().getCount());
 	}
 
 	private void popup(MasalaBox main, int item) {

@@ -87,6 +87,24 @@ final class MenuSteps {
 		return out;
 	}
 
+	/** Opens an item of MasalaBox's drawer, as a tap on its row does. */
+	static void drawer(Device device, int position) {
+		android.widget.ListView list = (android.widget.ListView) device.current().findViewById(R.id.listview_drawer);
+		if (position >= list.getAdapter().getCount()) {
+			throw new AssertionError("The drawer has no item " + position);
+		}
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		device.settle();
+	}
+
+	/** Signs in the stand-in's seeded customer through the drawer's Login item. */
+	static void signIn(Device device) {
+		drawer(device, 4);
+		((TextView) device.current().findViewById(R.id.login_email)).setText("asha.rao@mail.example");
+		((TextView) device.current().findViewById(R.id.login_password)).setText("masala123");
+		click(device, R.id.login_btn);
+	}
+
 	/** Clicks a view of the current activity and lets the app settle. */
 	static Activity click(Device device, int id) {
 		device.current().findViewById(id).performClick();
