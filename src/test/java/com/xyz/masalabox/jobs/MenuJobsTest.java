@@ -170,8 +170,13 @@ public class MenuJobsTest {
 
 		MenuSteps.drawer(device, 6);
 		assertTrue(MenuSteps.content(main) instanceof AllProductsScreen);
+		// The catalogue holds 32 products; the screen asks for 30 at a time, the next page as the grid
+		// scrolls to its end.
 		GridView all = (GridView) main.findViewById(R.id.grid_all_products);
-		assertEquals(7, all.getAdapter().getCount());
+		assertEquals(30, all.getAdapter().getCount());
+		all.setSelection(29);
+		device.settle();
+		assertEquals(32, all.getAdapter().getCount());
 	}
 
 	@Test
