@@ -98,7 +98,7 @@ public class MenuJobsTest {
 		assertEquals("REVIEW", tabs.getAdapter().getPageTitle(1));
 		assertTrue(MenuSteps.texts(tabs).contains("Kidney beans in a slow-cooked gravy"));
 		ListView reviews = (ListView) tabs.findViewById(R.id.review_list);
-		assertEquals(2, reviews.getAdapter().getCount());
+		assertTrue(MenuSteps.settleUntil(device, () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 2));
 		String first = MenuSteps.texts(reviews.getAdapter().getView(0, null, reviews));
 		assertTrue(first, first.contains("Asha Rao") && first.contains("The rajma tasted like my mother's."));
 	}
@@ -136,8 +136,7 @@ public class MenuJobsTest {
 	public void aDishsChefOpensThatChefsProfile() {
 		MasalaBox main = dailyMenuAt("9:00");
 		MenuSteps.dish(MenuSteps.dayPage(main, 0), "Chicken Curry Meal").findViewById(R.id.chef_image).performClick();
-		device.settle();
-		assertTrue(Device.describe(device.current()), MenuSteps.content(main) instanceof ChefListScreen);
+		assertTrue(MenuSteps.settleUntil(device, () -> MenuSteps.content(main) instanceof ChefListScreen));
 		ViewPager chefs = (ViewPager) main.findViewById(R.id.chefViewPager);
 		assertEquals(3, chefs.getAdapter().getCount());
 		assertEquals("Nasreen Kutty", chefs.getAdapter().getPageTitle(chefs.getCurrentItem()));
@@ -173,10 +172,10 @@ public class MenuJobsTest {
 		// The catalogue holds 32 products; the screen asks for 30 at a time, the next page as the grid
 		// scrolls to its end.
 		GridView all = (GridView) main.findViewById(R.id.grid_all_products);
+		assertTrue(MenuSteps.settleUntil(device, () -> all.getAdapter().getCount() > 0));
 		assertEquals(30, all.getAdapter().getCount());
 		all.setSelection(29);
-		device.settle();
-		assertEquals(32, all.getAdapter().getCount());
+		assertTrue(MenuSteps.settleUntil(device, () -> all.getAdapter().getCount() == 32));
 	}
 
 	@Test

@@ -103,6 +103,20 @@ final class MenuSteps {
 		((TextView) device.current().findViewById(R.id.login_email)).setText("asha.rao@mail.example");
 		((TextView) device.current().findViewById(R.id.login_password)).setText("masala123");
 		click(device, R.id.login_btn);
+		if (!settleUntil(device, () -> com.xyz.masalabox.user.UserManager.getInstance().isRegisteredUser())) {
+			throw new AssertionError("Not signed in:\n" + Device.describe(device.current()));
+		}
+	}
+
+	/**
+	 * Settles again while a reply the app waits for off the main looper (Volley, AMF) has not come:
+	 * one settle may end in the quiet before a slow first reply. True once the condition holds.
+	 */
+	static boolean settleUntil(Device device, java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+			device.settle();
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Clicks a view of the current activity and lets the app settle. */
