@@ -32,7 +32,7 @@ public class DataServices implements PriceBook {
 		synchronized (store) {
 			switch (method) {
 			case "loadConfig": return loadConfig().toString();
-			case "getDailyMenu": return getDailyMenu().toString();
+			case "getDailyMenu": return getDailyMenu(toInt(a.get(0))).toString();
 			case "getOtherProducts": return getOtherProducts().toString();
 			case "getServerTime": return new JSONObject().put("time", String.valueOf(now())).toString();
 			case "getOffer": return getOffer(toInt(a.get(0))).toString();
@@ -92,10 +92,11 @@ public class DataServices implements PriceBook {
 				.put("mail", d.getString("mail"));
 	}
 
-	private JSONObject getDailyMenu() throws Exception {
+	/** The menu of the data file is the daily-menu shop's; other shops have none. */
+	private JSONObject getDailyMenu(int shopId) throws Exception {
 		JSONObject days = new JSONObject();
 		JSONArray menu = store.data.getJSONArray("menu");
-		for (int i = 0; i < menu.length(); i++) {
+		for (int i = 0; shopId == store.data.getInt("menu_shop") && i < menu.length(); i++) {
 			JSONObject day = menu.getJSONObject(i);
 			String date = date(day.getInt("day"));
 			JSONObject categories = new JSONObject();
@@ -564,12 +565,30 @@ public class DataServices implements PriceBook {
 		return new JSONObject().put("lat", lat).put("lng", lng);
 	}
 
+	/** How far the stand-in's clock is set from this machine's (POST /standin/clock). */
+	static volatile long clockOffset;
+
 	static long now() {
-		return System.currentTimeMillis() / 1000;
+		return (System.currentTimeMillis() + clockOffset) / 1000;
+	}
+
+	/** The stand-in's clock as a Calendar. */
+	private static Calendar clock() {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(now() * 1000);
+		return c;
+	}
+
+	/** Sets the clock to today (this machine's day) at a "H:M" time; null sets it back to this machine's. */
+	static void setClock(String time) {
+		clockOffset = 0;
+		if (time != null) {
+			clockOffset = todayAt(time).getTimeInMillis() - System.currentTimeMillis();
+		}
 	}
 
 	static String date(int dayOffset) {
-		Calendar c = Calendar.getInstance();
+		Calendar c = clock();
 		c.add(Calendar.DAY_OF_MONTH, dayOffset);
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
 	}
@@ -577,7 +596,7 @@ public class DataServices implements PriceBook {
 	/** Today at a "H:M", "H.M" or "H" time. */
 	private static Calendar todayAt(String time) {
 		String[] parts = time.split("[:.]");
-		Calendar c = Calendar.getInstance();
+		Calendar c = clock();
 		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
 		c.set(Calendar.MINUTE, parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
 		c.set(Calendar.SECOND, 0);

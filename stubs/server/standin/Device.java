@@ -22,7 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -46,6 +49,7 @@ public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Activity> seen = new ArrayList<Activity>();
 	private Location fix;
+	private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 	private Consumer<Activity> onScreen;
 
 	public Device() {
@@ -171,9 +175,12 @@ public class Device {
 			return false;
 		}
 		ShadowLocationManager locations = shadowOf(locationManager());
-		if (locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) {
+		List<?> requests = locations.getLocationRequests(LocationManager.GPS_PROVIDER);
+		// Each request gets one fix; requests left registered are not answered again.
+		if (requests.isEmpty() || answered.containsAll(requests)) {
 			return false;
 		}
+		answered.addAll(requests);
 		fix.setTime(System.currentTimeMillis());
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		locations.simulateLocation(fix);
