@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.AutoCompleteTextView;
 
 import com.xyz.masalabox.MainPageActivity;
 import com.xyz.masalabox.MasalaBoxApplication;
@@ -33,6 +34,19 @@ public final class Journeys {
 		assertTrue(device.settle() instanceof MainPageActivity);
 		assertEquals(1, MasalaBoxApplication.getShopId());
 		return device;
+	}
+
+	/**
+	 * Types a query into the place search of the screen on top (LocationPickerActivity or
+	 * LocationPickerScreen) and taps its first prediction; the map moves there.
+	 */
+	public static Activity searchPlace(Device device, String query) {
+		AutoCompleteTextView search = (AutoCompleteTextView) device.current().findViewById(R.id.activity_location_pick_place_txt);
+		search.setText(query);
+		device.settle();
+		assertTrue("no prediction for " + query, search.getAdapter().getCount() > 0);
+		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		return device.settle();
 	}
 
 	/** Presses a button (R.id.alert_failure_dialog_*_button) of the dialog on top, then settles. */

@@ -1,0 +1,79 @@
+package com.xyz.masalabox.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.xyz.masalabox.MainPageActivity;
+import com.xyz.masalabox.MasalaBoxApplication;
+import com.xyz.masalabox.R;
+import com.xyz.masalabox.activity.LocationPickerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Device;
+
+/** Issue 13, jobs 1 and 15: picking a delivery area at first start, and changing it later. */
+@RunWith(RobolectricTestRunner.class)
+public class AreaJobsTest {
+
+	@Test
+	public void pickInsideKochiSetsShopOneAndShowsTheHomeTiles() {
+		Device device = Journeys.startInKochi();
+		assertTrue(device.seen().get(device.seen().size() - 2) instanceof com.xyz.masalabox.LoadingScreen);
+		assertTrue(device.current().findViewById(R.id.daily_menu_img).isShown());
+	}
+
+	@Test
+	public void pickOutsideEveryAreaSaysOutOfDeliveryAreaAndKeepsNoShop() {
+		Device device = firstStartOnPicker();
+		Journeys.searchPlace(device, "Whitefield");
+		device.current().findViewById(R.id.activity_location_pick_btn).performClick();
+		Activity picker = device.settle();
+		assertTrue(picker instanceof LocationPickerActivity);
+		assertEquals("Out of Delivery Area", dialogText(R.id.alert_failure_dialog_title));
+		assertEquals(-1, MasalaBoxApplication.getShopId());
+	}
+
+	@Test
+	public void pickInKakkanadShowsItsNoticeThenReloadsInShopSeven() {
+		Device device = firstStartOnPicker();
+		Journeys.searchPlace(device, "Kakkanad");
+		device.current().findViewById(R.id.activity_location_pick_btn).performClick();
+		device.settle();
+		assertTrue(dialogText(R.id.alert_failure_dialog_message).startsWith("Daily Menu and Party orders are not available"));
+		assertTrue(Journeys.press(device, R.id.alert_failure_dialog_neutral_button) instanceof MainPageActivity);
+		assertEquals(7, MasalaBoxApplication.getShopId());
+	}
+
+	@Test
+	public void locationServicesOffOfferManualSelection() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Device device = new Device();
+		device.launch();
+		assertEquals("Location Service Disabled", dialogText(R.id.alert_failure_dialog_title));
+		assertTrue(Journeys.press(device, R.id.alert_failure_dialog_negative_button) instanceof LocationPickerActivity);
+	}
+
+	private static Device firstStartOnPicker() {
+		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
+		device.launch();
+		Journeys.press(device, R.id.alert_failure_dialog_neutral_button);
+		return device;
+	}
+
+	private static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+}
