@@ -504,6 +504,8 @@ public class MasalaBox extends XYZFragmentActivity {
 
 				case "SHOP_CHANGE_LOCATION_CHECK_COMPLETWD":
 
+					// Every shop, not only the daily-menu one, talks to its own web service.
+					PrestashopManager.getInstance().initialize("YOUR_PRESTASHOP_API_KEY", "", application.getAPIUrl(), getApplicationContext());
 					setMenuList();
 					reloadDailyMenuScreen(ft);
 

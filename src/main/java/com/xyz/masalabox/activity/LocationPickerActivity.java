@@ -279,8 +279,8 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 		try {
 			Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 			List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-			// If the geocoder fails with IOException or finds nothing, an empty AddressVO with no
-			// coordinates is returned.
+			// If the geocoder fails with IOException or finds nothing, an empty AddressVO is
+			// returned; the caller sets the coordinates.
 			if (addresses.size() > 0) {
 				Address address = addresses.get(0);
 				int maxAddLine=address.getMaxAddressLineIndex();
@@ -361,6 +361,8 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 							e.printStackTrace();
 						}
 						AddressVO address = getAddress(latitude, longitude);
+						address.lat = latitude;
+						address.lng = longitude;
 						application.setLastSavedAddress(address);
 					}
 			} 

@@ -13,6 +13,10 @@ import com.xyz.masalabox.MainPageActivity;
 import com.xyz.masalabox.MasalaBoxApplication;
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.activity.LocationPickerActivity;
+import com.xyz.masalabox.fragments.address.LocationPickerScreen;
+import com.xyz.masalabox.fragments.bulk.BulkOrderWebScreen;
+import com.xyz.masalabox.fragments.dailymenu.DailyMenuScreen;
+import com.xyz.masalabox.prestashop.utils.UtilsPrestashop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,31 @@ public class AreaJobsTest {
 		device.launch();
 		assertEquals("Location Service Disabled", dialogText(R.id.alert_failure_dialog_title));
 		assertTrue(Journeys.press(device, R.id.alert_failure_dialog_negative_button) instanceof LocationPickerActivity);
+	}
+
+	@Test
+	public void movesFromKochiToIndiranagarAndBack() {
+		Device device = Journeys.startInKochi();
+		Journeys.tap(device, R.id.daily_menu_img);
+		Journeys.tap(device, R.id.locationSelector);
+		assertTrue(content(device) instanceof LocationPickerScreen);
+		Journeys.searchPlace(device, "Indiranagar");
+		Journeys.tap(device, R.id.pick_location_btn);
+		assertEquals(2, MasalaBoxApplication.getShopId());
+		assertTrue(content(device) instanceof BulkOrderWebScreen);
+		assertEquals("https://www.foodshop.example/indiranagar/api/", UtilsPrestashop.apiUrl);
+
+		Journeys.action(device, "LOCATION");
+		assertTrue(content(device) instanceof LocationPickerScreen);
+		Journeys.searchPlace(device, "MG Road");
+		Journeys.tap(device, R.id.pick_location_btn);
+		assertEquals(1, MasalaBoxApplication.getShopId());
+		assertTrue(content(device) instanceof DailyMenuScreen);
+		assertEquals("https://www.foodshop.example/kochi/api/", UtilsPrestashop.apiUrl);
+	}
+
+	private static Object content(Device device) {
+		return ((android.support.v4.app.FragmentActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	private static Device firstStartOnPicker() {

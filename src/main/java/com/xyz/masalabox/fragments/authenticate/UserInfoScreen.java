@@ -18,6 +18,8 @@ import android.widget.Spinner;
 
 import butterknife.Bind;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.xyz.masalabox.MasalaBoxApplication;
 import com.xyz.masalabox.R;
@@ -109,6 +111,7 @@ public class UserInfoScreen extends XYZFragment {
 			Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.fragment_user_info, container,
 				false);
+		setHasOptionsMenu(true);
 		return mRootView;
 	}
 
@@ -206,6 +209,11 @@ public class UserInfoScreen extends XYZFragment {
 		}
 	};
 
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.user_info_menu, menu);
+	}
+
 	/**
 	 * Edit menu saves changed data or starts editing the alias field
 	 */
@@ -297,6 +305,12 @@ public class UserInfoScreen extends XYZFragment {
 		vo.mobileNumber = str_conatactNo;
 		vo.postCode = Integer.parseInt(str_postCode);
 		vo.stateId = int_state;
+		// The address stays where it is (or, under a new alias, where the shown one is): an address
+		// without coordinates is dropped when the addresses load again.
+		if (currentAddressRow != null) {
+			vo.lat = currentAddressRow.getLat();
+			vo.lng = currentAddressRow.getLng();
+		}
 		if (isNewAddressData()) {
 			showProgressDialog();
 			PrestashopManager.getInstance().addNewAddress(
