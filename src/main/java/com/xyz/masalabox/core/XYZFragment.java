@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 
 import butterknife.ButterKnife;
@@ -19,6 +20,8 @@ import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.prestashop.core.IPrestashopListener;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
+
+import java.lang.reflect.Field;
 
 /**
  * Base fragment of every screen, the fragment twin of XYZFragmentActivity. onCreateView sets the
@@ -73,6 +76,25 @@ public abstract class XYZFragment extends SherlockFragment implements
 			}
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * The same reflective reset of the child fragment manager as in MasalaBoxDialogBox: screens
+	 * with pages (DailyMenuScreen and others) are detached and added again, and a child manager
+	 * kept from the last attachment has no activity.
+	 */
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		try {
+			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+			childFragmentManager.setAccessible(true);
+			childFragmentManager.set(this, null);
+		} catch (NoSuchFieldException e) {
+			throw new RuntimeException(e);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override

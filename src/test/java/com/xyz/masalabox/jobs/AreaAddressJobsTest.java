@@ -75,6 +75,8 @@ public class AreaAddressJobsTest {
 		alias.setText("Home");
 		alias.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		assertTrue(text(device, R.id.user_info_address).contains("Flat 4B"));
+		Journeys.type(device, R.id.user_info_first_name, "Devi");
+		Journeys.type(device, R.id.user_info_last_name, "Nair");
 		Journeys.type(device, R.id.user_info_city, "Ernakulam");
 		Journeys.action(device, "SAVE");
 		assertEquals("[Home, Office]", UserManager.getInstance().getAddressAliasList().toString());

@@ -419,7 +419,9 @@ public class DailyMenuScreen extends XYZFragment
 				if(offer.getInt("status") == 1)
 				{
 			    	BannerDialogFragment banner = BannerDialogFragment.newInstance(offer);
-			    	banner.show(fragmentActivity.getSupportFragmentManager(), "BannerFragment");
+			    	// newInstance gives null while another banner is up.
+			    	if(banner != null)
+			    		banner.show(fragmentActivity.getSupportFragmentManager(), "BannerFragment");
 				}
 				
 			} 
