@@ -3,10 +3,10 @@ package com.xyz.masalabox.core;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 
 import butterknife.ButterKnife;

@@ -33,7 +33,7 @@ public class AreaJobsTest {
 	@Test
 	public void pickInsideKochiSetsShopOneAndShowsTheHomeTiles() {
 		Device device = Journeys.startInKochi();
-		assertTrue(device.seen().get(device.seen().size() - 2) instanceof com.xyz.masalabox.LoadingScreen);
+		assertEquals("Kochi", ((MasalaBoxApplication) device.current().getApplication()).getCurrentShop().getLocationName());
 		assertTrue(device.current().findViewById(R.id.daily_menu_img).isShown());
 	}
 

@@ -26,9 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
-import org.simpleframework.xml.core.Persister;
-
 import org.robolectric.shadows.ShadowDialog;
+import org.simpleframework.xml.core.Persister;
 
 import standin.Device;
 
@@ -71,9 +70,9 @@ public final class Journeys {
 	}
 
 	/**
-	 * A customer the shop's web service knows, with no address yet, as if registered and its mobile
-	 * verified earlier
-	 * (the body PrestashopManager.registerUser posts); returns the e-mail. The password is "secret1".
+	 * A customer the shop's web service knows, with no address yet, as if registered (the body
+	 * PrestashopManager.registerUser posts) and its mobile verified on this phone earlier; returns
+	 * the e-mail. The password is "secret1".
 	 */
 	public static String newCustomer() {
 		String email = "area." + System.nanoTime() + "@mail.example";
@@ -90,7 +89,7 @@ public final class Journeys {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		// Its mobile was verified on this phone earlier (the contact number address forms take).
+		// The verified mobile is the contact number the address forms take.
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.xyz.masalabox", 0).edit()
 				.putString("mobile_nuber", "98470" + String.valueOf(System.nanoTime()).substring(8, 13)).putInt("status", 555).commit();
 		return email;
