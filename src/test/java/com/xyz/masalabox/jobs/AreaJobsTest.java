@@ -73,8 +73,8 @@ public class AreaJobsTest {
 	@Test
 	public void movesFromKochiToIndiranagarAndBack() {
 		Device device = Journeys.startInKochi();
-		Journeys.tap(device, R.id.daily_menu_img);
-		Journeys.tap(device, R.id.locationSelector);
+		Journeys.tap(device, R.id.other_pro_img);
+		Journeys.action(device, "LOCATION");
 		assertTrue(content(device) instanceof LocationPickerScreen);
 		Journeys.searchPlace(device, "Indiranagar");
 		Journeys.tap(device, R.id.pick_location_btn);
@@ -83,12 +83,14 @@ public class AreaJobsTest {
 		assertEquals("https://www.foodshop.example/indiranagar/api/", UtilsPrestashop.apiUrl);
 
 		Journeys.action(device, "LOCATION");
-		assertTrue(content(device) instanceof LocationPickerScreen);
 		Journeys.searchPlace(device, "MG Road");
 		Journeys.tap(device, R.id.pick_location_btn);
 		assertEquals(1, MasalaBoxApplication.getShopId());
 		assertTrue(content(device) instanceof DailyMenuScreen);
 		assertEquals("https://www.foodshop.example/kochi/api/", UtilsPrestashop.apiUrl);
+		// The daily menu's store selector opens the same picker.
+		Journeys.tap(device, R.id.locationSelector);
+		assertTrue(content(device) instanceof LocationPickerScreen);
 	}
 
 	private static Object content(Device device) {
