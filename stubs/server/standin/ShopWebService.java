@@ -89,6 +89,10 @@ public class ShopWebService implements HttpHandler {
 					.set("lastname", c.getString("lastname"));
 			create("customers", e);
 		}
+		list = data.getJSONArray("addresses");
+		for (int i = 0; i < list.length(); i++) {
+			create("addresses", fromJson(list.getJSONObject(i)));
+		}
 		list = data.getJSONArray("manufacturers");
 		for (int i = 0; i < list.length(); i++) {
 			Entity e = fromJson(list.getJSONObject(i));
