@@ -162,7 +162,8 @@ public class OrderScreen extends XYZFragment implements
 
 	@Override
 	public void onRowSelected(String rowId) {
-		OrderDetailsScreen.orderId = rowId;
+		// The row shows the id padded to six digits; the details look the order up by its own id.
+		OrderDetailsScreen.orderId = rowId.replaceFirst("^0+(?=\\d)", "");
 		XYZCustomEventData callBackObj = new XYZCustomEventData(
 		        XYZCustomEventType.SHOW_ORDER_DETAILS, null);
 		XYZCustomEventManager.getInstance().dispatchEvents(callBackObj);

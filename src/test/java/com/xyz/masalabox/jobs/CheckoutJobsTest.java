@@ -1,0 +1,94 @@
+package com.xyz.masalabox.jobs;
+
+import static com.xyz.masalabox.jobs.CheckoutSteps.browse;
+import static com.xyz.masalabox.jobs.CheckoutSteps.dialog;
+import static com.xyz.masalabox.jobs.CheckoutSteps.drawer;
+import static com.xyz.masalabox.jobs.CheckoutSteps.ok;
+import static com.xyz.masalabox.jobs.CheckoutSteps.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.xyz.masalabox.R;
+import com.xyz.masalabox.fragments.ShippingOptionsScreen;
+import com.xyz.masalabox.fragments.rating.ProductRatingScreenNew;
+import com.xyz.masalabox.fragments.orders.OrderDetailsScreen;
+import com.xyz.masalabox.fragments.orders.OrderScreen;
+import com.xyz.masalabox.fragments.result.CheckOutResultScreen;
+import com.xyz.masalabox.cart.CartSummaryScreen;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutJobsTest {
+
+	@Test
+	public void cashOnDeliveryOrderShowsInHistoryWithItsItems() throws Exception {
+		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
+		Activity a = CheckoutSteps.toShipping(device, CheckoutSteps.toCart(device), "Ring twice");
+		assertTrue(screen(a) instanceof ShippingOptionsScreen);
+		a.findViewById(R.id.proceed_shipment).performClick();
+		a = device.settle();
+		assertEquals("You must agree to the terms of service before continuing.", dialog());
+		a = ok(device);
+		a = CheckoutSteps.toSummary(device, a);
+		assertTrue(screen(a) instanceof CartSummaryScreen);
+		a.findViewById(R.id.summary_proceed).performClick();
+		a = device.settle();
+		String orderUrl = browse(device, (WebView) a.findViewById(R.id.cod_webview));
+		a = device.settle();
+		System.out.println("COD " + orderUrl + "\n" + Device.describe(a) + screen(a));
+		assertTrue(screen(a) instanceof CheckOutResultScreen);
+		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+
+		a = drawer(device, a, 9);
+		System.out.println("HIST " + Device.describe(a) + screen(a));
+		assertTrue(screen(a) instanceof OrderScreen);
+		TableLayout body = (TableLayout) a.findViewById(R.id.BodyTable);
+		TableRow row = (TableRow) body.getChildAt(0);
+		row.performClick();
+		a = device.settle();
+		System.out.println("DET " + Device.describe(a) + screen(a));
+		assertTrue(screen(a) instanceof OrderDetailsScreen);
+		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+
+		// Delivered: the next start asks for a rating of each product before the home screen.
+		String orderId = android.net.Uri.parse(orderUrl).getQueryParameter("id_order");
+		HttpURLConnection deliver = (HttpURLConnection) new URL("https://www.foodshop.example/standin/deliver?id_order=" + orderId).openConnection();
+		deliver.setRequestMethod("POST");
+		assertEquals(200, deliver.getResponseCode());
+		device = new Device();
+		a = device.launch();
+		System.out.println("RATE " + Device.describe(a));
+		assertTrue(a instanceof ProductRatingScreenNew);
+		a.findViewById(R.id.submit_rating_btn).performClick();
+		device.settle();
+		assertEquals("Please rate your experience to continue.", dialog());
+		a = ok(device);
+		((RatingBar) a.findViewById(R.id.rating_item_bar)).setRating(4);
+		((EditText) a.findViewById(R.id.rating_item_user_txt)).setText("Just like home");
+		a.findViewById(R.id.submit_rating_btn).performClick();
+		device.settle();
+		assertEquals("Thank you for sharing your feedback.", dialog());
+		a = ok(device);
+		System.out.println("HOME " + Device.describe(a) + screen(a));
+		CheckoutSteps.find(a.getWindow().getDecorView(), R.id.item_image).performClick();
+		a = device.settle();
+		System.out.println("DISH " + Device.describe(a) + screen(a));
+		assertTrue(Device.describe(a).contains("Just like home"));
+	}
+}
