@@ -7,6 +7,7 @@ import static com.xyz.masalabox.jobs.CheckoutSteps.ok;
 import static com.xyz.masalabox.jobs.CheckoutSteps.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.xyz.masalabox.fragments.orders.OrderDetailsScreen;
 import com.xyz.masalabox.fragments.orders.OrderScreen;
 import com.xyz.masalabox.fragments.result.CheckOutResultScreen;
 import com.xyz.masalabox.cart.CartSummaryScreen;
+import com.xyz.masalabox.fragments.payment.PaymentScreen;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,14 +75,18 @@ public class CheckoutJobsTest {
 		assertEquals(200, deliver.getResponseCode());
 		device = new Device();
 		a = device.launch();
+		a = CheckoutSteps.verifyMobile(device, a);
 		System.out.println("RATE " + Device.describe(a));
 		assertTrue(a instanceof ProductRatingScreenNew);
 		a.findViewById(R.id.submit_rating_btn).performClick();
 		device.settle();
 		assertEquals("Please rate your experience to continue.", dialog());
 		a = ok(device);
+		EditText feedback = (EditText) a.findViewById(R.id.rating_item_user_txt);
+		feedback.requestFocus();
+		feedback.setText("Just like home");
+		feedback.clearFocus();
 		((RatingBar) a.findViewById(R.id.rating_item_bar)).setRating(4);
-		((EditText) a.findViewById(R.id.rating_item_user_txt)).setText("Just like home");
 		a.findViewById(R.id.submit_rating_btn).performClick();
 		device.settle();
 		assertEquals("Thank you for sharing your feedback.", dialog());
@@ -90,5 +96,32 @@ public class CheckoutJobsTest {
 		a = device.settle();
 		System.out.println("DISH " + Device.describe(a) + screen(a));
 		assertTrue(Device.describe(a).contains("Just like home"));
+	}
+
+	@Test
+	public void onlinePaymentFailureReturnsToTheSummaryThenPaysOnline() throws Exception {
+		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
+		Activity a = CheckoutSteps.toShipping(device, CheckoutSteps.toCart(device), "");
+		a = CheckoutSteps.toSummary(device, a);
+		a.findViewById(R.id.summary_payonline).performClick();
+		a = device.settle();
+		System.out.println("PAY " + Device.describe(a) + screen(a));
+		assertTrue(screen(a) instanceof PaymentScreen);
+		WebView page = (WebView) a.findViewById(R.id.payment_webview);
+		// The cart is paid elsewhere first, so PayU turns this payment away.
+		CheckoutSteps.fetch(shadowOf(page).getLastLoadedUrl());
+		assertTrue(browse(device, page).contains("failure.php"));
+		assertEquals("Something went wrong, your last transaction was not successful.", dialog());
+		a = ok(device);
+		System.out.println("BACK " + Device.describe(a) + screen(a));
+		assertTrue(screen(a) instanceof CartSummaryScreen);
+
+		a.findViewById(R.id.summary_payonline).performClick();
+		a = device.settle();
+		String paid = browse(device, (WebView) a.findViewById(R.id.payment_webview));
+		a = device.settle();
+		System.out.println("PAID " + paid + " " + Device.describe(a) + screen(a));
+		assertTrue(screen(a) instanceof CheckOutResultScreen);
+		assertTrue(Device.describe(a).contains("Rajma Chawal"));
 	}
 }

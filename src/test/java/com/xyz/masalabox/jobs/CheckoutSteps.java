@@ -35,6 +35,9 @@ final class CheckoutSteps {
 		a = device.settle();
 		a.findViewById(R.id.daily_menu_img).performClick();
 		a = device.settle();
+		// The offer banner greets the daily menu; the user closes it.
+		ShadowDialog.getLatestDialog().findViewById(R.id.banner_ok_btn).performClick();
+		a = device.settle();
 		find(a.getWindow().getDecorView(), R.id.add_btn).performClick();
 		a = device.settle();
 		a.findViewById(R.id.location_next_btn).performClick();
@@ -85,6 +88,25 @@ final class CheckoutSteps {
 				break;
 			}
 		}
+		return device.settle();
+	}
+
+	/** Verifies a new mobile number when the start asks for one (an e-mail account without one). */
+	static Activity verifyMobile(Device device, Activity a) throws Exception {
+		if (!(a instanceof com.xyz.masalabox.activity.MobilePromptActivity)) {
+			return a;
+		}
+		String mobile = "9" + String.valueOf(System.nanoTime()).substring(0, 9);
+		((EditText) a.findViewById(R.id.mobile_prompt)).setText(mobile);
+		a.findViewById(R.id.mobile_verifyBtn).performClick();
+		device.settle();
+		java.util.Scanner in = new java.util.Scanner(new URL("https://www.foodshop.example/standin/outbox/" + mobile).openStream()).useDelimiter("\\A");
+		String texts = in.next();
+		in.close();
+		java.util.regex.Matcher code = java.util.regex.Pattern.compile("(\\d{4})\"\\]$").matcher(texts.trim());
+		code.find();
+		((EditText) a.findViewById(R.id.verify_code)).setText(code.group(1));
+		a.findViewById(R.id.mobile_verifyBtn).performClick();
 		return device.settle();
 	}
 
