@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.fragments.ShippingOptionsScreen;
@@ -39,7 +38,7 @@ import standin.Device;
 public class CheckoutJobsTest {
 
 	@Test
-	public void cashOnDeliveryOrderShowsInHistoryWithItsItems() throws Exception {
+	public void cashOnDeliveryOrderShowsInHistoryAndIsRatedAfterDelivery() throws Exception {
 		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
 		Activity a = CheckoutSteps.toShipping(device, CheckoutSteps.toCart(device), "Ring twice");
 		assertTrue(screen(a) instanceof ShippingOptionsScreen);
@@ -53,18 +52,24 @@ public class CheckoutJobsTest {
 		a = device.settle();
 		String orderUrl = browse(device, (WebView) a.findViewById(R.id.cod_webview));
 		a = device.settle();
-		System.out.println("COD " + orderUrl + "\n" + Device.describe(a) + screen(a));
 		assertTrue(screen(a) instanceof CheckOutResultScreen);
 		assertTrue(Device.describe(a).contains("Rajma Chawal"));
 
+		// The special instructions reach the shop as a customer message.
+		HttpURLConnection messages = (HttpURLConnection) new URL(
+				"https://www.foodshop.example/kochi/api/customer_messages?display=full").openConnection();
+		messages.setRequestProperty("Authorization", "Basic " + android.util.Base64.encodeToString(
+				"YOUR_PRESTASHOP_API_KEY:".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
+		java.util.Scanner in = new java.util.Scanner(messages.getInputStream(), "UTF-8").useDelimiter("\\A");
+		assertTrue(in.next().contains("Ring twice"));
+		in.close();
+
 		a = drawer(device, a, 9);
-		System.out.println("HIST " + Device.describe(a) + screen(a));
 		assertTrue(screen(a) instanceof OrderScreen);
 		TableLayout body = (TableLayout) a.findViewById(R.id.BodyTable);
 		TableRow row = (TableRow) body.getChildAt(0);
 		row.performClick();
 		a = device.settle();
-		System.out.println("DET " + Device.describe(a) + screen(a));
 		assertTrue(screen(a) instanceof OrderDetailsScreen);
 		assertTrue(Device.describe(a).contains("Rajma Chawal"));
 
@@ -76,7 +81,6 @@ public class CheckoutJobsTest {
 		device = new Device();
 		a = device.launch();
 		a = CheckoutSteps.verifyMobile(device, a);
-		System.out.println("RATE " + Device.describe(a));
 		assertTrue(a instanceof ProductRatingScreenNew);
 		a.findViewById(R.id.submit_rating_btn).performClick();
 		device.settle();
@@ -91,10 +95,8 @@ public class CheckoutJobsTest {
 		device.settle();
 		assertEquals("Thank you for sharing your feedback.", dialog());
 		a = ok(device);
-		System.out.println("HOME " + Device.describe(a) + screen(a));
 		CheckoutSteps.find(a.getWindow().getDecorView(), R.id.item_image).performClick();
 		a = device.settle();
-		System.out.println("DISH " + Device.describe(a) + screen(a));
 		assertTrue(Device.describe(a).contains("Just like home"));
 	}
 
@@ -105,7 +107,6 @@ public class CheckoutJobsTest {
 		a = CheckoutSteps.toSummary(device, a);
 		a.findViewById(R.id.summary_payonline).performClick();
 		a = device.settle();
-		System.out.println("PAY " + Device.describe(a) + screen(a));
 		assertTrue(screen(a) instanceof PaymentScreen);
 		WebView page = (WebView) a.findViewById(R.id.payment_webview);
 		// The cart is paid elsewhere first, so PayU turns this payment away.
@@ -113,15 +114,19 @@ public class CheckoutJobsTest {
 		assertTrue(browse(device, page).contains("failure.php"));
 		assertEquals("Something went wrong, your last transaction was not successful.", dialog());
 		a = ok(device);
-		System.out.println("BACK " + Device.describe(a) + screen(a));
 		assertTrue(screen(a) instanceof CartSummaryScreen);
 
 		a.findViewById(R.id.summary_payonline).performClick();
 		a = device.settle();
 		String paid = browse(device, (WebView) a.findViewById(R.id.payment_webview));
 		a = device.settle();
-		System.out.println("PAID " + paid + " " + Device.describe(a) + screen(a));
 		assertTrue(screen(a) instanceof CheckOutResultScreen);
 		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+	}
+
+	@Test
+	public void aPaddedOrderNumberOpensTheDetailsOfItsOrder() {
+		new OrderScreen().onRowSelected("000042");
+		assertEquals("42", OrderDetailsScreen.orderId);
 	}
 }
