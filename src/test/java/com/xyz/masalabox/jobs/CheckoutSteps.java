@@ -44,12 +44,12 @@ final class CheckoutSteps {
 		return device.settle();
 	}
 
-	/** Check out from the cart, log in as the seeded customer and choose the saved address. */
+	/** Check out from the cart, log in as the seeded customer with a saved address in Kochi and choose it. */
 	static Activity toShipping(Device device, Activity a, String instructions) {
 		a.findViewById(R.id.check_out).performClick();
 		a = device.settle();
-		((EditText) a.findViewById(R.id.login_email)).setText("asha.rao@mail.example");
-		((EditText) a.findViewById(R.id.login_password)).setText("masala123");
+		((EditText) a.findViewById(R.id.login_email)).setText("ravi.menon@mail.example");
+		((EditText) a.findViewById(R.id.login_password)).setText("curry123");
 		a.findViewById(R.id.login_btn).performClick();
 		a = device.settle();
 		((EditText) a.findViewById(R.id.special_instruction_text)).setText(instructions);
