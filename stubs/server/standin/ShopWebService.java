@@ -48,7 +48,7 @@ import standin.ShopResources.Schema;
  *   form (kept, listed at /standin/chef_applications);
  * - POST /standin/deliver?id_order=N, which marks an order delivered (state 5).
  * StandIn mounts it for every request that is not the AMF gateway. Its seed (keys ws_key, customers,
- * manufacturers, cart_rules) is in the stand-in's data file, stubs/server/standin-data.json.
+ * addresses, manufacturers, cart_rules) is in the stand-in's data file, stubs/server/standin-data.json.
  */
 public class ShopWebService implements HttpHandler {
 

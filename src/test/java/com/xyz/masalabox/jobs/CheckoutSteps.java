@@ -35,9 +35,13 @@ final class CheckoutSteps {
 		a = device.settle();
 		a.findViewById(R.id.daily_menu_img).performClick();
 		a = device.settle();
-		// The offer banner greets the daily menu; the user closes it.
-		ShadowDialog.getLatestDialog().findViewById(R.id.banner_ok_btn).performClick();
-		a = device.settle();
+		// The offer banner greets the daily menu (unless one is still up from an earlier start); the
+		// user closes it.
+		Dialog banner = ShadowDialog.getLatestDialog();
+		if (banner != null && banner.isShowing() && banner.findViewById(R.id.banner_ok_btn) != null) {
+			banner.findViewById(R.id.banner_ok_btn).performClick();
+			a = device.settle();
+		}
 		find(a.getWindow().getDecorView(), R.id.add_btn).performClick();
 		a = device.settle();
 		a.findViewById(R.id.location_next_btn).performClick();
