@@ -1,0 +1,132 @@
+package com.xyz.masalabox.jobs;
+
+import static com.xyz.masalabox.jobs.CheckoutSteps.browse;
+import static com.xyz.masalabox.jobs.CheckoutSteps.dialog;
+import static com.xyz.masalabox.jobs.CheckoutSteps.drawer;
+import static com.xyz.masalabox.jobs.CheckoutSteps.ok;
+import static com.xyz.masalabox.jobs.CheckoutSteps.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import com.xyz.masalabox.R;
+import com.xyz.masalabox.fragments.ShippingOptionsScreen;
+import com.xyz.masalabox.fragments.rating.ProductRatingScreenNew;
+import com.xyz.masalabox.fragments.orders.OrderDetailsScreen;
+import com.xyz.masalabox.fragments.orders.OrderScreen;
+import com.xyz.masalabox.fragments.result.CheckOutResultScreen;
+import com.xyz.masalabox.cart.CartSummaryScreen;
+import com.xyz.masalabox.fragments.payment.PaymentScreen;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutJobsTest {
+
+	@Test
+	public void cashOnDeliveryOrderShowsInHistoryAndIsRatedAfterDelivery() throws Exception {
+		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
+		Activity a = CheckoutSteps.toShipping(device, CheckoutSteps.toCart(device), "Ring twice");
+		assertTrue(screen(a) instanceof ShippingOptionsScreen);
+		a.findViewById(R.id.proceed_shipment).performClick();
+		a = device.settle();
+		assertEquals("You must agree to the terms of service before continuing.", dialog());
+		a = ok(device);
+		a = CheckoutSteps.toSummary(device, a);
+		assertTrue(screen(a) instanceof CartSummaryScreen);
+		a.findViewById(R.id.summary_proceed).performClick();
+		a = device.settle();
+		String orderUrl = browse(device, (WebView) a.findViewById(R.id.cod_webview));
+		a = device.settle();
+		assertTrue(screen(a) instanceof CheckOutResultScreen);
+		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+
+		// The special instructions reach the shop as a customer message.
+		HttpURLConnection messages = (HttpURLConnection) new URL(
+				"https://www.foodshop.example/kochi/api/customer_messages?display=full").openConnection();
+		messages.setRequestProperty("Authorization", "Basic " + android.util.Base64.encodeToString(
+				"YOUR_PRESTASHOP_API_KEY:".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
+		java.util.Scanner in = new java.util.Scanner(messages.getInputStream(), "UTF-8").useDelimiter("\\A");
+		assertTrue(in.next().contains("Ring twice"));
+		in.close();
+
+		a = drawer(device, a, 9);
+		assertTrue(screen(a) instanceof OrderScreen);
+		TableLayout body = (TableLayout) a.findViewById(R.id.BodyTable);
+		TableRow row = (TableRow) body.getChildAt(0);
+		row.performClick();
+		a = device.settle();
+		assertTrue(screen(a) instanceof OrderDetailsScreen);
+		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+
+		// Delivered: the next start asks for a rating of each product before the home screen.
+		String orderId = android.net.Uri.parse(orderUrl).getQueryParameter("id_order");
+		HttpURLConnection deliver = (HttpURLConnection) new URL("https://www.foodshop.example/standin/deliver?id_order=" + orderId).openConnection();
+		deliver.setRequestMethod("POST");
+		assertEquals(200, deliver.getResponseCode());
+		device = new Device();
+		a = device.launch();
+		a = CheckoutSteps.verifyMobile(device, a);
+		assertTrue(a instanceof ProductRatingScreenNew);
+		a.findViewById(R.id.submit_rating_btn).performClick();
+		device.settle();
+		assertEquals("Please rate your experience to continue.", dialog());
+		a = ok(device);
+		EditText feedback = (EditText) a.findViewById(R.id.rating_item_user_txt);
+		feedback.requestFocus();
+		feedback.setText("Just like home");
+		feedback.clearFocus();
+		((RatingBar) a.findViewById(R.id.rating_item_bar)).setRating(4);
+		a.findViewById(R.id.submit_rating_btn).performClick();
+		device.settle();
+		assertEquals("Thank you for sharing your feedback.", dialog());
+		a = ok(device);
+		CheckoutSteps.find(a.getWindow().getDecorView(), R.id.item_image).performClick();
+		a = device.settle();
+		assertTrue(Device.describe(a).contains("Just like home"));
+	}
+
+	@Test
+	public void onlinePaymentFailureReturnsToTheSummaryThenPaysOnline() throws Exception {
+		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
+		Activity a = CheckoutSteps.toShipping(device, CheckoutSteps.toCart(device), "");
+		a = CheckoutSteps.toSummary(device, a);
+		a.findViewById(R.id.summary_payonline).performClick();
+		a = device.settle();
+		assertTrue(screen(a) instanceof PaymentScreen);
+		WebView page = (WebView) a.findViewById(R.id.payment_webview);
+		// The cart is paid elsewhere first, so PayU turns this payment away.
+		CheckoutSteps.fetch(shadowOf(page).getLastLoadedUrl());
+		assertTrue(browse(device, page).contains("failure.php"));
+		assertEquals("Something went wrong, your last transaction was not successful.", dialog());
+		a = ok(device);
+		assertTrue(screen(a) instanceof CartSummaryScreen);
+
+		a.findViewById(R.id.summary_payonline).performClick();
+		a = device.settle();
+		String paid = browse(device, (WebView) a.findViewById(R.id.payment_webview));
+		a = device.settle();
+		assertTrue(screen(a) instanceof CheckOutResultScreen);
+		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+	}
+
+	@Test
+	public void aPaddedOrderNumberOpensTheDetailsOfItsOrder() {
+		new OrderScreen().onRowSelected("000042");
+		assertEquals("42", OrderDetailsScreen.orderId);
+	}
+}
