@@ -70,9 +70,11 @@ public class DataServices implements PriceBook {
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject s = list.getJSONObject(i);
 			JSONArray lat = s.getJSONArray("lat"), lng = s.getJSONArray("lng"), c = s.getJSONArray("center");
+			// The fence is a closed ring: its last point repeats the first.
 			JSONArray boundary = new JSONArray()
 					.put(point(lat.getDouble(0), lng.getDouble(0))).put(point(lat.getDouble(0), lng.getDouble(1)))
-					.put(point(lat.getDouble(1), lng.getDouble(1))).put(point(lat.getDouble(1), lng.getDouble(0)));
+					.put(point(lat.getDouble(1), lng.getDouble(1))).put(point(lat.getDouble(1), lng.getDouble(0)))
+					.put(point(lat.getDouble(0), lng.getDouble(0)));
 			shops.put(new JSONObject().put("id_shop", s.getInt("id_shop")).put("name", s.getString("name"))
 					.put("uri", s.getString("uri")).put("phone_number", s.getString("phone_number"))
 					.put("lunch_closing", s.getString("lunch_closing")).put("dinner_closing", s.getString("dinner_closing"))

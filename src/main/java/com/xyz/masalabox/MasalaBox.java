@@ -2516,10 +2516,10 @@ public class MasalaBox extends XYZFragmentActivity {
 			break;
 
 		case "39":
-			fragment = getFragment("other_cart_SUMMERY_screen");
+			fragment = getFragment("other_cart_screen");
 			break;
 		case "40":
-			fragment = getFragment("other_cart_SUMMERY_screen");
+			fragment = getFragment("other_cart_screen");
 			break;
 
 		default:

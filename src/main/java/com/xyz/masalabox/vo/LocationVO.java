@@ -169,9 +169,9 @@ public class LocationVO {
 		} else {
 			double m = (aY - bY) / (aX - bX); // Rise over run
 			double bee = (-aX) * m + aY; // y = mx + b
-			// Crossing longitude of the edge at the point's latitude; the ray counts only if it
-			// lies east.
-			double x = (pY - bee) / m;
+			// Crossing longitude of the edge at the point's latitude (a north-south edge crosses at
+			// its own longitude); the ray counts only if it lies east.
+			double x = (aX == bX) ? aX : (pY - bee) / m;
 
 			return x > pX;
 		}
