@@ -1,7 +1,6 @@
 package com.xyz.masalabox.jobs;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.xyz.masalabox.MasalaBox;
 import com.xyz.masalabox.R;
+import com.xyz.masalabox.user.UserManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,14 +40,17 @@ final class Steps {
 	private Steps() {
 	}
 
+	/** The app's customer from an earlier test in this process logs out, as a new user would. */
+	static void newUser() {
+		UserManager.getInstance().logout();
+	}
+
 	/** Taps the view with this id on the top activity, or in the dialog showing over it. */
 	static Activity tap(Device device, int id) {
 		View view = find(device.current(), id);
 		assertNotNull("no view " + id + " on " + Device.describe(device.current()), view);
 		view.performClick();
-		device.settle();
-		System.out.println("STEP " + Device.describe(device.current()) + " | " + dialogMessage());
-		return device.current();
+		return device.settle();
 	}
 
 	static View find(Activity activity, int id) {
@@ -63,7 +66,7 @@ final class Steps {
 
 	/** The last dialog shown that still shows, or null. */
 	static Dialog dialog() {
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			if (shown.get(i).isShowing()) {
 				return shown.get(i);
@@ -111,6 +114,7 @@ final class Steps {
 	 */
 	static MasalaBox otherProductsFromShop7(Device device) {
 		device.withGps(10.02, 76.38).launch();
+		newUser();
 		ok(device);
 		tap(device, R.id.activity_location_pick_btn);
 		ok(device);
@@ -126,9 +130,7 @@ final class Steps {
 		View view = first(device.current().getWindow().getDecorView(), id);
 		assertNotNull("no showing view " + id + " on " + Device.describe(device.current()), view);
 		view.performClick();
-		device.settle();
-		System.out.println("STEP " + Device.describe(device.current()) + " | " + dialogMessage());
-		return device.current();
+		return device.settle();
 	}
 
 	static View first(View root, int id) {

@@ -143,8 +143,8 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			JSONObject tagObj;
 			try {
 				tagObj = jsonArray.getJSONObject(i);
-				// Names are padded with a space on each side for display, and that padded text is
-				// what gets stored as the bulk shop.
+				// Names are padded with a space on each side for display; the bulk shop is stored
+				// without them, as it goes into the order URLs.
 				cities.add(" "+tagObj.getString("name")+" ");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -172,7 +172,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 				
 				String item = parent.getItemAtPosition(position).toString();
 				spinner.setPrompt(" "+item+" ");
-				application.setBulkShop(item);
+				application.setBulkShop(item.trim());
 				// The id comes from the spinner position, e.g. position 0 gives "1", so it follows
 				// list order, not any id field in the JSON.
 				application.setBulkShopId(Integer.toString(position + 1));

@@ -1,0 +1,131 @@
+package com.xyz.masalabox.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.xyz.masalabox.R;
+import com.xyz.masalabox.core.XYZCustomEventData;
+import com.xyz.masalabox.core.XYZCustomEventManager;
+import com.xyz.masalabox.core.XYZCustomEventType;
+import com.xyz.masalabox.fragments.bulk.BulkCheckoutScreen;
+import com.xyz.masalabox.fragments.bulk.BulkMenuScreen;
+import com.xyz.masalabox.fragments.bulk.BulkOrderScreen;
+import com.xyz.masalabox.fragments.bulk.BulkOrderSummeryScreen;
+import com.xyz.masalabox.fragments.bulk.cart.BulkCartManager;
+import com.xyz.masalabox.fragments.bulk.cart.BulkCartSummeryScreen;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.Device;
+
+/** Job 21: a party order in the native screens, reached by BULK_CHECK_OUT_OK as MasalaBox is. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Steps.StreetGeocoder.class)
+public class PartyOrderJobsTest {
+
+	@Test
+	public void aPartyOrderPaidOnDeliveryRunsToItsCheckOutScreen() throws Exception {
+		Device device = new Device();
+		partyMenu(device);
+
+		// Paneer Tikka needs at least 10 plates: 5 is ignored, 10 goes into the cart.
+		quantity(device, "Paneer Tikka", "5");
+		assertTrue(BulkCartManager.getInstance().getBulkCartList().isEmpty());
+		quantity(device, "Paneer Tikka", "10");
+		assertEquals("Total Cost : 2500.0", text(device, R.id.cost));
+
+		toSummary(device);
+		Steps.tap(device, R.id.bulk_summary_proceed);
+		assertTrue(Steps.screen(device) instanceof BulkCheckoutScreen);
+	}
+
+	@Test
+	public void aPartyOrderPaidOnlineFoundBySearchRunsToItsCheckOutScreen() throws Exception {
+		Device device = new Device();
+		partyMenu(device);
+		Steps.tap(device, R.id.bulk_search);
+		Steps.type(device, R.id.searchView, "Biryani");
+		device.settle();
+		assertEquals(1, ((ListView) Steps.find(device.current(), R.id.bulk_list)).getAdapter().getCount());
+		quantity(device, "Veg Biryani", "5");
+
+		toSummary(device);
+		Steps.tap(device, R.id.bulk_summary_payonline);
+		Steps.payOnline(device, (WebView) Steps.find(device.current(), R.id.bulk_payment_webview));
+		assertTrue(Steps.screen(device) instanceof BulkCheckoutScreen);
+	}
+
+	/**
+	 * From a first start inside shop 2 (Indiranagar) to the party-order screen, which the chain's
+	 * own end event opens; there the user picks Bangalore and tomorrow and checks availability.
+	 */
+	private static void partyMenu(Device device) {
+		device.withGps(12.975, 77.645).launch();
+		Steps.newUser();
+		Steps.ok(device);
+		Steps.tap(device, R.id.activity_location_pick_btn);
+		Steps.tap(device, R.id.party_order);
+		XYZCustomEventManager.getInstance().dispatchEvents(new XYZCustomEventData(XYZCustomEventType.BULK_CHECK_OUT_OK, null));
+		device.settle();
+		assertTrue(Steps.screen(device) instanceof BulkOrderScreen);
+		((Spinner) Steps.find(device.current(), R.id.city_spinner)).setSelection(1);
+		device.settle();
+		Steps.tap(device, R.id.datepicker);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		DatePickerDialog picker = (DatePickerDialog) Steps.dialog();
+		picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.settle();
+		Steps.tap(device, R.id.check_availability);
+		assertTrue(Steps.screen(device) instanceof BulkMenuScreen);
+	}
+
+	/** Taps the row's quantity button and enters the quantity in its dialog. */
+	private static void quantity(Device device, String product, String quantity) {
+		ListView list = (ListView) Steps.find(device.current(), R.id.bulk_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.item_name)).getText().toString().contains(product)) {
+				list.getChildAt(i).findViewById(R.id.addBtn).performClick();
+				device.settle();
+				AlertDialog dialog = (AlertDialog) Steps.dialog();
+				((EditText) dialog.findViewById(R.id.qty_edt)).setText(quantity);
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				device.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + product + " on " + Device.describe(device.current()));
+	}
+
+	/** The bill bar's proceed, the summary's check-out, the gate, the address and the shipping. */
+	private static void toSummary(Device device) throws Exception {
+		Steps.tap(device, R.id.btn_proceed);
+		assertTrue(Steps.screen(device) instanceof BulkOrderSummeryScreen);
+		Steps.tap(device, R.id.checkout_shopping);
+		Steps.signUp(device);
+		Steps.addAddress(device);
+		Steps.tap(device, R.id.proceed_address_btn);
+		Steps.tap(device, R.id.chkTerms);
+		Steps.tap(device, R.id.proceed_shipment);
+		assertTrue(Steps.screen(device) instanceof BulkCartSummeryScreen);
+	}
+
+	private static String text(Device device, int id) {
+		return ((TextView) Steps.find(device.current(), id)).getText().toString();
+	}
+}
