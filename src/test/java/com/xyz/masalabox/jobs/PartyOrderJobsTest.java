@@ -34,7 +34,7 @@ import standin.Device;
 
 /** Job 21: a party order in the native screens, reached by BULK_CHECK_OUT_OK as MasalaBox is. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Steps.StreetGeocoder.class)
+@Config(shadows = OrderSteps.StreetGeocoder.class)
 public class PartyOrderJobsTest {
 
 	@Test
@@ -49,24 +49,24 @@ public class PartyOrderJobsTest {
 		assertEquals("Total Cost : 2500.0", text(device, R.id.cost));
 
 		toSummary(device);
-		Steps.tap(device, R.id.bulk_summary_proceed);
-		assertTrue(Steps.screen(device) instanceof BulkCheckoutScreen);
+		OrderSteps.tap(device, R.id.bulk_summary_proceed);
+		assertTrue(OrderSteps.screen(device) instanceof BulkCheckoutScreen);
 	}
 
 	@Test
 	public void aPartyOrderPaidOnlineFoundBySearchRunsToItsCheckOutScreen() throws Exception {
 		Device device = new Device();
 		partyMenu(device);
-		Steps.tap(device, R.id.bulk_search);
-		Steps.type(device, R.id.searchView, "Biryani");
+		OrderSteps.tap(device, R.id.bulk_search);
+		OrderSteps.type(device, R.id.searchView, "Biryani");
 		device.settle();
-		assertEquals(1, ((ListView) Steps.find(device.current(), R.id.bulk_list)).getAdapter().getCount());
+		assertEquals(1, ((ListView) OrderSteps.find(device.current(), R.id.bulk_list)).getAdapter().getCount());
 		quantity(device, "Veg Biryani", "5");
 
 		toSummary(device);
-		Steps.tap(device, R.id.bulk_summary_payonline);
-		Steps.payOnline(device, (WebView) Steps.find(device.current(), R.id.bulk_payment_webview));
-		assertTrue(Steps.screen(device) instanceof BulkCheckoutScreen);
+		OrderSteps.tap(device, R.id.bulk_summary_payonline);
+		OrderSteps.payOnline(device, (WebView) OrderSteps.find(device.current(), R.id.bulk_payment_webview));
+		assertTrue(OrderSteps.screen(device) instanceof BulkCheckoutScreen);
 	}
 
 	/**
@@ -75,34 +75,34 @@ public class PartyOrderJobsTest {
 	 */
 	private static void partyMenu(Device device) {
 		device.withGps(12.975, 77.645).launch();
-		Steps.newUser();
-		Steps.ok(device);
-		Steps.tap(device, R.id.activity_location_pick_btn);
-		Steps.tap(device, R.id.party_order);
+		OrderSteps.newUser();
+		OrderSteps.ok(device);
+		OrderSteps.tap(device, R.id.activity_location_pick_btn);
+		OrderSteps.tap(device, R.id.party_order);
 		XYZCustomEventManager.getInstance().dispatchEvents(new XYZCustomEventData(XYZCustomEventType.BULK_CHECK_OUT_OK, null));
 		device.settle();
-		assertTrue(Steps.screen(device) instanceof BulkOrderScreen);
-		((Spinner) Steps.find(device.current(), R.id.city_spinner)).setSelection(1);
+		assertTrue(OrderSteps.screen(device) instanceof BulkOrderScreen);
+		((Spinner) OrderSteps.find(device.current(), R.id.city_spinner)).setSelection(1);
 		device.settle();
-		Steps.tap(device, R.id.datepicker);
+		OrderSteps.tap(device, R.id.datepicker);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
-		DatePickerDialog picker = (DatePickerDialog) Steps.dialog();
+		DatePickerDialog picker = (DatePickerDialog) OrderSteps.dialog();
 		picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		device.settle();
-		Steps.tap(device, R.id.check_availability);
-		assertTrue(Steps.screen(device) instanceof BulkMenuScreen);
+		OrderSteps.tap(device, R.id.check_availability);
+		assertTrue(OrderSteps.screen(device) instanceof BulkMenuScreen);
 	}
 
 	/** Taps the row's quantity button and enters the quantity in its dialog. */
 	private static void quantity(Device device, String product, String quantity) {
-		ListView list = (ListView) Steps.find(device.current(), R.id.bulk_list);
+		ListView list = (ListView) OrderSteps.find(device.current(), R.id.bulk_list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (((TextView) list.getChildAt(i).findViewById(R.id.item_name)).getText().toString().contains(product)) {
 				list.getChildAt(i).findViewById(R.id.addBtn).performClick();
 				device.settle();
-				AlertDialog dialog = (AlertDialog) Steps.dialog();
+				AlertDialog dialog = (AlertDialog) OrderSteps.dialog();
 				((EditText) dialog.findViewById(R.id.qty_edt)).setText(quantity);
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				device.settle();
@@ -114,18 +114,18 @@ public class PartyOrderJobsTest {
 
 	/** The bill bar's proceed, the summary's check-out, the gate, the address and the shipping. */
 	private static void toSummary(Device device) throws Exception {
-		Steps.tap(device, R.id.btn_proceed);
-		assertTrue(Steps.screen(device) instanceof BulkOrderSummeryScreen);
-		Steps.tap(device, R.id.checkout_shopping);
-		Steps.signUp(device);
-		Steps.addAddress(device);
-		Steps.tap(device, R.id.proceed_address_btn);
-		Steps.tap(device, R.id.chkTerms);
-		Steps.tap(device, R.id.proceed_shipment);
-		assertTrue(Steps.screen(device) instanceof BulkCartSummeryScreen);
+		OrderSteps.tap(device, R.id.btn_proceed);
+		assertTrue(OrderSteps.screen(device) instanceof BulkOrderSummeryScreen);
+		OrderSteps.tap(device, R.id.checkout_shopping);
+		OrderSteps.signUp(device);
+		OrderSteps.addAddress(device);
+		OrderSteps.tap(device, R.id.proceed_address_btn);
+		OrderSteps.tap(device, R.id.chkTerms);
+		OrderSteps.tap(device, R.id.proceed_shipment);
+		assertTrue(OrderSteps.screen(device) instanceof BulkCartSummeryScreen);
 	}
 
 	private static String text(Device device, int id) {
-		return ((TextView) Steps.find(device.current(), id)).getText().toString();
+		return ((TextView) OrderSteps.find(device.current(), id)).getText().toString();
 	}
 }

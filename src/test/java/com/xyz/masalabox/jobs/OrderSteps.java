@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.xyz.masalabox.MasalaBox;
 import com.xyz.masalabox.R;
+import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartManager;
 import com.xyz.masalabox.user.UserManager;
 
 import java.io.IOException;
@@ -34,15 +35,19 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.Device;
 
-/** Steps the other-products and party-order jobs share: a user's taps on the app's screens. */
-final class Steps {
+/** OrderSteps the other-products and party-order jobs share: a user's taps on the app's screens. */
+final class OrderSteps {
 
-	private Steps() {
+	private OrderSteps() {
 	}
 
-	/** The app's customer from an earlier test in this process logs out, as a new user would. */
+	/**
+	 * What an earlier test left in the app's singletons goes, as in a new process: its customer
+	 * logs out and its other-products cart empties.
+	 */
 	static void newUser() {
 		UserManager.getInstance().logout();
+		OtherCartManager.getInstance().getOtherCartItems().clear();
 	}
 
 	/** Taps the view with this id on the top activity, or in the dialog showing over it. */
