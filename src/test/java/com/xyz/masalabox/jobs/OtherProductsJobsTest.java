@@ -1,0 +1,97 @@
+package com.xyz.masalabox.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.xyz.masalabox.R;
+import com.xyz.masalabox.fragments.otherproducts.OtherProductsScreen;
+import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartCheckOutScreen;
+import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartManager;
+import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartScreen;
+import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartSummeryScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.Device;
+
+/** Job 20: other products in the native screens, from the shop-7 notice to the paid order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OrderSteps.StreetGeocoder.class)
+public class OtherProductsJobsTest {
+
+	@Test
+	public void anOtherProductsOrderRunsFromTheShop7NoticeToItsCheckOutScreen() throws Exception {
+		Device device = new Device();
+		OrderSteps.otherProductsFromShop7(device);
+		assertTrue(OrderSteps.screen(device) instanceof OtherProductsScreen);
+		OrderSteps.tapFirst(device, R.id.add_btn);
+		OrderSteps.tapFirst(device, R.id.item_image);
+		OrderSteps.tap(device, R.id.desc_add_btn);
+		device.current().onBackPressed();
+		device.settle();
+		openCart(device);
+		OrderSteps.tapFirst(device, R.id.inc_item_count);
+		OrderSteps.tapFirst(device, R.id.dec_item_count);
+		assertEquals(2, OtherCartManager.getInstance().getTotalItemIncart());
+
+		// Two pickles at 180 pass the coupon's minimum of 200 on the stand-in's cart.
+		OrderSteps.type(device, R.id.cupon_text, "SPICE10");
+		OrderSteps.tap(device, R.id.cupon_ok);
+		assertEquals("Your Coupon has applied succesfully.", OrderSteps.dialogMessage());
+		OrderSteps.ok(device);
+		assertEquals("Discount : 36.0", text(device, R.id.cart_total_vouchers));
+
+		OrderSteps.tap(device, R.id.check_out);
+		OrderSteps.signUp(device);
+		OrderSteps.addAddress(device);
+		OrderSteps.tap(device, R.id.proceed_address_btn);
+		OrderSteps.tap(device, R.id.chkTerms);
+		OrderSteps.tap(device, R.id.proceed_shipment);
+		assertTrue(OrderSteps.screen(device) instanceof OtherCartSummeryScreen);
+		OrderSteps.tap(device, R.id.summary_payonline);
+		OrderSteps.payOnline(device, (WebView) OrderSteps.find(device.current(), R.id.payment_webview));
+		assertTrue(OrderSteps.screen(device) instanceof OtherCartCheckOutScreen);
+	}
+
+	@Test
+	public void theCouponAsksForACodeAndShowsTheStandInsRefusalAndClearEmptiesTheCart() throws Exception {
+		Device device = new Device();
+		OrderSteps.otherProductsFromShop7(device);
+		OrderSteps.tapFirst(device, R.id.add_btn);
+		openCart(device);
+
+		OrderSteps.tap(device, R.id.cupon_ok);
+		assertEquals("Please Enter a Valid Coupon.", OrderSteps.dialogMessage());
+		OrderSteps.ok(device);
+		assertNull(OrderSteps.dialogMessage());
+		OrderSteps.type(device, R.id.cupon_text, "NOSUCHCODE");
+		OrderSteps.tap(device, R.id.cupon_ok);
+		assertEquals("The coupon code is not valid", OrderSteps.dialogMessage());
+		OrderSteps.ok(device);
+		assertNull(OrderSteps.dialogMessage());
+
+		OrderSteps.tap(device, R.id.clear_list);
+		assertEquals("Are you sure you want to clear cart?", OrderSteps.dialogMessage());
+		OrderSteps.yes(device);
+		assertTrue(OrderSteps.screen(device) instanceof OtherProductsScreen);
+		assertEquals(0, OtherCartManager.getInstance().getTotalItemIncart());
+	}
+
+	/** Taps the cart in the products screen's action bar. */
+	private static void openCart(Device device) {
+		((android.view.View) OrderSteps.find(device.current(), R.id.actionbar_cart_textview).getParent()).performClick();
+		device.settle();
+		assertTrue(OrderSteps.screen(device) instanceof OtherCartScreen);
+	}
+
+	private static String text(Device device, int id) {
+		return ((TextView) OrderSteps.find(device.current(), id)).getText().toString();
+	}
+}
