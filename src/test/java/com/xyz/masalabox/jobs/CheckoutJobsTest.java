@@ -22,11 +22,17 @@ import com.xyz.masalabox.fragments.rating.ProductRatingScreenNew;
 import com.xyz.masalabox.fragments.orders.OrderDetailsScreen;
 import com.xyz.masalabox.fragments.orders.OrderScreen;
 import com.xyz.masalabox.fragments.result.CheckOutResultScreen;
+import com.xyz.masalabox.cart.CartItemManager;
+import com.xyz.masalabox.cart.CartListObject;
 import com.xyz.masalabox.cart.CartSummaryScreen;
+import com.xyz.masalabox.dataservices.ServiceManager;
+import com.xyz.masalabox.fragments.dailymenu.DailyMenuManager;
+import com.xyz.masalabox.vo.ProductAvailabilityVO;
 import com.xyz.masalabox.fragments.payment.PaymentScreen;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +128,35 @@ public class CheckoutJobsTest {
 		a = device.settle();
 		assertTrue(screen(a) instanceof CheckOutResultScreen);
 		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+	}
+
+	@Test
+	public void aShortageAtCheckoutTrimsTheCartToTheStockLeft() {
+		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
+		Activity a = CheckoutSteps.toCart(device);
+		CheckoutSteps.find(a.getWindow().getDecorView(), R.id.inc_item_count).performClick();
+		a = CheckoutSteps.toSummary(device, CheckoutSteps.toShipping(device, device.settle(), ""));
+		CartListObject line = CartItemManager.getInstance().getItemsInCart().get(0);
+		assertEquals(2, line.getQuantity());
+
+		// Meanwhile another customer's order reserves all but one of the dish left.
+		String id = line.getItem().getId_product(), date = line.getDate(), other = "other-" + System.nanoTime();
+		ArrayList<ProductAvailabilityVO> taken = new ArrayList<ProductAvailabilityVO>();
+		taken.add(new ProductAvailabilityVO(id, date, DailyMenuManager.getInstance().getAvailableCount(id, date) - 1, 0));
+		ServiceManager.getInstance().updateReservation(other, taken);
+		device.settle();
+		try {
+			a.findViewById(R.id.summary_proceed).performClick();
+			a = device.settle();
+			assertEquals("We have only 1 'Rajma Chawal' , in stock.", dialog());
+			a = ok(device);
+			assertTrue(screen(a) instanceof CartSummaryScreen);
+			assertEquals(1, CartItemManager.getInstance().getItemsInCart().get(0).getQuantity());
+		} finally {
+			// The other order is cancelled, so later tests find the dish in stock.
+			ServiceManager.getInstance().updateReservation(other, new ArrayList<ProductAvailabilityVO>());
+			device.settle();
+		}
 	}
 
 	@Test
