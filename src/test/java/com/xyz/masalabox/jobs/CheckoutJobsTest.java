@@ -10,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.fragments.ShippingOptionsScreen;
@@ -31,6 +35,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Device;
 
@@ -122,6 +127,23 @@ public class CheckoutJobsTest {
 		a = device.settle();
 		assertTrue(screen(a) instanceof CheckOutResultScreen);
 		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+	}
+
+	@Test
+	public void theShippingScreensTermsLinkShowsTheShopsTerms() {
+		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
+		Activity a = CheckoutSteps.toShipping(device, CheckoutSteps.toCart(device), "");
+		assertTrue(screen(a) instanceof ShippingOptionsScreen);
+		TextView link = (TextView) a.findViewById(R.id.tearmHref);
+		// The user taps "Read the Terms of Service": LinkMovementMethod hands the tap to its span.
+		ClickableSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.getText().length(), ClickableSpan.class);
+		assertEquals(1, spans.length);
+		spans[0].onClick(link);
+		device.settle();
+		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(terms.isShowing());
+		assertEquals("http://www.shop.example/kochi/content/3-terms-and-conditions-of-use?content_only=1",
+				shadowOf(MiscSteps.webView(terms.getWindow().getDecorView())).getLastLoadedUrl());
 	}
 
 	@Test
