@@ -46,6 +46,8 @@ import standin.ShopResources.Schema;
  *   cash-on-delivery call answers JSON;
  * - a plain one-colour PNG for every image under /img/, the terms page, the chef application
  *   form (kept, listed at /standin/chef_applications);
+ * - a plain page for each web product line the app opens (party order, gifts, handcrafted, tiffin),
+ *   naming the line and the path asked for;
  * - POST /standin/deliver?id_order=N, which marks an order delivered (state 5).
  * StandIn mounts it for every request that is not the AMF gateway. Its seed (keys ws_key, customers,
  * addresses, manufacturers, cart_rules) is in the stand-in's data file, stubs/server/standin-data.json.
@@ -229,6 +231,7 @@ public class ShopWebService implements HttpHandler {
 		String method = ex.getRequestMethod();
 		Matcher api = API.matcher(path);
 		Matcher image = IMAGE.matcher(path);
+		String line = webLine(ex, q);
 		if (api.matches()) {
 			api(ex, method, api.group(1), api.group(2), q);
 		} else if (path.equals("/standin/deliver") && method.equals("POST")) {
@@ -253,6 +256,8 @@ public class ShopWebService implements HttpHandler {
 			page(ex, "Order not placed", "The order could not be placed.");
 		} else if (path.endsWith("/index.php") && q.containsKey("id_order")) {
 			page(ex, "Order confirmation", "Your order " + q.get("id_order") + " is confirmed.");
+		} else if (line != null) {
+			page(ex, line, "<p>" + path + "</p>");
 		} else {
 			reply(ex, 404, "text/plain", "Not found: " + path);
 		}
@@ -572,6 +577,17 @@ public class ShopWebService implements HttpHandler {
 				+ ex.getRequestHeaders().getFirst("Host") + path;
 		ex.getResponseHeaders().set("Location", location);
 		reply(ex, 302, "text/html; charset=utf-8", "<html><body><a href=\"" + location + "\">Continue</a></body></html>");
+	}
+
+	/**
+	 * The web product line a page of the app's WebViews belongs to, from the request: the party
+	 * order page (controller BulkOrder, no method) or the host of the gifts, handcrafted and tiffin
+	 * shops; null for any other request.
+	 */
+	private static String webLine(HttpExchange ex, Map<String, String> q) {
+		String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+		return "BulkOrder".equals(q.get("controller")) ? "Party Order" : host.equals("www.gifts-shop.example") ? "Nakedly Yours"
+				: host.equals("handcrafted.spice-store.example") ? "Handcrafted" : host.equals("tiffin.shop.example") ? "Tiffin" : null;
 	}
 
 	private static void page(HttpExchange ex, String title, String html) throws IOException {

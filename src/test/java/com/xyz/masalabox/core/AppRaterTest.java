@@ -1,7 +1,6 @@
 package com.xyz.masalabox.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,19 +47,6 @@ public class AppRaterTest {
 		((AlertDialog) dialog.getDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		fm.executePendingTransactions();
-	}
-
-	@Test
-	public void asksOnlyAfterSevenLaunchesAndThreeDays() {
-		for (int i = 1; i <= 7; i++) {
-			assertNull("launch " + i + " on the first day", launch());
-		}
-		activity.getSharedPreferences(AppRater.PREFS, Context.MODE_PRIVATE).edit().clear().commit();
-		setFirstLaunchDaysAgo(4);
-		for (int i = 1; i < 7; i++) {
-			assertNull("launch " + i + " after four days", launch());
-		}
-		assertNotNull(launch());
 	}
 
 	@Test

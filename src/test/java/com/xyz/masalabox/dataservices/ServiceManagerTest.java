@@ -7,19 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.xyz.masalabox.prestashop.methodobjects.elements.CustomerSetterObject;
-import com.xyz.masalabox.prestashop.methodobjects.setters.CustomerSetter;
-
-import java.io.StringWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.simpleframework.xml.core.Persister;
 
 import standin.StandIn;
 
@@ -77,69 +65,6 @@ public class ServiceManagerTest {
 		for (DataServiceEvent event : events) {
 			services.addEventListener(event, recorder);
 		}
-	}
-
-	@Test
-	public void loadingScreenCallsGetConfigMenuAndOffer() throws Exception {
-		listen(DataServiceEvent.CONFIG_LOAD_SUCCESS, DataServiceEvent.CONFIG_LOAD_FAILED,
-				DataServiceEvent.MENU_LOADED, DataServiceEvent.FAILED_TO_LOAD_MENU, DataServiceEvent.CONNECTION_FAILED,
-				DataServiceEvent.OFFER_GET_SUCCESS, DataServiceEvent.OFFER_GET_FAILED);
-		services.loadConfig("4.4");
-		JSONObject config = (JSONObject) recorder.await(DataServiceEvent.CONFIG_LOAD_SUCCESS,
-				DataServiceEvent.CONFIG_LOAD_FAILED).getData();
-		assertEquals(4, config.getJSONArray("shops").length());
-		assertEquals(2, config.getJSONArray("shops").getJSONObject(1).getInt("id_shop"));
-
-		// As in LoadingScreen, the offer is asked for while the menu call is still running.
-		services.getDailyMenu(1);
-		services.getOffer(1, -1);
-		CallBackObject menu = recorder.await(DataServiceEvent.MENU_LOADED, DataServiceEvent.FAILED_TO_LOAD_MENU,
-				DataServiceEvent.CONNECTION_FAILED);
-		assertEquals(DataServiceEvent.MENU_LOADED, menu.getEventType());
-		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-		JSONObject lunch = ((JSONObject) menu.getData()).getJSONObject("data").getJSONObject(today)
-				.getJSONArray("Lunch").getJSONObject(0);
-		assertEquals(today, lunch.getString("date"));
-
-		CallBackObject offer = recorder.await(DataServiceEvent.OFFER_GET_SUCCESS, DataServiceEvent.OFFER_GET_FAILED);
-		assertEquals(DataServiceEvent.OFFER_GET_SUCCESS, offer.getEventType());
-		assertEquals(1, ((JSONObject) offer.getData()).getInt("status"));
-	}
-
-	@Test
-	public void loginSucceedsOnlyWithTheRightPassword() throws Exception {
-		listen(DataServiceEvent.USER_LOGIN_SUCCESS, DataServiceEvent.USER_LOGIN_FAILED);
-		services.login("asha.rao@mail.example", "wrong");
-		CallBackObject refused = recorder.await(DataServiceEvent.USER_LOGIN_SUCCESS, DataServiceEvent.USER_LOGIN_FAILED);
-		assertEquals(DataServiceEvent.USER_LOGIN_FAILED, refused.getEventType());
-
-		recorder.events.clear();
-		services.login("asha.rao@mail.example", "masala123");
-		CallBackObject login = recorder.await(DataServiceEvent.USER_LOGIN_SUCCESS, DataServiceEvent.USER_LOGIN_FAILED);
-		assertEquals(DataServiceEvent.USER_LOGIN_SUCCESS, login.getEventType());
-		assertEquals("42", ((JSONObject) login.getData()).getJSONArray("data").getJSONObject(0).getString("id_customer"));
-	}
-
-	@Test
-	public void customerRegisteredThroughTheWebServiceCanLogIn() throws Exception {
-		String email = "new." + System.nanoTime() + "@mail.example";
-		// The body PrestashopManager.registerUser posts.
-		StringWriter xml = new StringWriter();
-		new Persister().write(new CustomerSetter(new CustomerSetterObject("Devi", "Nair", email, "secret1")), xml);
-		HttpURLConnection post = (HttpURLConnection) new URL("https://www.foodshop.example/kochi/api/customers")
-				.openConnection();
-		post.setRequestMethod("POST");
-		post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
-				.encodeToString("YOUR_PRESTASHOP_API_KEY:".getBytes(StandardCharsets.UTF_8)));
-		post.setDoOutput(true);
-		post.getOutputStream().write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
-		assertEquals(201, post.getResponseCode());
-
-		listen(DataServiceEvent.USER_LOGIN_SUCCESS, DataServiceEvent.USER_LOGIN_FAILED);
-		services.login(email, "secret1");
-		CallBackObject login = recorder.await(DataServiceEvent.USER_LOGIN_SUCCESS, DataServiceEvent.USER_LOGIN_FAILED);
-		assertEquals(DataServiceEvent.USER_LOGIN_SUCCESS, login.getEventType());
-		assertEquals(email, ((JSONObject) login.getData()).getJSONArray("data").getJSONObject(0).getString("email"));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void newCustomerRegistersLogsOutAndLogsInByEmailAndByMobileCode() throws Exception {
-		String mobile = newMobile(), email = newEmail();
+		String mobile = Journeys.newMobile(), email = newEmail();
 		Activity box = openLogin();
 		// A number no customer has yet gives a mobile-only login; the number stays on the phone.
 		logInByMobile(box, mobile);
@@ -117,7 +117,7 @@ public class AccountJobsTest {
 
 		Activity prompt = device.launch();
 		assertTrue(prompt instanceof MobilePromptActivity);
-		String mobile = newMobile();
+		String mobile = Journeys.newMobile();
 		type(prompt, R.id.mobile_prompt, mobile);
 		click(prompt, R.id.mobile_verifyBtn);
 		type(prompt, R.id.verify_code, "7");
@@ -236,10 +236,6 @@ public class AccountJobsTest {
 
 	private static String newEmail() {
 		return "reg" + System.nanoTime() + "@mail.example";
-	}
-
-	private static String newMobile() {
-		return "9" + String.valueOf(System.nanoTime() % 1000000000L + 1000000000L).substring(1);
 	}
 
 	/** The last text the stand-in sent to the number. */

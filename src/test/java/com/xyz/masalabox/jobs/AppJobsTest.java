@@ -24,9 +24,6 @@ import com.xyz.masalabox.fragments.CustomerSupportScreen;
 import com.xyz.masalabox.fragments.bulk.BulkOrderWebScreen;
 import com.xyz.masalabox.fragments.chef.ChefRegisterScreen;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,7 +104,7 @@ public class AppJobsTest {
 				MiscSteps.awaitDialog(device));
 
 		JSONObject kept = null;
-		JSONArray applications = new JSONArray(get("http://www.kitchenhub.example/standin/chef_applications"));
+		JSONArray applications = new JSONArray(MiscSteps.get("http://www.kitchenhub.example/standin/chef_applications"));
 		for (int i = 0; i < applications.length(); i++) {
 			if (email.equals(applications.getJSONObject(i).getString("email"))) {
 				kept = applications.getJSONObject(i);
@@ -189,11 +186,5 @@ public class AppJobsTest {
 		((EditText) device.current().findViewById(R.id.chef_register_email)).setText(email);
 		((EditText) device.current().findViewById(R.id.chef_register_phone)).setText(phone);
 		((Spinner) device.current().findViewById(R.id.chef_register_location_spinner)).setSelection(locality);
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

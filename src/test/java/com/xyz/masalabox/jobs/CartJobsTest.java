@@ -26,7 +26,9 @@ import com.xyz.masalabox.views.CartItemCountIndicator;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,6 +40,10 @@ import standin.Device;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
+
+	/** The steps rest on the menu before lunch closes: lunch's dishes come first. */
+	@Rule
+	public final ExternalResource clock = MenuSteps.serverClockAt("9:00");
 
 	private static final String PANEER = "Paneer Butter Masala", BIRYANI = "Egg Biryani", RAJMA = "Rajma Chawal";
 

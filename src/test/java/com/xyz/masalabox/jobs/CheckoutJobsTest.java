@@ -38,7 +38,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +49,10 @@ import standin.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
+
+	/** The steps rest on the menu before lunch closes: lunch's dishes come first. */
+	@Rule
+	public final ExternalResource clock = MenuSteps.serverClockAt("9:00");
 
 	@Test
 	public void cashOnDeliveryOrderShowsInHistoryAndIsRatedAfterDelivery() throws Exception {

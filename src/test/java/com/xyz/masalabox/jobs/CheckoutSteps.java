@@ -100,7 +100,7 @@ final class CheckoutSteps {
 		if (!(a instanceof com.xyz.masalabox.activity.MobilePromptActivity)) {
 			return a;
 		}
-		String mobile = "9" + String.valueOf(System.nanoTime()).substring(0, 9);
+		String mobile = Journeys.newMobile();
 		((EditText) a.findViewById(R.id.mobile_prompt)).setText(mobile);
 		a.findViewById(R.id.mobile_verifyBtn).performClick();
 		device.settle();

@@ -91,8 +91,13 @@ public final class Journeys {
 		}
 		// The verified mobile is the contact number the address forms take.
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.xyz.masalabox", 0).edit()
-				.putString("mobile_nuber", "98470" + String.valueOf(System.nanoTime()).substring(8, 13)).putInt("status", 555).commit();
+				.putString("mobile_nuber", newMobile()).putInt("status", 555).commit();
 		return email;
+	}
+
+	/** A mobile number no earlier run has used: 9 and nine random digits. */
+	public static String newMobile() {
+		return "9" + String.format("%09d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000000));
 	}
 
 	/** From the home tiles: the daily menu, the drawer's login, the e-mail and password "secret1". */

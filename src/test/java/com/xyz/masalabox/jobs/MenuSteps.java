@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.rules.ExternalResource;
+
 import standin.Device;
 
 /** Shared steps of the menu jobs: the way into shop 1 (Kochi) from a first start, and views to look at. */
@@ -42,6 +44,21 @@ final class MenuSteps {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The stand-in's clock at a "H:M" time of today for each test of a class, and back to this machine's after it. */
+	static ExternalResource serverClockAt(String time) {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				serverClock(time);
+			}
+
+			@Override
+			protected void after() {
+				serverClock(null);
+			}
+		};
 	}
 
 	/** Closes the offer banner the daily menu shows once a start, as its user must (it takes no back press). */

@@ -157,6 +157,13 @@ final class MiscSteps {
 		return null;
 	}
 
+	/** The body of a page the stand-in serves at this address. */
+	static String get(String url) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	/** The visible view showing exactly this text under this view. */
 	static View withText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {

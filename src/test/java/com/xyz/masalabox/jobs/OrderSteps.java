@@ -168,7 +168,7 @@ final class OrderSteps {
 	 * on it.)
 	 */
 	static Activity signUp(Device device) throws IOException {
-		String mobile = "9" + String.valueOf(System.nanoTime() % 1000000000L + 1000000000L).substring(1);
+		String mobile = Journeys.newMobile();
 		type(device, R.id.mobileLogin, mobile);
 		tap(device, R.id.mobile_proceed);
 		try (InputStream in = new URL("http://www.foodshop.example/standin/outbox/" + mobile).openStream()) {

@@ -19,6 +19,8 @@ import com.xyz.masalabox.fragments.extras.BulkOrderScreenNew;
 import com.xyz.masalabox.fragments.extras.OtherProductNew;
 import com.xyz.masalabox.fragments.address.LocationPickerScreen;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +37,23 @@ public class WebProductJobsTest {
 	static final String HANDCRAFTED = "https://handcrafted.spice-store.example/";
 	static final String TIFFIN = "https://tiffin.shop.example/bangalore/";
 
-	/** The page shown, its title, and its location action opening the location picker. */
+	/** The line each page shows. */
+	static final Map<String, String> LINES = Map.of(PARTY, "Party Order", GIFTS, "Nakedly Yours", HANDCRAFTED, "Handcrafted",
+			TIFFIN, "Tiffin");
+
+	/** The page shown, its title, and what its WebView shows: the line's page, not "Not found". */
 	private static void assertPage(Device device, Class<? extends Fragment> type, String title, String url) {
 		Fragment screen = MiscSteps.screen(device);
 		assertTrue(Device.describe(device.current()), type.isInstance(screen));
 		assertEquals(title, MiscSteps.title(device));
 		WebView web = MiscSteps.webView(screen.getView());
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		try {
+			String page = MiscSteps.get(url);
+			assertTrue(page, page.contains("<h1>" + LINES.get(url) + "</h1>") && page.contains(new java.net.URL(url).getPath()));
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void assertLocationAction(Device device) {
