@@ -768,9 +768,11 @@ public class MasalaBox extends XYZFragmentActivity {
 					break;
 
 				// The other cart id is reset and the bulk cart list is emptied before a fresh
-				// products screen is shown without a back-stack entry.
+				// products screen is shown without a back-stack entry. The result screen's entry is
+				// popped first, so the next checkout's clearing does not bring back what it covered.
 				case "OTHER_BACK_TO_MAIN_PAGE":
 
+					fragmentManager.popBackStack("checkOutResultScreen", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					application.setOtherCartId("");
 					BulkCartManager.getInstance().getBulkCartList().clear();
 					actionSpinner.setText("PARTY ORDER");

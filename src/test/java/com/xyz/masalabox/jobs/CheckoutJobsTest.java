@@ -38,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,17 @@ import standin.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
+
+	/** The steps rest on the lunch menu being open. */
+	@Before
+	public void beforeLunchCloses() {
+		MenuSteps.serverClock("9:00");
+	}
+
+	@After
+	public void serverClockBack() {
+		MenuSteps.serverClock(null);
+	}
 
 	@Test
 	public void cashOnDeliveryOrderShowsInHistoryAndIsRatedAfterDelivery() throws Exception {
@@ -133,6 +146,16 @@ public class CheckoutJobsTest {
 		a = device.settle();
 		assertTrue(screen(a) instanceof CheckOutResultScreen);
 		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+
+		// A second order in the same session, paid on delivery, ends on its own result too.
+		a.findViewById(R.id.check_ot_ok).performClick();
+		device.settle();
+		a = CheckoutSteps.toSummary(device, CheckoutSteps.toShipping(device,
+				CheckoutSteps.addDish(device, OrderSteps.titlePopup(device, R.id.one)), ""));
+		a.findViewById(R.id.summary_proceed).performClick();
+		browse(device, (WebView) device.settle().findViewById(R.id.cod_webview));
+		a = device.settle();
+		assertTrue(screen(a) instanceof CheckOutResultScreen && screen(a).getView().isShown());
 	}
 
 	@Test

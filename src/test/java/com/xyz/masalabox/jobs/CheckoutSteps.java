@@ -34,7 +34,11 @@ final class CheckoutSteps {
 		a.findViewById(R.id.activity_location_pick_btn).performClick();
 		a = device.settle();
 		a.findViewById(R.id.daily_menu_img).performClick();
-		a = device.settle();
+		return addDish(device, device.settle());
+	}
+
+	/** On the daily menu: closes the offer banner if it shows, adds the first dish, opens the cart. */
+	static Activity addDish(Device device, Activity a) {
 		// The offer banner greets the daily menu (unless one is still up from an earlier start); the
 		// user closes it.
 		Dialog banner = ShadowDialog.getLatestDialog();
@@ -48,14 +52,19 @@ final class CheckoutSteps {
 		return device.settle();
 	}
 
-	/** Check out from the cart, log in as the seeded customer with a saved address in Kochi and choose it. */
+	/**
+	 * Check out from the cart, log in (unless already in) as the seeded customer with a saved
+	 * address in Kochi and choose it.
+	 */
 	static Activity toShipping(Device device, Activity a, String instructions) {
 		a.findViewById(R.id.check_out).performClick();
 		a = device.settle();
-		((EditText) a.findViewById(R.id.login_email)).setText("ravi.menon@mail.example");
-		((EditText) a.findViewById(R.id.login_password)).setText("curry123");
-		a.findViewById(R.id.login_btn).performClick();
-		a = device.settle();
+		if (a.findViewById(R.id.login_email) != null) {
+			((EditText) a.findViewById(R.id.login_email)).setText("ravi.menon@mail.example");
+			((EditText) a.findViewById(R.id.login_password)).setText("curry123");
+			a.findViewById(R.id.login_btn).performClick();
+			a = device.settle();
+		}
 		((EditText) a.findViewById(R.id.special_instruction_text)).setText(instructions);
 		a.findViewById(R.id.proceed_address_btn).performClick();
 		return device.settle();
