@@ -406,6 +406,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			Intent mainIntent = new Intent(LoadingScreen.this,
 					LocationPickerActivity.class);
 			startActivity(mainIntent);
+			finish();
 		}else if(!isLoadMenuCalled){
 			ServiceManager.getInstance().addEventListener(DataServiceEvent.MENU_LOADED,
 					LoadingScreen.this);
@@ -707,6 +708,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			Intent mainIntent = new Intent(LoadingScreen.this,
 					LocationPickerActivity.class);
 			startActivity(mainIntent);
+			finish();
 			break;
 		default:
 			break;
@@ -753,6 +755,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			Intent mainIntent = new Intent(LoadingScreen.this,
 					LocationPickerActivity.class);
 			startActivity(mainIntent);
+			finish();
 			return;
 		default:
 			return;

@@ -154,7 +154,10 @@ public class AppJobsTest {
 
 	@Test
 	public void backAtTheRootAsksBeforeClosing() {
-		Device device = inMasalaBox();
+		// A first start with GPS, through the location picker, which starts the app over.
+		Device device = MiscSteps.device();
+		MenuSteps.mainPageInKochi(device);
+		MiscSteps.tap(device, R.id.other_pro_img);
 		MiscSteps.back(device);
 		assertEquals("Are you sure you want to close SpiceCrate?", MiscSteps.dialogMessage(device));
 		MiscSteps.tap(device, R.id.alert_failure_dialog_negative_button);
