@@ -139,6 +139,16 @@ public class CheckoutJobsTest {
 		a = device.settle();
 		assertTrue(screen(a) instanceof CheckOutResultScreen);
 		assertTrue(Device.describe(a).contains("Rajma Chawal"));
+
+		// A second order in the same session, paid on delivery, ends on its own result too.
+		a.findViewById(R.id.check_ot_ok).performClick();
+		device.settle();
+		a = CheckoutSteps.toSummary(device, CheckoutSteps.toShipping(device,
+				CheckoutSteps.addDish(device, OrderSteps.titlePopup(device, R.id.one)), ""));
+		a.findViewById(R.id.summary_proceed).performClick();
+		browse(device, (WebView) device.settle().findViewById(R.id.cod_webview));
+		a = device.settle();
+		assertTrue(screen(a) instanceof CheckOutResultScreen && screen(a).getView().isShown());
 	}
 
 	@Test
