@@ -130,6 +130,8 @@ public class MenuJobsTest {
 		View first = MenuSteps.dayPage(main, 0);
 		assertTrue(first.findViewById(R.id.lunch_tab).isSelected());
 		assertTrue(shown(MenuSteps.dish(first, "Egg Biryani"), R.id.add_btn));
+		assertEquals("PLEASE PLACE YOUR ORDER IN", text(first, R.id.counter_label));
+		assertEquals("1", text(MenuSteps.dayPage(main, 1), R.id.conter_day));
 	}
 
 	@Test

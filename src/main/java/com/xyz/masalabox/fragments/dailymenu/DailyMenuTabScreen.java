@@ -281,8 +281,6 @@ public class DailyMenuTabScreen extends XYZFragment implements
 		counterLabel.setTextColor(Color.BLACK);
 	int page =getPageId();
     currentTime =application.getServerTime();
-	// The branch result is overwritten on the next statement. Its only lasting effect is the
-	// dinner-closed flag stored on the application.
 	if( DateHandler.getCurrDate().getHours()>= MasalaBoxApplication.getDinnerClosingHr()){
 		futureTime = ((page+1)*oneDay)+time;	
 		application.setDinnerClosingTimeOver(true);
@@ -291,7 +289,6 @@ public class DailyMenuTabScreen extends XYZFragment implements
     	futureTime = (page*oneDay)+time;
     	application.setDinnerClosingTimeOver(false);
     }	
-futureTime = (page*oneDay)+time;
 // Example: page 1 with a closing time 2 hours past the server time gives 86,400,000 + 7,200,000 =
 // 93,600,000 ms. A negative value makes the timer finish almost at once.
 timeRemaining = futureTime-currentTime;
