@@ -176,6 +176,8 @@ public class MenuJobsTest {
 		GridView all = (GridView) main.findViewById(R.id.grid_all_products);
 		assertTrue(MenuSteps.settleUntil(device, () -> all.getAdapter().getCount() > 0));
 		assertEquals(30, all.getAdapter().getCount());
+		View chicken = MenuSteps.dish(all, "Chicken Curry Meal");
+		assertTrue(shown(chicken, R.id.non_veg_id) && !shown(chicken, R.id.veg_id));
 		all.setSelection(29);
 		assertTrue(MenuSteps.settleUntil(device, () -> all.getAdapter().getCount() == 32));
 	}

@@ -117,6 +117,8 @@ public class AllProductsGridAdapter extends BaseAdapter{
 			} else {
 				holder.ratingBar.setVisibility(View.GONE);
 			}
+			itemView.findViewById(R.id.veg_id).setVisibility(childElement.isVegetarian() ? View.VISIBLE : View.GONE);
+			itemView.findViewById(R.id.non_veg_id).setVisibility(childElement.isVegetarian() ? View.GONE : View.VISIBLE);
 			
 			// A recycled row may still be loading the image of the item it showed before;
 			// cancelling keeps that late result out of this row.
