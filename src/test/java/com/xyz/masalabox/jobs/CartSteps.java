@@ -52,11 +52,11 @@ class CartSteps {
 		idle();
 	}
 
-	/** The menu's page in view. */
+	/** The menu's page in view (not its title strip). */
 	static View page(Activity box) {
 		ViewPager pager = (ViewPager) box.findViewById(R.id.viewPager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX() && !((ViewPager.LayoutParams) pager.getChildAt(i).getLayoutParams()).isDecor) {
 				return pager.getChildAt(i);
 			}
 		}

@@ -65,6 +65,7 @@ public class MenuJobsTest {
 		assertEquals(3, days.getAdapter().getCount());
 		assertTrue(days.getAdapter().getPageTitle(0).toString().endsWith("Today"));
 		assertTrue(days.getAdapter().getPageTitle(1).toString().endsWith("Tomorrow"));
+		assertTrue(MenuSteps.texts(days).contains(days.getAdapter().getPageTitle(0) + "\n"));
 
 		View today = MenuSteps.dayPage(main, 0);
 		assertEquals("LUNCH\nClosing Time-11:00 AM", text(today, R.id.lunch_tab));
