@@ -138,13 +138,24 @@ public class MenuJobsTest {
 	@Test
 	public void aDishsChefOpensThatChefsProfile() {
 		MasalaBox main = dailyMenuAt("9:00");
-		MenuSteps.dish(MenuSteps.dayPage(main, 0), "Chicken Curry Meal").findViewById(R.id.chef_image).performClick();
-		assertTrue(MenuSteps.settleUntil(device, () -> MenuSteps.content(main) instanceof ChefListScreen));
-		ViewPager chefs = (ViewPager) main.findViewById(R.id.chefViewPager);
+		ViewPager chefs = chefOf(main, "Chicken Curry Meal");
 		assertEquals(3, chefs.getAdapter().getCount());
 		assertEquals("Nasreen Kutty", chefs.getAdapter().getPageTitle(chefs.getCurrentItem()));
 		View page = ((android.support.v4.app.FragmentPagerAdapter) chefs.getAdapter()).getItem(chefs.getCurrentItem()).getView();
 		assertTrue(text(page, R.id.chef_desc_txt).contains("Malabar recipes"));
+
+		main.onBackPressed();
+		device.settle();
+		assertTrue(MenuSteps.content(main) instanceof DailyMenuScreen);
+		chefs = chefOf(main, "Rajma Chawal");
+		assertEquals("Sarala Varma", chefs.getAdapter().getPageTitle(chefs.getCurrentItem()));
+	}
+
+	/** Taps the chef of a dish on the menu's page in view and waits for the chef list. */
+	private ViewPager chefOf(MasalaBox main, String dish) {
+		CartSteps.dish(main, dish).findViewById(R.id.chef_image).performClick();
+		assertTrue(MenuSteps.settleUntil(device, () -> MenuSteps.content(main) instanceof ChefListScreen));
+		return (ViewPager) main.findViewById(R.id.chefViewPager);
 	}
 
 	@Test
