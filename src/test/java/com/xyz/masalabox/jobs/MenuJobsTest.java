@@ -65,6 +65,7 @@ public class MenuJobsTest {
 		assertEquals(3, days.getAdapter().getCount());
 		assertTrue(days.getAdapter().getPageTitle(0).toString().endsWith("Today"));
 		assertTrue(days.getAdapter().getPageTitle(1).toString().endsWith("Tomorrow"));
+		assertTrue(MenuSteps.texts(days).contains(days.getAdapter().getPageTitle(0) + "\n"));
 
 		View today = MenuSteps.dayPage(main, 0);
 		assertEquals("LUNCH\nClosing Time-11:00 AM", text(today, R.id.lunch_tab));
@@ -130,18 +131,31 @@ public class MenuJobsTest {
 		View first = MenuSteps.dayPage(main, 0);
 		assertTrue(first.findViewById(R.id.lunch_tab).isSelected());
 		assertTrue(shown(MenuSteps.dish(first, "Egg Biryani"), R.id.add_btn));
+		assertEquals("PLEASE PLACE YOUR ORDER IN", text(first, R.id.counter_label));
+		assertEquals("1", text(MenuSteps.dayPage(main, 1), R.id.conter_day));
 	}
 
 	@Test
 	public void aDishsChefOpensThatChefsProfile() {
 		MasalaBox main = dailyMenuAt("9:00");
-		MenuSteps.dish(MenuSteps.dayPage(main, 0), "Chicken Curry Meal").findViewById(R.id.chef_image).performClick();
-		assertTrue(MenuSteps.settleUntil(device, () -> MenuSteps.content(main) instanceof ChefListScreen));
-		ViewPager chefs = (ViewPager) main.findViewById(R.id.chefViewPager);
+		ViewPager chefs = chefOf(main, "Chicken Curry Meal");
 		assertEquals(3, chefs.getAdapter().getCount());
 		assertEquals("Nasreen Kutty", chefs.getAdapter().getPageTitle(chefs.getCurrentItem()));
 		View page = ((android.support.v4.app.FragmentPagerAdapter) chefs.getAdapter()).getItem(chefs.getCurrentItem()).getView();
 		assertTrue(text(page, R.id.chef_desc_txt).contains("Malabar recipes"));
+
+		main.onBackPressed();
+		device.settle();
+		assertTrue(MenuSteps.content(main) instanceof DailyMenuScreen);
+		chefs = chefOf(main, "Rajma Chawal");
+		assertEquals("Sarala Varma", chefs.getAdapter().getPageTitle(chefs.getCurrentItem()));
+	}
+
+	/** Taps the chef of a dish on the menu's page in view and waits for the chef list. */
+	private ViewPager chefOf(MasalaBox main, String dish) {
+		CartSteps.dish(main, dish).findViewById(R.id.chef_image).performClick();
+		assertTrue(MenuSteps.settleUntil(device, () -> MenuSteps.content(main) instanceof ChefListScreen));
+		return (ViewPager) main.findViewById(R.id.chefViewPager);
 	}
 
 	@Test
@@ -174,6 +188,8 @@ public class MenuJobsTest {
 		GridView all = (GridView) main.findViewById(R.id.grid_all_products);
 		assertTrue(MenuSteps.settleUntil(device, () -> all.getAdapter().getCount() > 0));
 		assertEquals(30, all.getAdapter().getCount());
+		View chicken = MenuSteps.dish(all, "Chicken Curry Meal");
+		assertTrue(shown(chicken, R.id.non_veg_id) && !shown(chicken, R.id.veg_id));
 		all.setSelection(29);
 		assertTrue(MenuSteps.settleUntil(device, () -> all.getAdapter().getCount() == 32));
 	}
