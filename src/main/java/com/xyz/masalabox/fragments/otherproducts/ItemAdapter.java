@@ -301,7 +301,7 @@ public class ItemAdapter extends BaseAdapter implements IMasalaBoxDataServices{
 				
 				ServiceManager.getInstance().addToOtherCart(application.getOtherCartId(),
 						childItemList.get(position).getId_product(), 
-						Integer.toString(childItemList.get(position).getQuantity()),
+						Integer.toString(OtherCartManager.getInstance().getTotalItemCount(childItemList.get(position).getId_product())),
 						"",
 						"",
 						"");

@@ -48,7 +48,7 @@ public class OtherProductDiscriptionScreen extends XYZFragment {
 
                 updateBoughtCount();
                 loadCart();
-                ServiceManager.getInstance().addToOtherCart(application.getOtherCartId(),product.getId_product(), Integer.toString(product.getQuantity()),"","","");
+                ServiceManager.getInstance().addToOtherCart(application.getOtherCartId(),product.getId_product(), Integer.toString(OtherCartManager.getInstance().getTotalItemCount(product.getId_product())),"","","");
 
             }
         }
