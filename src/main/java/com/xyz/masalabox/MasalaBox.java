@@ -531,6 +531,8 @@ public class MasalaBox extends XYZFragmentActivity {
 
 					break;
 				case "BACK_TO_MAIN_PAGE":
+					application.setOtherCartId("");
+					OtherCartManager.getInstance().getOtherCartItems().clear();
 					removeAllAddedScreens();
 
 					break;
@@ -767,12 +769,12 @@ public class MasalaBox extends XYZFragmentActivity {
 
 					break;
 
-				// The other cart id is reset and the bulk cart list is emptied before a fresh
+				// The other cart id is reset and the other cart is emptied before a fresh
 				// products screen is shown without a back-stack entry.
 				case "OTHER_BACK_TO_MAIN_PAGE":
 
 					application.setOtherCartId("");
-					BulkCartManager.getInstance().getBulkCartList().clear();
+					OtherCartManager.getInstance().getOtherCartItems().clear();
 					actionSpinner.setText("PARTY ORDER");
 					ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
 							R.anim.exit_in, R.anim.exit_out);
