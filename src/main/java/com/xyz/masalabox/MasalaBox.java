@@ -1173,13 +1173,8 @@ public class MasalaBox extends XYZFragmentActivity {
 
 				reloadDailyMenuScreen(ft);
 			}
-			// Each popBackStack call is queued, not run at once, so the count is taken before the
-			// loop rather than rechecked.
-			while (fragCount > 0) {
-				fragmentManager.popBackStack();
-				fragCount--;
-
-			}
+			// All entries go in one pop, so the screens between are not built again on the way.
+			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 		} catch (NullPointerException e) {
 
