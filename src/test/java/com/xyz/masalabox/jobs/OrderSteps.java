@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.xyz.masalabox.MasalaBox;
 import com.xyz.masalabox.R;
+import com.xyz.masalabox.fragments.otherproducts.OtherProductManager;
 import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartManager;
 import com.xyz.masalabox.user.UserManager;
 
@@ -114,16 +115,25 @@ final class OrderSteps {
 
 	/**
 	 * From a first start with the device inside shop 7 (Kakkanad): the location pick's notice, the
-	 * reload, the Handcrafted tile, the title popup's out-of-area dialog, a new pick inside shop 7
-	 * and its notice, whose positive answer opens the native other-products screen.
+	 * reload, the Handcrafted tile, then {@link #otherProductsByNewPick}.
 	 */
 	static MasalaBox otherProductsFromShop7(Device device) {
+		// As in a new process, the start loads the other products afresh, with no ADD counts.
+		OtherProductManager.getInstance().getOtherProductMenu().clear();
 		device.withGps(10.02, 76.38).launch();
 		newUser();
 		ok(device);
 		tap(device, R.id.activity_location_pick_btn);
 		ok(device);
 		tap(device, R.id.other_pro_img);
+		return otherProductsByNewPick(device);
+	}
+
+	/**
+	 * From the Handcrafted screen: the title popup's out-of-area dialog, a new pick inside shop 7
+	 * and its notice, whose positive answer opens the native other-products screen.
+	 */
+	static MasalaBox otherProductsByNewPick(Device device) {
 		titlePopup(device, R.id.two);
 		yes(device);
 		tap(device, R.id.pick_location_btn);

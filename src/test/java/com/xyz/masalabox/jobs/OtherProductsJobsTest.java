@@ -27,37 +27,45 @@ import standin.Device;
 public class OtherProductsJobsTest {
 
 	@Test
-	public void anOtherProductsOrderRunsFromTheShop7NoticeToItsCheckOutScreen() throws Exception {
+	public void twoOtherProductsOrdersRunFromTheShop7NoticeToTheirCheckOutScreens() throws Exception {
 		Device device = new Device();
 		OrderSteps.otherProductsFromShop7(device);
 		assertTrue(OrderSteps.screen(device) instanceof OtherProductsScreen);
 		OrderSteps.tapFirst(device, R.id.add_btn);
+		openCart(device);
+		OrderSteps.tapFirst(device, R.id.inc_item_count);
+		device.current().onBackPressed();
+		device.settle();
+		// After the cart's +, ADD saves the cart's 3 pickles on the stand-in, not its own count of 2.
 		OrderSteps.tapFirst(device, R.id.item_image);
 		OrderSteps.tap(device, R.id.desc_add_btn);
 		device.current().onBackPressed();
 		device.settle();
 		openCart(device);
-		OrderSteps.tapFirst(device, R.id.inc_item_count);
-		OrderSteps.tapFirst(device, R.id.dec_item_count);
-		assertEquals(2, OtherCartManager.getInstance().getTotalItemIncart());
+		assertEquals(3, OtherCartManager.getInstance().getTotalItemIncart());
 
-		// Two pickles at 180 pass the coupon's minimum of 200 on the stand-in's cart.
+		// The coupon takes 10% of the stand-in's cart, here 3 x 180.
 		OrderSteps.type(device, R.id.cupon_text, "SPICE10");
 		OrderSteps.tap(device, R.id.cupon_ok);
 		assertEquals("Your Coupon has applied succesfully.", OrderSteps.dialogMessage());
 		OrderSteps.ok(device);
-		assertEquals("Discount : 36.0", text(device, R.id.cart_total_vouchers));
+		assertEquals("Discount : 54.0", text(device, R.id.cart_total_vouchers));
 
 		OrderSteps.tap(device, R.id.check_out);
 		OrderSteps.signUp(device);
 		OrderSteps.addAddress(device);
-		OrderSteps.tap(device, R.id.proceed_address_btn);
-		OrderSteps.tap(device, R.id.chkTerms);
-		OrderSteps.tap(device, R.id.proceed_shipment);
-		assertTrue(OrderSteps.screen(device) instanceof OtherCartSummeryScreen);
-		OrderSteps.tap(device, R.id.summary_payonline);
-		OrderSteps.payOnline(device, (WebView) OrderSteps.find(device.current(), R.id.payment_webview));
-		assertTrue(OrderSteps.screen(device) instanceof OtherCartCheckOutScreen);
+		payOnline(device);
+		// OK leaves a screen with no spinner over it.
+		OrderSteps.tap(device, R.id.check_ot_ok);
+		assertNull(OrderSteps.dialog());
+
+		// A second order in the same session starts from an empty cart and goes through.
+		OrderSteps.otherProductsByNewPick(device);
+		assertEquals("0", text(device, R.id.actionbar_cart_textview));
+		OrderSteps.tapFirst(device, R.id.add_btn);
+		openCart(device);
+		OrderSteps.tap(device, R.id.check_out);
+		payOnline(device);
 	}
 
 	@Test
@@ -82,6 +90,17 @@ public class OtherProductsJobsTest {
 		OrderSteps.yes(device);
 		assertTrue(OrderSteps.screen(device) instanceof OtherProductsScreen);
 		assertEquals(0, OtherCartManager.getInstance().getTotalItemIncart());
+	}
+
+	/** From the saved address to the paid order's check-out screen. */
+	private static void payOnline(Device device) throws Exception {
+		OrderSteps.tap(device, R.id.proceed_address_btn);
+		OrderSteps.tap(device, R.id.chkTerms);
+		OrderSteps.tap(device, R.id.proceed_shipment);
+		assertTrue(OrderSteps.screen(device) instanceof OtherCartSummeryScreen);
+		OrderSteps.tap(device, R.id.summary_payonline);
+		OrderSteps.payOnline(device, (WebView) OrderSteps.find(device.current(), R.id.payment_webview));
+		assertTrue(OrderSteps.screen(device) instanceof OtherCartCheckOutScreen);
 	}
 
 	/** Taps the cart in the products screen's action bar. */
