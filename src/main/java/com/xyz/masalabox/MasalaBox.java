@@ -531,6 +531,8 @@ public class MasalaBox extends XYZFragmentActivity {
 
 					break;
 				case "BACK_TO_MAIN_PAGE":
+					application.setOtherCartId("");
+					OtherCartManager.getInstance().getOtherCartItems().clear();
 					removeAllAddedScreens();
 
 					break;
@@ -767,14 +769,14 @@ public class MasalaBox extends XYZFragmentActivity {
 
 					break;
 
-				// The other cart id is reset and the bulk cart list is emptied before a fresh
+				// The other cart id is reset and the other cart is emptied before a fresh
 				// products screen is shown without a back-stack entry. The result screen's entry is
 				// popped first, so the next checkout's clearing does not bring back what it covered.
 				case "OTHER_BACK_TO_MAIN_PAGE":
 
 					fragmentManager.popBackStack("checkOutResultScreen", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					application.setOtherCartId("");
-					BulkCartManager.getInstance().getBulkCartList().clear();
+					OtherCartManager.getInstance().getOtherCartItems().clear();
 					actionSpinner.setText("PARTY ORDER");
 					ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
 							R.anim.exit_in, R.anim.exit_out);
@@ -1173,13 +1175,8 @@ public class MasalaBox extends XYZFragmentActivity {
 
 				reloadDailyMenuScreen(ft);
 			}
-			// Each popBackStack call is queued, not run at once, so the count is taken before the
-			// loop rather than rechecked.
-			while (fragCount > 0) {
-				fragmentManager.popBackStack();
-				fragCount--;
-
-			}
+			// All entries go in one pop, so the screens between are not built again on the way.
+			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 		} catch (NullPointerException e) {
 
