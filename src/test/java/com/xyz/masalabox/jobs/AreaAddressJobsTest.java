@@ -39,6 +39,12 @@ public class AreaAddressJobsTest {
 		assertEquals("Home", home.getAlias());
 		assertEquals(10.02, home.getLat(), 1e-6);
 		assertEquals(76.30, home.getLng(), 1e-6);
+		// The phone's geocoder named the picked point; loaded again at the next start, it stays.
+		device.launch();
+		home = UserManager.getInstance().getCurrentAddress();
+		assertTrue(home.getAddress1().startsWith("Edappally, Kochi, Kerala 682024, India"));
+		assertEquals("Kochi", home.getCity());
+		assertEquals(682024, home.getPostCode());
 	}
 
 	@Test
