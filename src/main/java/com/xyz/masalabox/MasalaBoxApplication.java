@@ -417,11 +417,12 @@ public class MasalaBoxApplication extends Application
 	}
 
 	/**
-	 * Picking any shop, even the same one, marks the location as chosen.
+	 * Picking any shop, even the same one, marks the location as chosen and inside a delivery area.
 	 */
 	public void updateShopId(int id)
 	{
 		wasLocationPickedOnLaunch = true;
+		isOutOfdelivery = false;
 		// A shop change happens only when the id differs from both the resolved shop and the
 		// stored id. Repeating the same id keeps the cart and chef list.
 		if ((currentShop == null || currentShop.getLocationId() != id)

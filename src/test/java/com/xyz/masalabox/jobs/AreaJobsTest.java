@@ -1,6 +1,7 @@
 package com.xyz.masalabox.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.xyz.masalabox.R;
 import com.xyz.masalabox.activity.LocationPickerActivity;
 import com.xyz.masalabox.fragments.address.LocationPickerScreen;
 import com.xyz.masalabox.fragments.bulk.BulkOrderWebScreen;
+import com.xyz.masalabox.fragments.dailymenu.DailyMenuManager;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuScreen;
 import com.xyz.masalabox.prestashop.utils.UtilsPrestashop;
 
@@ -82,11 +84,19 @@ public class AreaJobsTest {
 		assertTrue(content(device) instanceof BulkOrderWebScreen);
 		assertEquals("https://www.foodshop.example/indiranagar/api/", UtilsPrestashop.apiUrl);
 
+		// A pick outside every area keeps the shop; a later pick inside one reaches its menu.
+		Journeys.action(device, "LOCATION");
+		Journeys.searchPlace(device, "T. Nagar");
+		Journeys.tap(device, R.id.pick_location_btn);
+		assertEquals("Out of Delivery Area", dialogText(R.id.alert_failure_dialog_title));
+		Journeys.press(device, R.id.alert_failure_dialog_neutral_button);
+
 		Journeys.action(device, "LOCATION");
 		Journeys.searchPlace(device, "MG Road");
 		Journeys.tap(device, R.id.pick_location_btn);
 		assertEquals(1, MasalaBoxApplication.getShopId());
 		assertTrue(content(device) instanceof DailyMenuScreen);
+		assertFalse(DailyMenuManager.getInstance().getItemForTheDay(0).isEmpty());
 		assertEquals("https://www.foodshop.example/kochi/api/", UtilsPrestashop.apiUrl);
 		// The daily menu's store selector opens the same picker.
 		Journeys.tap(device, R.id.locationSelector);
