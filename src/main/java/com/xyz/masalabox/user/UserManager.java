@@ -307,6 +307,7 @@ public class UserManager implements IPrestashopListener {
         customerId = "";
 
         emailId = "";
+        userName = "";
         firstName_fb = "";
         lastName_fb = "";
         // This forces saveUserData to persist the cleared state, and the empty email also resets
@@ -432,8 +433,8 @@ public class UserManager implements IPrestashopListener {
     }
 
     public String getUserName() {
-        // The name is cached after the first non-empty computation and is never reset, not even on
-        // logout. If there is a selection whose index is out of range, the name stays empty.
+        // The name is cached after the first non-empty computation until logout. If there is a
+        // selection whose index is out of range, the name stays empty.
         if (userName.matches("")) {
             if (!selectedAddressId.matches("")) {
                 int index = Integer.parseInt(selectedAddressId);

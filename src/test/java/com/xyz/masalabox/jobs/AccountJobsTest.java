@@ -58,6 +58,7 @@ public class AccountJobsTest {
 		click(box, R.id.register_btn);
 		register(box, email, "secret1", "secret1");
 		assertEquals(email, user.getEmailId());
+		assertEquals("Meera Nair", user.getUserName());
 		assertEquals(CUSTOMER_MENU, drawer(box).getCount());
 		int customer = user.getCustomerId();
 		logOut(box);
@@ -74,6 +75,11 @@ public class AccountJobsTest {
 		assertFalse(user.isMobileLogin());
 		assertEquals(customer, user.getCustomerId());
 		assertEquals(email, user.getEmailId());
+		// Another customer logs in after her: the name is his.
+		logOut(box);
+		openDrawerItem(box, LOGIN);
+		logInByEmail(box, "ravi.menon@mail.example", "curry123");
+		assertEquals("Ravi Menon", user.getUserName());
 	}
 
 	@Test
