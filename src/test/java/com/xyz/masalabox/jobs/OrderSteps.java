@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -22,14 +20,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -207,25 +201,5 @@ final class OrderSteps {
 		assertNotNull("no redirect from " + url, location);
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
 		return device.settle();
-	}
-
-	/** The device's geocoder: every point resolves to a street address at that point. */
-	@Implements(Geocoder.class)
-	public static class StreetGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address place = new Address(Locale.getDefault());
-			place.setAddressLine(0, "Seaport Airport Road");
-			place.setLocality("Kakkanad");
-			place.setPostalCode("682030");
-			place.setLatitude(latitude);
-			place.setLongitude(longitude);
-			return Collections.singletonList(place);
-		}
 	}
 }

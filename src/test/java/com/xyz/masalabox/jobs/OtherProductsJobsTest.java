@@ -17,13 +17,11 @@ import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartSummeryScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.Device;
 
 /** Job 20: other products in the native screens, from the shop-7 notice to the paid order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OrderSteps.StreetGeocoder.class)
 public class OtherProductsJobsTest {
 
 	@Test

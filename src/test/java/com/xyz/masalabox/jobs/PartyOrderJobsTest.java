@@ -28,13 +28,11 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.Device;
 
 /** Job 21: a party order in the native screens, reached by BULK_CHECK_OUT_OK as MasalaBox is. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OrderSteps.StreetGeocoder.class)
 public class PartyOrderJobsTest {
 
 	@Test
