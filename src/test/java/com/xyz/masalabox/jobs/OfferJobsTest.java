@@ -25,7 +25,9 @@ import com.xyz.masalabox.MainPageActivity;
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuScreen;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,10 @@ import standin.Device;
 public class OfferJobsTest {
 
 	private static final String FRESH = "Free dessert with every lunch today";
+
+	/** Before lunch closes the daily menu opens on today and greets with the banner, not the closed notice. */
+	@Rule
+	public final ExternalResource clock = MenuSteps.serverClockAt("9:00");
 
 	/** From a first start with GPS in Kochi, through the location picker, to the main page. */
 	private static Device inKochi() {
@@ -98,10 +104,6 @@ public class OfferJobsTest {
 		MiscSteps.tap(device, R.id.daily_menu_img);
 		assertTrue(MiscSteps.screen(device) instanceof DailyMenuScreen);
 		assertEquals("", messages().getString("notification_msg", null));
-		if ("We are closed for the day, you can checkout our upcoming orders.".equals(MiscSteps.dialogMessage(device))) {
-			// Past today's closing the banner follows the closed notice.
-			MiscSteps.ok(device);
-		}
 		DialogFragment banner = (DialogFragment) ((FragmentActivity) device.current()).getSupportFragmentManager()
 				.findFragmentByTag("BannerFragment");
 		assertNotNull(Device.describe(device.current()), banner);
