@@ -62,6 +62,7 @@ public class OtherProductsJobsTest {
 		assertEquals("0", text(device, R.id.actionbar_cart_textview));
 		OrderSteps.tapFirst(device, R.id.add_btn);
 		openCart(device);
+		assertEquals(1, OtherCartManager.getInstance().getTotalItemIncart());
 		OrderSteps.tap(device, R.id.check_out);
 		payOnline(device);
 	}

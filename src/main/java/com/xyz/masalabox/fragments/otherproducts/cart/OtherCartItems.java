@@ -21,8 +21,9 @@ public class OtherCartItems {
 	private String subCategory;
 
 	/**
-	 * Copies the source item's current quantity rather than starting from zero. Description, short
-	 * description and rating are not copied, so they stay null or 0 until set.
+	 * A new line holds the one unit its ADD put in, whatever the item counted before (an earlier
+	 * order). Description, short description and rating are not copied, so they stay null or 0
+	 * until set.
 	 */
 	public OtherCartItems(OtherItems items) {
 		this.imageURL = items.getImageURL();
@@ -35,7 +36,7 @@ public class OtherCartItems {
 		this.taxPercentage = items.getTaxAmount();
 		this.isVeg = items.isVegetarian();
 		this.subCategory = items.getSubCategory();
-		this.quantity = items.getQuantity();
+		this.quantity = 1;
 	}
 
 	public String getImageURL() {
