@@ -532,6 +532,7 @@ public class MasalaBox extends XYZFragmentActivity {
 					break;
 				case "BACK_TO_MAIN_PAGE":
 					application.setOtherCartId("");
+					application.setOtherCouponValue("");
 					OtherCartManager.getInstance().getOtherCartItems().clear();
 					removeAllAddedScreens();
 
@@ -769,13 +770,14 @@ public class MasalaBox extends XYZFragmentActivity {
 
 					break;
 
-				// The other cart id is reset and the other cart is emptied before a fresh
+				// The other cart id and coupon are reset and the other cart is emptied before a fresh
 				// products screen is shown without a back-stack entry. The result screen's entry is
 				// popped first, so the next checkout's clearing does not bring back what it covered.
 				case "OTHER_BACK_TO_MAIN_PAGE":
 
 					fragmentManager.popBackStack("checkOutResultScreen", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					application.setOtherCartId("");
+					application.setOtherCouponValue("");
 					OtherCartManager.getInstance().getOtherCartItems().clear();
 					actionSpinner.setText("PARTY ORDER");
 					ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out,

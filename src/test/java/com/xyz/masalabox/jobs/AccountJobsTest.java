@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
 
-/** Jobs 9, 10, 2 and 28: log in, register, verify the mobile number at start, log out. */
+/** Jobs 9, 10, 2, 12 and 28: log in, register, verify the mobile number at start, open My Account, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private static final int GUEST_MENU = 5, CUSTOMER_MENU = 11, LOGIN = 4, LOGOUT = 10;
+	private static final int GUEST_MENU = 5, CUSTOMER_MENU = 11, LOGIN = 4, MY_ACCOUNT = 4, LOGOUT = 10;
 
 	private final Device device = new Device();
 	private final UserManager user = UserManager.getInstance();
@@ -80,6 +80,18 @@ public class AccountJobsTest {
 		openDrawerItem(box, LOGIN);
 		logInByEmail(box, "ravi.menon@mail.example", "curry123");
 		assertEquals("Ravi Menon", user.getUserName());
+	}
+
+	@Test
+	public void theSeededCustomerInKochiOpensMyAccountOnHisAddress() {
+		Device kochi = Journeys.startInKochi();
+		Journeys.tap(kochi, R.id.daily_menu_img);
+		Journeys.drawer(kochi, LOGIN);
+		Journeys.type(kochi, R.id.login_email, "ravi.menon@mail.example");
+		Journeys.type(kochi, R.id.login_password, "curry123");
+		Journeys.tap(kochi, R.id.login_btn);
+		Journeys.drawer(kochi, MY_ACCOUNT);
+		assertEquals("Ravi", text(kochi.current(), R.id.user_info_first_name));
 	}
 
 	@Test

@@ -63,6 +63,8 @@ public class OtherProductsJobsTest {
 		OrderSteps.tapFirst(device, R.id.add_btn);
 		openCart(device);
 		assertEquals(1, OtherCartManager.getInstance().getTotalItemIncart());
+		// The first order's coupon is gone with it.
+		assertEquals(android.view.View.GONE, OrderSteps.find(device.current(), R.id.cart_total_vouchers).getVisibility());
 		OrderSteps.tap(device, R.id.check_out);
 		payOnline(device);
 	}
