@@ -85,11 +85,7 @@ public class AccountJobsTest {
 	@Test
 	public void theSeededCustomerInKochiOpensMyAccountOnHisAddress() {
 		Device kochi = Journeys.startInKochi();
-		Journeys.tap(kochi, R.id.daily_menu_img);
-		Journeys.drawer(kochi, LOGIN);
-		Journeys.type(kochi, R.id.login_email, "ravi.menon@mail.example");
-		Journeys.type(kochi, R.id.login_password, "curry123");
-		Journeys.tap(kochi, R.id.login_btn);
+		Journeys.logIn(kochi, "ravi.menon@mail.example", "curry123");
 		Journeys.drawer(kochi, MY_ACCOUNT);
 		assertEquals("Ravi", text(kochi.current(), R.id.user_info_first_name));
 	}

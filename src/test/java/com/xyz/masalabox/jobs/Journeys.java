@@ -102,10 +102,15 @@ public final class Journeys {
 
 	/** From the home tiles: the daily menu, the drawer's login, the e-mail and password "secret1". */
 	public static Activity logIn(Device device, String email) {
+		return logIn(device, email, "secret1");
+	}
+
+	/** From the home tiles: the daily menu, the drawer's login, the e-mail and password. */
+	public static Activity logIn(Device device, String email, String password) {
 		tap(device, R.id.daily_menu_img);
 		drawer(device, 4);
 		type(device, R.id.login_email, email);
-		type(device, R.id.login_password, "secret1");
+		type(device, R.id.login_password, password);
 		return tap(device, R.id.login_btn);
 	}
 
