@@ -2648,7 +2648,7 @@ public class MasalaBox extends XYZFragmentActivity {
 								ft.setCustomAnimations(R.anim.fade_in,R.anim.fade_out,
 												R.anim.exit_in,R.anim.exit_out);
 								ft.replace(R.id.content_frame, bulkNewScreen,
-										"bulkOrderScreen");
+										"nakedly_yours");
 								ft.commitAllowingStateLoss();
 
 							} else if (item.getItemId() == R.id.three) {

@@ -80,6 +80,8 @@ public class WebProductJobsTest {
 		device.launch();
 		MiscSteps.tap(device, R.id.nakedly_yours);
 		assertPage(device, BulkOrderScreenNew.class, "PARTY ORDER", GIFTS);
+		popup(device, R.id.two);
+		assertPage(device, BulkOrderScreenNew.class, "NAKEDLY YOURS", GIFTS);
 		closeApp(device);
 		device.launch();
 		MiscSteps.tap(device, R.id.other_pro_img);
