@@ -101,6 +101,8 @@ public class AllProductsGridAdapter extends BaseAdapter{
 				holder.itemCount = (Button) itemView.findViewById(R.id.item_count_txt);
 				holder.soldOutBtn = (Button) itemView.findViewById(R.id.item_sold_out);
 				holder.ratingBar = (RatingBar) itemView.findViewById(R.id.product_rating_bar);
+				holder.vegImage = (ImageView) itemView.findViewById(R.id.veg_id);
+				holder.nonVegImage = (ImageView) itemView.findViewById(R.id.non_veg_id);
 				itemView.setTag(holder);
 			} else {
 				holder = (ViewHolder) itemView.getTag();
@@ -117,8 +119,8 @@ public class AllProductsGridAdapter extends BaseAdapter{
 			} else {
 				holder.ratingBar.setVisibility(View.GONE);
 			}
-			itemView.findViewById(R.id.veg_id).setVisibility(childElement.isVegetarian() ? View.VISIBLE : View.GONE);
-			itemView.findViewById(R.id.non_veg_id).setVisibility(childElement.isVegetarian() ? View.GONE : View.VISIBLE);
+			holder.vegImage.setVisibility(childElement.isVegetarian() ? View.VISIBLE : View.GONE);
+			holder.nonVegImage.setVisibility(childElement.isVegetarian() ? View.GONE : View.VISIBLE);
 			
 			// A recycled row may still be loading the image of the item it showed before;
 			// cancelling keeps that late result out of this row.
@@ -181,6 +183,8 @@ public class AllProductsGridAdapter extends BaseAdapter{
 		public SoldOutIndicator soldOutIndicator;
 		public Button soldOutBtn;
 		public RatingBar ratingBar;
+		public ImageView vegImage;
+		public ImageView nonVegImage;
 		public ImageLoader.ImageContainer itemImageContainer;
 		public ImageLoader.ImageContainer chefImageContainer;
 	}
