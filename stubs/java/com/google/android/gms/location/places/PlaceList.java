@@ -82,8 +82,9 @@ public final class PlaceList implements GeoDataApi {
 		for (Entry place : PLACES) {
 			double north = place.latLng.latitude - latitude;
 			double east = (place.latLng.longitude - longitude) * Math.cos(Math.toRadians(latitude));
-			if (north * north + east * east < nearestDistance) {
-				nearestDistance = north * north + east * east;
+			double distance = north * north + east * east;
+			if (distance < nearestDistance) {
+				nearestDistance = distance;
 				nearest = place;
 			}
 		}
