@@ -44,7 +44,7 @@ public class AreaAddressJobsTest {
 		home = UserManager.getInstance().getCurrentAddress();
 		assertTrue(home.getAddress1().startsWith("Edappally, Kochi, Kerala 682024, India"));
 		assertEquals("Kochi", home.getCity());
-		assertEquals(682024, home.getPostCode());
+		assertEquals("682024", home.getPostCode());
 	}
 
 	@Test

@@ -31,10 +31,10 @@ public class AddressRow {
 	private int supplierId;
 
 	/**
-	 * Read as an int, so a value that is not numeric will fail to parse.
+	 * Read as text, as it may be empty or start with a country's letters.
 	 */
 	@Element(name = "vat_number", required = false)
-	private int vatNumber;
+	private String vatNumber;
 
 	@Element(name = "id_warehouse", required = false)
 	private int wareHouseId;
@@ -55,10 +55,10 @@ public class AddressRow {
 	private String city;
 
 	/**
-	 * Read as an int: leading zeros are lost, and a postcode with letters will not parse.
+	 * Read as text, so leading zeros and letters are kept.
 	 */
 	@Element(name = "postcode", required = false)
-	private int postCode;
+	private String postCode;
 
 	@Element(name = "id_state", required = false)
 	private StateId stateId;
@@ -147,7 +147,7 @@ public class AddressRow {
 		return firstName;
 	}
 
-	public int getVatNumber() {
+	public String getVatNumber() {
 		return vatNumber;
 	}
 
@@ -159,7 +159,7 @@ public class AddressRow {
 		return address2;
 	}
 
-	public int getPostCode() {
+	public String getPostCode() {
 		return postCode;
 	}
 
@@ -220,7 +220,7 @@ public class AddressRow {
 		this.firstName = vo.firstName;
 		this.lastName = vo.lastName;
 		this.city = vo.city;
-		this.postCode = vo.postCode;
+		this.postCode = String.valueOf(vo.postCode);
 		this.stateId = new StateId(vo.stateId);
 		this.mobileNumber = vo.mobileNumber;
 		this.phone = vo.mobileNumber;
