@@ -527,6 +527,7 @@ public class PrestashopManager {
 					202, e1.getMessage());
 			listener.onRPCResponse(PrestashopRequestType.CHECK_OUT_FAILED,
 					errorObj);
+			return;
 		}
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ readFromFile("orders");
@@ -745,6 +746,7 @@ public class PrestashopManager {
 					202, e1.getMessage());
 			listener.onRPCResponse(
 					PrestashopRequestType.FAILED_TO_ADD_ADDRESS, errorObj);
+			return;
 		}
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ readFromFile("addresses");
@@ -803,6 +805,7 @@ public class PrestashopManager {
 					202, e1.getMessage());
 			listener.onRPCResponse(
 					PrestashopRequestType.FAILED_TO_ADD_ADDRESS, errorObj);
+			return;
 		}
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ readFromFile("addresses");
@@ -854,6 +857,11 @@ public class PrestashopManager {
 			serializer.write(customer, source);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			PrestashopError errorObj = new PrestashopError(
+					202, e1.getMessage());
+			listener.onRPCResponse(PrestashopRequestType.REGISTER_FAILED,
+					errorObj);
+			return;
 		}
 		String str = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ readFromFile("customers");
