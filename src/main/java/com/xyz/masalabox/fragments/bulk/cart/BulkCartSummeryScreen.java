@@ -169,7 +169,7 @@ public class BulkCartSummeryScreen extends XYZFragment implements IMasalaBoxData
 				if (!isFragmentDialogActive()) {
 					fragment_dialog = MasalaBoxDialogBox
 							.newInstance(
-									"Sorry, your order was placed but we failed to update your special instruction , please contact the customer care.",
+									"Something went wrong, please try again.",
 									1, "35", false);
 					if (fragment_dialog != null)
 						fragment_dialog.show(getActivity()
@@ -238,11 +238,14 @@ public class BulkCartSummeryScreen extends XYZFragment implements IMasalaBoxData
 			case BULK_CART_SAVED:
 
 				ServiceManager.getInstance().removeEventListener(
-						DataServiceEvent.BULK_MENU_LOADED, this);
+						DataServiceEvent.BULK_CART_SAVED, this);
+				ServiceManager.getInstance().removeEventListener(DataServiceEvent.BULK_CART_FAILED,this);
 				break;
 			case BULK_CART_FAILED:
 				
-				ServiceManager.getInstance().removeEventListener(DataServiceEvent.BULK_MENU_FAILED,this);
+				ServiceManager.getInstance().removeEventListener(
+						DataServiceEvent.BULK_CART_SAVED, this);
+				ServiceManager.getInstance().removeEventListener(DataServiceEvent.BULK_CART_FAILED,this);
 				break;
 			default:
 				break;
