@@ -59,7 +59,7 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 		this.mContext = mContext;
 		this.activity = activity;
 		// The static filterBulkItems keeps a reference to the list passed in, not a copy, so it is
-		// shared by every adapter instance.
+		// shared by every adapter instance. The filter always searches this full list.
 		this.filterBulkItems = mBulkItems;
 
 	}
@@ -164,9 +164,9 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 								    // because both the cart update and the server request read
 								    // getQTY.
 								    mBulkItems.get(position).updateQty(Integer.parseInt(txt)); // update qty before updating cart
-								    // This updates the product manager's list at the same position
-								    // as this adapter's row.
-								    BulkProductManager.getInstance().getProducts().get(position).updateQty(Integer.parseInt(txt));
+								    // This updates the product manager's entries with this row's
+								    // product id, as a filtered row's position is not theirs.
+								    BulkProductManager.getInstance().updateProducts(mBulkItems.get(position));
 									// Stays true when no cart entry has this product id. In that
 									// case a new entry is added instead of changing an existing
 									// quantity.
@@ -206,7 +206,7 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 									else if(Integer.parseInt(txt)==0){
 										loadData();
 									    ServiceManager.getInstance().addToBulkCart(application.getBulkCartId(), Integer.toString(mBulkItems.get(position).getId()),
-									    Integer.toString(mBulkItems.get(position).getQTY()), "", application.getBulkShopId(),"","");
+									    "0", "", application.getBulkShopId(),"","");
 									    BulkCartManager.getInstance().removeFromCart(new BulkCartItems(mBulkItems.get(position).getId(),
 											 mBulkItems.get(position).getItemName(), mBulkItems.get(position).getChefName(), 
 											 mBulkItems.get(position).getItemPrice(), mBulkItems.get(position).getQTY(),
@@ -261,8 +261,9 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 			switch (event.getEventType()) {
 			case BULK_CART_SAVED:
 				// This check must run before setBulkCartId. The dialog was only shown while the id
-				// was still empty, and once the id is stored it would no longer be dismissed.
-				if(application.getBulkCartId().equals(""))
+				// was still empty, and once the id is stored it would no longer be dismissed. A first
+				// request that deletes (quantity 0) shows none.
+				if(application.getBulkCartId().equals("") && progressIndicator!=null)
 				progressIndicator.dismiss();
 				ServiceManager.getInstance().removeEventListener(DataServiceEvent.BULK_CART_SAVED, this);
 				try {
@@ -275,7 +276,7 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 				break;
 			case BULK_CART_FAILED:
 				ServiceManager.getInstance().removeEventListener(DataServiceEvent.BULK_CART_FAILED, this);
-				if(application.getBulkCartId().equals(""))
+				if(application.getBulkCartId().equals("") && progressIndicator!=null)
 				progressIndicator.dismiss();
 				break;
 			}
@@ -301,15 +302,15 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 	        if(constraint != null && constraint.length()>0)
 	        {
 	            List<BulkItems> filters=new ArrayList<BulkItems>();
-	             for(int i=0;i<mBulkItems.size();i++){
+	             for(int i=0;i<filterBulkItems.size();i++){
 
 	                 // An item matches when the query appears anywhere in its name or in its tag.
-	                 if(mBulkItems.get(i).getItemName().toUpperCase().contains(constraint) || mBulkItems.get(i).getTag().toUpperCase().contains(constraint)){
+	                 if(filterBulkItems.get(i).getItemName().toUpperCase().contains(constraint) || filterBulkItems.get(i).getTag().toUpperCase().contains(constraint)){
 	                	 
 	                	 // Matches are new BulkItems built from the row's fields, so quantity
 	                	 // changes on filtered rows are made on these objects.
-	                	 BulkItems b=  new BulkItems(mBulkItems.get(i).getId(), mBulkItems.get(i).getItemName(), mBulkItems.get(i).getChefName(), mBulkItems.get(i).getItemPrice(),
-	                			 mBulkItems.get(i).getQTY(), mBulkItems.get(i).getMinQty(), mBulkItems.get(i).getTax(), mBulkItems.get(i).getTag());
+	                	 BulkItems b=  new BulkItems(filterBulkItems.get(i).getId(), filterBulkItems.get(i).getItemName(), filterBulkItems.get(i).getChefName(), filterBulkItems.get(i).getItemPrice(),
+	                			 filterBulkItems.get(i).getQTY(), filterBulkItems.get(i).getMinQty(), filterBulkItems.get(i).getTax(), filterBulkItems.get(i).getTag());
 	                	 filters.add(b);
 	                }
 	             }
@@ -317,9 +318,9 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 	            results.values=filters;
 	        }else
 	        {
-	            // With no query, the current list itself is returned unfiltered.
-	            results.count=mBulkItems.size();
-	            results.values=mBulkItems;
+	            // With no query, the full list itself is returned unfiltered.
+	            results.count=filterBulkItems.size();
+	            results.values=filterBulkItems;
 	        }
 	         return results;
 	        }
@@ -328,7 +329,7 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 	    @SuppressWarnings("unchecked")
 	    @Override
 	    protected void publishResults(CharSequence constraint, FilterResults results) {
-	       // Replaces the adapter's list, and performFiltering reads this list on the next search.
+	       // Replaces the adapter's list; performFiltering reads the full list on the next search.
 	       mBulkItems=(ArrayList<BulkItems>) results.values;
 	       notifyDataSetChanged();
 	    }
