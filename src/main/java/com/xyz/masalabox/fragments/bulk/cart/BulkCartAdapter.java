@@ -218,14 +218,15 @@ public class BulkCartAdapter extends BaseAdapter implements IMasalaBoxDataServic
 											.addToBulkCart(
 													application.getBulkCartId(),
 													Integer.toString(cartItems.get(position).gettPro_id()),
-													Integer.toString(cartItems.get(position).getItem_qty()),
+													"0",
 													"",
 													application.getBulkShopId(),"",
 													"");
 
 											// Removes every entry with the same product id, not
-											// just this row.
+											// just this row, and redraws the list without them.
 											BulkCartManager.getInstance().removeFromCart(cartItems.get(position));
+											notifyDataSetChanged();
 											
 											bulkOrderSummeryScreen.updateBulkCart(cartItems);
 											
