@@ -300,10 +300,12 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 			switch (event.getEventType()) {
 			case BULK_MENU_LOADED:
 				progressIndicator.dismiss();
-				// Each listener is removed only on its own event, so the opposite listener stays
-				// registered with ServiceManager after either outcome.
+				// Both listeners are removed on either outcome, so neither stays registered with
+				// ServiceManager.
 				ServiceManager.getInstance().removeEventListener(
 						DataServiceEvent.BULK_MENU_LOADED, this);
+				ServiceManager.getInstance().removeEventListener(
+						DataServiceEvent.BULK_MENU_FAILED, this);
 				try {
 					// The spinner is set up before the list; if tag_name is missing, the exception
 					// skips addBulkMenu too and the list stays empty.
@@ -318,6 +320,8 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 
 				ServiceManager.getInstance().removeEventListener(
 						DataServiceEvent.BULK_MENU_FAILED, this);
+				ServiceManager.getInstance().removeEventListener(
+						DataServiceEvent.BULK_MENU_LOADED, this);
 				progressIndicator.dismiss();
 				// Guards against stacking a second error dialog over one already showing.
 				if (!isFragmentDialogActive()) {

@@ -70,6 +70,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 		ServiceManager.getInstance().getBulkConfigs();
 		check_avail=(Button)mRootView.findViewById(R.id.check_availability);
 		cal=(Button)mRootView.findViewById(R.id.datepicker);
+		date1=application.getBulkDate();
 		
 		// With no saved date, the button shows today in the same day-month-year form the picker
 		// writes.
@@ -94,8 +95,8 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			@Override
 			public void onClick(View v) {
 				// Picking a different date drops the stored cart id and empties the shared bulk
-				// cart, so items chosen for one date never carry into another. date1 starts as "",
-				// so pressing this without picking a date stores "" when the saved date differs.
+				// cart, so items chosen for one date never carry into another. date1 starts as the
+				// saved date, so pressing this without picking a date keeps it and the cart.
 				if(!application.getBulkDate().equals(date1)){
 					application.setBulkDate(date1);
 					application.setBulkCartId("");
@@ -203,7 +204,9 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			switch (event.getEventType()) {
 			case BULK_SHOPS_LOADED:
 				ServiceManager.getInstance().removeEventListener(
-						DataServiceEvent.BULK_MENU_LOADED, this);
+						DataServiceEvent.BULK_SHOPS_LOADED, this);
+				ServiceManager.getInstance().removeEventListener(
+						DataServiceEvent.BULK_SHOPS_FAILED, this);
 				try {
 					// A response without a "shops" array is logged and leaves the spinner null.
 					setSpinner(jsonObj.getJSONArray("shops"));
@@ -212,6 +215,10 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 				}
 				break;
 			case BULK_SHOPS_FAILED:
+				ServiceManager.getInstance().removeEventListener(
+						DataServiceEvent.BULK_SHOPS_LOADED, this);
+				ServiceManager.getInstance().removeEventListener(
+						DataServiceEvent.BULK_SHOPS_FAILED, this);
 				if (!isFragmentDialogActive()) {
 					fragment_dialog = MasalaBoxDialogBox.newInstance(
 							"Somthing Went wrong! Check Your Data Connection..", 1,
