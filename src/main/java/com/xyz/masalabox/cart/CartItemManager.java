@@ -83,7 +83,8 @@ public class CartItemManager {
 	
 	
 	/**
-	 * Removes the whole entry regardless of quantity, stopping at the first match.
+	 * Removes the whole entry regardless of quantity, stopping at the first match, and re-applies
+	 * the rule to the smaller cart as removeItem does.
 	 */
 	public void clearItemFromCart(Item item) {
 		CartListObject selectedItem;
@@ -94,6 +95,9 @@ public class CartItemManager {
 					&& selectedItem.getItem().getId_product()
 							.equals(item.getId_product())) {
 				iterator.remove();
+				if (cartRule != null) {
+					setCartRule(this.cartRule);
+				}
 				callBackObject.setData(selectedItem.getItem());
 				XYZCustomEventManager.getInstance()
 						.dispatchEvents(callBackObject);

@@ -69,6 +69,7 @@ public class CartListAdapter extends BaseAdapter implements IXYZCustomEventListe
 				String key=bundle.getString("key", "");
 				switch (key) {
 				case "UPDATE_VIEW":
+					itemList=CartItemManager.getInstance().getItemsInCart();
 					notifyDataSetChanged();
 					break;
 				default:

@@ -151,9 +151,11 @@ public class CartScreen extends XYZFragment implements IXYZAdapterListener {
 	private void updatePriceList() {
 
 		CartItemManager cartManager = CartItemManager.getInstance();
-		// Hides the totals block once the cart is empty. Nothing here makes it visible again.
+		// Hides the totals block while the cart is empty and shows it again once it has items.
 		if (CartItemManager.getInstance().getItemsInCart().size() == 0) {
 			amountLayout.setVisibility(View.GONE);
+		} else {
+			amountLayout.setVisibility(View.VISIBLE);
 		}
 
 		if (cartManager.isCartRuleActive()) {
@@ -228,7 +230,7 @@ public class CartScreen extends XYZFragment implements IXYZAdapterListener {
 	private void checkCartRules(CartRulesObject cartRuleObject) {
 
 		// A rule is applied only when exactly one rule comes back. For zero or several, nothing is
-		// shown, and the progress dialog is not dismissed on this path.
+		// shown and the progress dialog is dismissed.
 		if (cartRuleObject.getCartRule().size() == 1) {
 			cartRule = cartRuleObject.getCartRule().get(0);
 			// setCartRule returns "SUCCESS" or a message for the user. The rule is kept only as
@@ -246,6 +248,8 @@ public class CartScreen extends XYZFragment implements IXYZAdapterListener {
 				serviceManager.checkVoucherCount(""
 						+ UserManager.getInstance().getCustomerId(), voucherKey);
 			}
+		} else if (progressIndicator != null) {
+			progressIndicator.dismiss();
 		}
 	}
 

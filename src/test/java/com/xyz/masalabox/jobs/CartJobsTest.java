@@ -13,6 +13,7 @@ import static com.xyz.masalabox.jobs.CartSteps.savedCart;
 import static com.xyz.masalabox.jobs.CartSteps.text;
 import static com.xyz.masalabox.jobs.CartSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -22,7 +23,12 @@ import android.widget.ListView;
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.cart.CartItemManager;
 import com.xyz.masalabox.cart.CartListObject;
+import com.xyz.masalabox.fragments.dailymenu.item.Item;
 import com.xyz.masalabox.views.CartItemCountIndicator;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -83,9 +89,20 @@ public class CartJobsTest {
 		assertEquals(1, saved.length());
 		assertEquals("103", saved.getJSONObject(0).getString("id_product"));
 
+		// A whole line cleared (as a shortage at checkout does) leaves the cart below the voucher's Rs 500.
+		assertEquals("The voucher was successfully applied.", apply(box, "BIGORDER100"));
+		Item paneer = CartItemManager.getInstance().getItemsInCart().get(0).getItem();
+		CartItemManager.getInstance().clearItemFromCart(paneer);
+		assertFalse(CartItemManager.getInstance().isCartRuleActive());
+		idle();
+
 		click(box, R.id.clear_list);
 		assertEquals(0, ((ListView) box.findViewById(R.id.cart_list)).getAdapter().getCount());
 		assertEquals(0, CartItemManager.getInstance().getTotalItemIncart());
+		// A dish added again while the cart shows brings its totals back.
+		CartItemManager.getInstance().addItem(paneer);
+		idle();
+		assertEquals(View.VISIBLE, box.findViewById(R.id.cart_amout_layout).getVisibility());
 	}
 
 	@Test
@@ -130,7 +147,7 @@ public class CartJobsTest {
 	}
 
 	@Test
-	public void vouchersTheCartCannotTake() {
+	public void vouchersTheCartCannotTake() throws Exception {
 		Activity box = dailyMenu(new Device());
 		day(box, 1);
 		for (int i = 0; i < 3; i++) {
@@ -147,6 +164,13 @@ public class CartJobsTest {
 		assertEquals("Sorry, this voucher has expired.", apply(box, "MONSOON20"));
 		assertEquals("Sorry, this voucher has not been activated.", apply(box, "DIWALI30"));
 		assertEquals("Sorry ,voucher limit exceeded, you can add only 2 items in your cart.", apply(box, "THALI2"));
+		// Two of the shop's vouchers share a code: none is applied, and the spinner goes.
+		String twin = "TWIN" + System.nanoTime();
+		shopAdds("<prestashop><cart_rule><code>" + twin + "</code></cart_rule></prestashop>", 2);
+		type(box, R.id.cupon_text, twin);
+		click(box, R.id.cupon_ok);
+		CartSteps.await(() -> OrderSteps.dialog() == null);
+		assertNull(OrderSteps.dialog());
 		assertEquals(View.GONE, box.findViewById(R.id.cart_total_vouchers).getVisibility());
 
 		box.onBackPressed();
@@ -155,6 +179,18 @@ public class CartJobsTest {
 		click(box, R.id.location_next_btn);
 		assertEquals("Sorry, You cannot use this voucher with these products.", apply(box, "WELCOME50"));
 		assertEquals(View.GONE, box.findViewById(R.id.cart_total_vouchers).getVisibility());
+	}
+
+	/** Posts a cart rule to the stand-in shop's web service, as its back office would, this many times. */
+	private static void shopAdds(String xml, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			HttpURLConnection post = (HttpURLConnection) new URL("https://www.foodshop.example/kochi/api/cart_rules").openConnection();
+			post.setRequestMethod("POST");
+			post.setDoOutput(true);
+			post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("YOUR_PRESTASHOP_API_KEY:".getBytes("UTF-8")));
+			post.getOutputStream().write(xml.getBytes("UTF-8"));
+			assertEquals(201, post.getResponseCode());
+		}
 	}
 
 	private static String apply(Activity box, String code) {
