@@ -540,10 +540,11 @@ public class CartSummaryScreen extends XYZFragment {
         }
         checkList = CartItemManager.getInstance().getItemsInCart();
         boolean isOutOfStock = false;
-        // foundElement is never reset between cart lines, so once any line has matched, a later
-        // line with no matching stock row is not reported as missing.
+        // foundElement is reset for each cart line, so a line with no matching stock row is
+        // reported as missing even when an earlier line matched.
         boolean foundElement = false;
         for (CartListObject itemObject : checkList) {
+            foundElement = false;
             for (ProductAvailabilityVO proVo : itemChekList) {
                 if (proVo.date.equals(itemObject.getDate()) && proVo.id_product.equals(itemObject.getItem().getId_product())) {
                     foundElement = true;
@@ -589,6 +590,8 @@ public class CartSummaryScreen extends XYZFragment {
                 if (progressIndicator != null) {
                     progressIndicator.dismiss();
                 }
+                btn_payNow.setEnabled(true);
+                btn_proceed.setEnabled(true);
                 if (!isFragmentDialogActive()) {
                     fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, "11", false);
                     if (fragment_dialog != null)
@@ -645,6 +648,8 @@ public class CartSummaryScreen extends XYZFragment {
                     if (progressIndicator != null) {
                         progressIndicator.dismiss();
                     }
+                    btn_payNow.setEnabled(true);
+                    btn_proceed.setEnabled(true);
                     if (!isFragmentDialogActive()) {
                         fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, "11", false);
                         if (fragment_dialog != null)
@@ -717,10 +722,15 @@ public class CartSummaryScreen extends XYZFragment {
             handler.cancel();
         }
 
+        /**
+         * A page that fails to load ends the order as failed, as order.php does.
+         */
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             System.out.println("description error" + description);
+            updateCheckedOutList(0);
+            onOrderPlaced(null);
         }
 
         /**

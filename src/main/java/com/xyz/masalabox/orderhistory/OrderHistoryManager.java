@@ -135,15 +135,18 @@ public class OrderHistoryManager {
 	}
 
 	/**
-	 * Every id in list must have been loaded by loadData. An id with no stored items makes
-	 * orderedItemList.get return null, and the inner loop then throws. The method returns true
-	 * when at least one item needs a rating.
+	 * An id with no items loaded by loadData (an order not stored here, or one whose entry did
+	 * not parse) has nothing to rate and is skipped. The method returns true when at least one
+	 * item needs a rating.
 	 */
 	public boolean updateDeliveredList(ArrayList<String> list) {
 		OrderHistoryManager._instance.deliveredList = (ArrayList<String>) list.clone();
 		this.productsToBeRated.clear();
 		for (String orderId : list) {
 			ArrayList<Item> itemInOrderList = orderedItemList.get(orderId);
+			if (itemInOrderList == null) {
+				continue;
+			}
 			for (Item i : itemInOrderList) {
 				RatingItemVO ratingVo = new RatingItemVO(i, orderId, i.getDateString());
 				this.productsToBeRated.add(ratingVo);

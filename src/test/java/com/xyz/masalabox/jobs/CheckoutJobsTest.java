@@ -6,6 +6,7 @@ import static com.xyz.masalabox.jobs.CheckoutSteps.drawer;
 import static com.xyz.masalabox.jobs.CheckoutSteps.ok;
 import static com.xyz.masalabox.jobs.CheckoutSteps.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TableLayout;
@@ -29,21 +31,35 @@ import com.xyz.masalabox.fragments.result.CheckOutResultScreen;
 import com.xyz.masalabox.cart.CartItemManager;
 import com.xyz.masalabox.cart.CartListObject;
 import com.xyz.masalabox.cart.CartSummaryScreen;
+import com.xyz.masalabox.dataservices.CallBackObject;
+import com.xyz.masalabox.dataservices.DataServiceEvent;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuManager;
+import com.xyz.masalabox.fragments.dailymenu.item.Item;
+import com.xyz.masalabox.orderhistory.OrderHistoryManager;
+import com.xyz.masalabox.prestashop.methodobjects.elements.AddressDelivery;
+import com.xyz.masalabox.prestashop.methodobjects.elements.AddressInvoice;
+import com.xyz.masalabox.prestashop.methodobjects.elements.CartSetterObject;
+import com.xyz.masalabox.prestashop.methodobjects.elements.CustomerId;
 import com.xyz.masalabox.vo.ProductAvailabilityVO;
 import com.xyz.masalabox.fragments.payment.PaymentScreen;
 
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.simpleframework.xml.core.Persister;
 
 import standin.Device;
 
@@ -152,7 +168,7 @@ public class CheckoutJobsTest {
 	}
 
 	@Test
-	public void aShortageAtCheckoutTrimsTheCartToTheStockLeft() {
+	public void aShortageAtCheckoutTrimsTheCartToTheStockLeft() throws Exception {
 		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
 		Activity a = CheckoutSteps.toCart(device);
 		CheckoutSteps.find(a.getWindow().getDecorView(), R.id.inc_item_count).performClick();
@@ -173,6 +189,35 @@ public class CheckoutJobsTest {
 			a = ok(device);
 			assertTrue(screen(a) instanceof CartSummaryScreen);
 			assertEquals(1, CartItemManager.getInstance().getItemsInCart().get(0).getQuantity());
+
+			// With a second dish, the stock check's reply holds a row for the first line only.
+			Item second = DailyMenuManager.getInstance().getItemForTheDay(0).get(1);
+			assertTrue(CartItemManager.getInstance().addItem(second));
+			JSONArray rows = new JSONArray().put(new JSONObject().put("id_product", id).put("date", date).put("quantity", "1"));
+			((CartSummaryScreen) screen(a)).onDataServiceCallBack(new CallBackObject(
+					DataServiceEvent.PRODUCT_STOCK_CHECK_SUCCESS, new JSONObject().put("data", rows)));
+			device.settle();
+			assertEquals("Something went wrong, please try again.", dialog());
+			a = ok(device);
+			CartItemManager.getInstance().clearItemFromCart(second);
+
+			// The stock check fails: the user may try again (the stand-in's own reply follows).
+			a.findViewById(R.id.summary_proceed).performClick();
+			ServiceManager.getInstance().onMethodCallError("checkProductStockNew");
+			assertTrue(a.findViewById(R.id.summary_proceed).isEnabled() && a.findViewById(R.id.summary_payonline).isEnabled());
+			device.settle();
+			assertEquals("Something went wrong, please try again.", dialog());
+			a = ok(device);
+
+			// The cash-on-delivery page fails to load: the order ends as failed.
+			WebView page = (WebView) a.findViewById(R.id.cod_webview);
+			String url = shadowOf(page).getLastLoadedUrl();
+			assertTrue(url, url.contains("cashondelivery"));
+			shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_CONNECT, "Connection refused", url);
+			device.settle();
+			assertEquals("Something went wrong, please contact the customer care.", dialog());
+			a = ok(device);
+			assertTrue(screen(a) instanceof CheckOutResultScreen);
 		} finally {
 			// The other order is cancelled, so later tests find the dish in stock.
 			ServiceManager.getInstance().updateReservation(other, new ArrayList<ProductAvailabilityVO>());
@@ -195,6 +240,20 @@ public class CheckoutJobsTest {
 		assertTrue(terms.isShowing());
 		assertEquals("http://www.shop.example/kochi/content/3-terms-and-conditions-of-use?content_only=1",
 				shadowOf(MiscSteps.webView(terms.getWindow().getDecorView())).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aDeliveredOrderWithNoItemsStoredHereHasNothingToRate() {
+		OrderHistoryManager history = OrderHistoryManager.getInstance();
+		history.loadData(RuntimeEnvironment.getApplication());
+		assertFalse(history.updateDeliveredList(new ArrayList<String>(Arrays.asList("987654"))));
+	}
+
+	@Test
+	public void aCartsDeliveryOptionCountsTheLengthOfItsCarrier() throws Exception {
+		StringWriter xml = new StringWriter();
+		new Persister().write(new CartSetterObject(new AddressDelivery(5), new AddressInvoice(5), null, new CustomerId(1), 7, 1), xml);
+		assertTrue(xml.toString(), xml.toString().contains("a:1:{i:5;s:2:"));
 	}
 
 	@Test

@@ -75,6 +75,6 @@ public class CartSetterObject {
         this.shopId = shopId;
         // Delivery option as a PHP-serialized array keyed by delivery address id. For address 5
         // and carrier 12 it gives a:1:{i:5;s:3:"12,";}. A null delivery throws here.
-        deliveryOption = "a:1:{i:" + this.delivery.getValue() + ";s:3:\"" + carriedId + ",\";}";
+        deliveryOption = "a:1:{i:" + this.delivery.getValue() + ";s:" + (carriedId + ",").length() + ":\"" + carriedId + ",\";}";
     }
 }
