@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.xyz.masalabox.R;
+import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.fragments.otherproducts.OtherProductsScreen;
 import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartCheckOutScreen;
 import com.xyz.masalabox.fragments.otherproducts.cart.OtherCartManager;
@@ -42,12 +43,24 @@ public class OtherProductsJobsTest {
 		openCart(device);
 		assertEquals(3, OtherCartManager.getInstance().getTotalItemIncart());
 
+		// The first try's call fails on the way: the user is told so.
+		OrderSteps.type(device, R.id.cupon_text, "SPICE10");
+		OrderSteps.find(device.current(), R.id.cupon_ok).performClick();
+		ServiceManager.getInstance().onMethodCallError("otherCouponValidate");
+		device.settle();
+		assertEquals("Something went wrong, please try again.", OrderSteps.dialogMessage());
+		OrderSteps.ok(device);
+
 		// The coupon takes 10% of the stand-in's cart, here 3 x 180.
 		OrderSteps.type(device, R.id.cupon_text, "SPICE10");
 		OrderSteps.tap(device, R.id.cupon_ok);
 		assertEquals("Your Coupon has applied succesfully.", OrderSteps.dialogMessage());
 		OrderSteps.ok(device);
 		assertEquals("Discount : 54.0", text(device, R.id.cart_total_vouchers));
+		// The success took the screen off the coupon's failure too.
+		ServiceManager.getInstance().onMethodCallError("otherCouponValidate");
+		device.settle();
+		assertNull(OrderSteps.dialogMessage());
 
 		OrderSteps.tap(device, R.id.check_out);
 		OrderSteps.signUp(device);
@@ -85,6 +98,11 @@ public class OtherProductsJobsTest {
 		assertEquals("The coupon code is not valid", OrderSteps.dialogMessage());
 		OrderSteps.ok(device);
 		assertNull(OrderSteps.dialogMessage());
+
+		// Its last item taken out, the cart's totals go to zero.
+		OrderSteps.tapFirst(device, R.id.dec_item_count);
+		assertEquals("Total : 0.0", text(device, R.id.cart_amount_summary));
+		assertEquals("Total Cost : 0.0", text(device, R.id.cart_total_cost_summary));
 
 		OrderSteps.tap(device, R.id.clear_list);
 		assertEquals("Are you sure you want to clear cart?", OrderSteps.dialogMessage());

@@ -80,12 +80,12 @@ public class OtherCartCheckOutScreen extends XYZFragment {
         public void onClick(View v) {
             try {
                 // ACTION_CALL dials straight away rather than opening the dialer, which needs the
-                // phone call permission. A denied permission ends in a SecurityException, and only
-                // a missing activity is caught here.
+                // phone call permission. A denied permission ends in a SecurityException, which is
+                // caught here with a missing activity.
                 Intent my_callIntent = new Intent(Intent.ACTION_CALL);
                 my_callIntent.setData(Uri.parse("tel:" + mob_no));
                 startActivity(my_callIntent);
-            } catch (ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException | SecurityException e) {
                 // The message is appended with no separator between it and the fixed text.
                 Toast.makeText(getSherlockActivity(),
                         "Error in your phone call" + e.getMessage(),

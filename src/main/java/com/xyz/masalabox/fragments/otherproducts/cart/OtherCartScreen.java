@@ -156,8 +156,8 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
 	
 	/**
 	 * Recomputes every summary line from OtherCartManager's current items and the coupon and
-	 * shipping values held by application. With an empty cart the loop and all setText calls are
-	 * skipped, so the labels keep their last values while the list shows its empty image.
+	 * shipping values held by application. With an empty cart the loop is skipped, so the totals
+	 * show zero while the list shows its empty image.
 	 */
 	private void showBillScreen(){
 		float subTotalAmount = 0;
@@ -193,12 +193,12 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
 			// Example: subtotal 200, shipping 40, tax 15, coupon 25 gives 230. Nothing floors the
 			// result, so a coupon larger than the rest shows a negative total.
 			totalAmount = subTotalAmount + shippingCost + totalTaxAmount - totalVoucherValue;
+		}
 			tv_amountSummary.setText("Total : " + subTotalAmount);
 			tv_shipmentSummary.setText("Shipping : " + shippingCost);
 			tv_totalTax.setText("Tax : " + totalTaxAmount);
 			tv_totalVoucher.setText("Discount : " + totalVoucherValue);
 			tv_totalCost.setText("Total Cost : "+ totalAmount);
-		}
 		
 	}
 
@@ -213,9 +213,9 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
                 if(null != progressIndicator){
                     progressIndicator.dismiss();
                 }
-                // Only the success listener is removed here, so the failure listener registered in
-                // validateVoucher stays attached until a failure event removes it.
+                // Both listeners registered in validateVoucher are removed.
                 ServiceManager.getInstance().removeEventListener(DataServiceEvent.OTHER_COUPON_SUCCESS, this);
+                ServiceManager.getInstance().removeEventListener(DataServiceEvent.OTHER_COUPON_FAILED, this);
 				try {
                     // The cast expects the "value" field to arrive as a JSON decimal. An integer
                     // value would come back as Integer and throw ClassCastException, which the
@@ -237,12 +237,12 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
                 if(null != progressIndicator){
                     progressIndicator.dismiss();
                 }
-                // Only the failure listener is removed, which leaves the success listener
-                // registered.
+                ServiceManager.getInstance().removeEventListener(DataServiceEvent.OTHER_COUPON_SUCCESS, this);
                 ServiceManager.getInstance().removeEventListener(DataServiceEvent.OTHER_COUPON_FAILED, this);
 				if(!isFragmentDialogActive()){
 					try {
-                        fragment_dialog = MasalaBoxDialogBox.newInstance((String)jsonObj.get("message"),1,"39",false);
+                        // A call that failed on the way brings no data and no message; a general one is shown.
+                        fragment_dialog = MasalaBoxDialogBox.newInstance(jsonObj == null ? "Something went wrong, please try again." : (String)jsonObj.get("message"),1,"39",false);
                         if(fragment_dialog != null)
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(),"NoticeDialogFragmentActivity");
 					} catch (JSONException e) {
