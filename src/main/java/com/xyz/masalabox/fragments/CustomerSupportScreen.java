@@ -72,12 +72,12 @@ public class CustomerSupportScreen extends XYZFragment {
 		public void onClick(View view) {
 
 			try {
-				// ACTION_CALL dials immediately without a confirmation screen; only the
-				// missing-handler case is caught here.
+				// ACTION_CALL dials immediately without a confirmation screen; a missing handler
+				// or a denied phone call permission is caught here.
 				Intent my_callIntent = new Intent(Intent.ACTION_CALL);
 				my_callIntent.setData(Uri.parse("tel:" + pKochi));
 				CustomerSupportScreen.this.startActivity(my_callIntent);
-			} catch (ActivityNotFoundException e) {
+			} catch (ActivityNotFoundException | SecurityException e) {
 				Toast.makeText(getSherlockActivity(),"Error in your phone call"	+ e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
@@ -93,7 +93,7 @@ public class CustomerSupportScreen extends XYZFragment {
 				Intent my_callIntent = new Intent(Intent.ACTION_CALL);
 				my_callIntent.setData(Uri.parse("tel:" + pIndira));
 				CustomerSupportScreen.this.startActivity(my_callIntent);
-			} catch (ActivityNotFoundException e) {
+			} catch (ActivityNotFoundException | SecurityException e) {
 				Toast.makeText(getSherlockActivity(),"Error in your phone call"	+ e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
@@ -109,7 +109,7 @@ public class CustomerSupportScreen extends XYZFragment {
 				Intent my_callIntent = new Intent(Intent.ACTION_CALL);
 				my_callIntent.setData(Uri.parse("tel:" + pHsr));
 				CustomerSupportScreen.this.startActivity(my_callIntent);
-			} catch (ActivityNotFoundException e) {
+			} catch (ActivityNotFoundException | SecurityException e) {
 				Toast.makeText(getSherlockActivity(),"Error in your phone call"	+ e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 

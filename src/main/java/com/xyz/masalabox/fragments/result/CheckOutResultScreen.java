@@ -47,9 +47,8 @@ public class CheckOutResultScreen extends XYZFragment {
 
 			    my_callIntent.setData(Uri.parse("tel:" + mob_no));
 			    startActivity(my_callIntent);
-			} catch (ActivityNotFoundException e) {
-			    // Only a missing dialer is caught here; any other exception from startActivity is
-			    // not handled.
+			} catch (ActivityNotFoundException | SecurityException e) {
+			    // A missing dialer or a denied phone call permission.
 			    Toast.makeText(getSherlockActivity(),"Error in your phone call" + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
