@@ -106,8 +106,13 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 			application.setLastAutoCompleteAddress(place.getAddress()+ "");
 			places.release();
 			// The map camera moves to the chosen place; the user then presses pick to resolve the
-			// shop at the map centre.
-			setUpMap();
+			// shop at the map centre. Without a map yet, it is fetched again and, once there,
+			// set up at the saved place.
+			if (map != null) {
+				setUpMap();
+			} else {
+				setUpMapIfNeeded();
+			}
 			
 		}
 	};
@@ -281,7 +286,7 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 			List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 			// If the geocoder fails with IOException or finds nothing, an empty AddressVO is
 			// returned; the caller sets the coordinates.
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 				int maxAddLine=address.getMaxAddressLineIndex();
 				for(int i=0;i<=maxAddLine;i++){
