@@ -123,8 +123,8 @@ public class MobilePromptActivity extends XYZFragmentActivity implements IMasala
 				verificationText.startAnimation(AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.fade_in));
 				// If no SMS arrives within SMS_WAIT_TIME, this dismisses the "Waiting for OTP..."
-				// dialog and offers the option to change the number. onMessgeReceived cancels this
-				// runnable.
+				// dialog and offers the option to change the number. onMessgeReceived and a code
+				// submitted by hand cancel this runnable.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -220,6 +220,7 @@ public class MobilePromptActivity extends XYZFragmentActivity implements IMasala
 			} else {
 				// Codes of one character or less are rejected here and never reach the server.
 				if (verificationText.getText().toString().length() > 1) {
+					handler.removeCallbacksAndMessages(null);
 					verifyOTP(verificationText.getText().toString());
 				} else {
 					Toast.makeText(getApplicationContext(),
