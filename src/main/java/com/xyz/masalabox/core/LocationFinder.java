@@ -205,9 +205,12 @@ public class LocationFinder {
 			// sampling.
 			locManager.removeUpdates(locationListener);
 			
-			// Skipped after stop() so a stopped run does not report sampling finished.
-			if (mIsRunning) {
-				notifySamplingFinished(callbacks);
+			// Skipped after stop(), even when a new run has started since, so a stopped run does not
+			// report sampling finished nor stop the new run.
+			synchronized (LocationFinder.this) {
+				if (mIsRunning && mCurrentSamplingThread == this) {
+					notifySamplingFinished(callbacks);
+				}
 			}
 		}
 		
