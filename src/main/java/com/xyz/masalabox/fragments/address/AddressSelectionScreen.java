@@ -70,6 +70,10 @@ public class AddressSelectionScreen extends XYZFragment {
             specialInstruction=specialInstructionTxt.getText().toString();
             UserManager userManager= UserManager.getInstance();
             ArrayList<String> addressAliasList=userManager.getAddressAliasList();
+            // With no address there is nothing to proceed with; the add link is the way on.
+            if (addressAliasList.isEmpty()) {
+                return;
+            }
             // The current page index picks the alias, which holds because page i is built for
             // alias i.
             userManager.changeSelectedAddress(addressAliasList.get(mViewPager.getCurrentItem()));
