@@ -157,8 +157,15 @@ public class CreateAddressScreen extends XYZFragment {
             UserManager userManager = UserManager.getInstance();
             showProgressDialog();
             // The last saved address object is filled in place and sent, not a copy of it; lat and
-            // lng are read again from it below.
+            // lng are read again from it below. With none saved, a new one at the last known
+            // position is saved first.
             AddressVO addressVo = application.getLastSavedAddress();
+            if (addressVo == null) {
+                addressVo = new AddressVO();
+                addressVo.lat = application.getLastLatitude();
+                addressVo.lng = application.getLastLongitude();
+                application.setLastSavedAddress(addressVo);
+            }
             addressVo.address = new StringBuilder(defaultAddress).append(", ").append("\nBuilding Name/Flat Number: ").append(addressLine1).append("\n Landmark: ").append(lankMark).toString();
 
             ArrayList<String> aliasList = userManager.getAddressAliasList();
