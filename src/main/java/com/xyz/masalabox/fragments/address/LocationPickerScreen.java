@@ -137,10 +137,11 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
     @Override
     public void onStart() {
         super.onStart();
-        // Runs only after the user chose to enable location in the dialog; the check repeats
-        // because the user may return without turning GPS on.
+        // Runs only after the user chose to enable location in the dialog, until detection
+        // starts; the check repeats because the user may return without turning GPS on.
         if (isGPSEnabledReload) {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                isGPSEnabledReload = false;
                 setProgressIndicator("Fetching your location, please wait...");
                 locFinder = new LocationFinder();
                 locFinder.startLocationDetection(locationManager, this, 10);
@@ -305,7 +306,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
         try {
             Geocoder geocoder = new Geocoder(getSherlockActivity().getApplicationContext(), Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
                 int addressLines = address.getMaxAddressLineIndex();
                 for (int i = 0; i <= addressLines; i++) {
@@ -438,8 +439,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
                     }
                 }
             } catch (Exception ex) {
-                // Any failure yields null; onPostExecute still stores and dispatches this null
-                // result when outOfDelivery is false.
+                // Any failure yields null; onPostExecute then neither stores nor dispatches it.
                 addressVO = null;
             }
             return addressVO;
@@ -454,7 +454,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
             if (shopVo == null) {//Branch selection Check for delivery region
                 if (outOfDelivery) {
                     onOutOfDeliveryArea();
-                } else {
+                } else if (result != null) {
                     application.setLastSavedAddress(result);
                     XYZCustomEventData data = new XYZCustomEventData(XYZCustomEventType.DELIVERY_LOCATION_PICKED, null);
                     XYZCustomEventManager.getInstance().dispatchEvents(data);
@@ -568,20 +568,20 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
     }
 
     @Override
-    public void onSamplingFinished(boolean paramBoolean) {
-        // Only a true result recentres the map; otherwise the progress dialog stays open.
-        if (paramBoolean) {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (progressIndicator != null) {
-                        progressIndicator.dismiss();
-                    }
+    public void onSamplingFinished(final boolean paramBoolean) {
+        // Either result closes the progress dialog; only a true result recentres the map.
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressIndicator != null) {
+                    progressIndicator.dismiss();
+                }
+                if (paramBoolean) {
                     GeoLocationVO storeCenter = new GeoLocationVO(application.getLastLatitude(), application.getLastLongitude());
                     setUpMap(storeCenter.getLatitude(), storeCenter.getLongitude());
                 }
-            });
-        }
+            }
+        });
     }
 }
