@@ -214,6 +214,7 @@ public class LoginScreen extends XYZFragment implements  ISMSListener {
                         SMSReceiverListener.addEventListener(LoginScreen.this);
                     } else Toast.makeText(context, "Please enter your contact number.", Toast.LENGTH_LONG).show();
                 } else if (verificationText.getText().toString().length()>1){
+                    handler.removeCallbacksAndMessages(null);
                     verifyOTP(verificationText.getText().toString());
                 }else Toast.makeText(context, "Please enter a valid verification code.", Toast.LENGTH_LONG).show();
             }
@@ -246,6 +247,10 @@ public class LoginScreen extends XYZFragment implements  ISMSListener {
                             fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                     }
                     break;
+                case CONNECTION_FAILED:
+                    if(progressIndicator!=null) progressIndicator.dismiss();
+                    Toast.makeText(context, "Failed to connect to the server. Please try again.", Toast.LENGTH_LONG).show();
+                    break;
                 case MOBILE_REGISTRATION_SUCCESS:
                     editor.putString(MOBILE_NUMBER, mobileText.getText().toString());
                     // 554 marks the number as registered but not yet verified; 555 is written
@@ -255,9 +260,8 @@ public class LoginScreen extends XYZFragment implements  ISMSListener {
                     verificationText.setVisibility(View.VISIBLE);
                     verificationText.setText("");
                     verificationText.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
-                    // This timeout is cancelled only in onMessgeReceived. Typing the code by hand
-                    // does not cancel it, so the "failed to receive" message can still appear
-                    // afterwards.
+                    // This timeout is cancelled in onMessgeReceived and when the code typed by
+                    // hand is submitted.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -471,6 +475,13 @@ public class LoginScreen extends XYZFragment implements  ISMSListener {
             mobileText.setText("");
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views are gone, so a later SMS has no code to fill in here.
+        SMSReceiverListener.addEventListener(null);
+    }
 
     @Override
     public void onMessgeReceived(String message) {
