@@ -476,8 +476,11 @@ public class UserInfoScreen extends XYZFragment {
 						break;
 					case TagNames.ADDRESS:
 						if (currentAddressRow != null) {
-							String address = currentAddressRow.getAddress1()
-									+ "\n" + currentAddressRow.getAddress2();
+							String address = currentAddressRow.getAddress1();
+							if ((currentAddressRow.getAddress2() != null)
+									&& (!currentAddressRow.getAddress2().equals("."))) {
+								address += "\n" + currentAddressRow.getAddress2();
+							}
 							isUpdated(et_address, address);
 						}
 						break;
@@ -490,7 +493,7 @@ public class UserInfoScreen extends XYZFragment {
 					case TagNames.ALIAS:
 						if (auto_alias != null) {
 							    String alias=auto_alias.getText().toString().trim();
-							    if(alias.equals(currentAddressRow.getAlias())){
+							    if(alias.equals(currentAddressRow.getAlias()) || aliasList.contains(alias)){
 							    	if(aliasList.contains(alias)){
 							    		userManager.changeSelectedAddress(alias);
 							    		if(isNewAddress){
