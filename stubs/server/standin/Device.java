@@ -79,6 +79,12 @@ public class Device {
 		return this;
 	}
 
+	/** The user goes to another app's screen and comes back: the activity on top stops and starts again. */
+	public Activity switchAway() {
+		stack.get(stack.size() - 1).pause().stop().restart().start().resume();
+		return settle();
+	}
+
 	/** Starts the app from its launcher and runs it until it settles. */
 	public Activity launch() {
 		start(new Intent(RuntimeEnvironment.getApplication(), LoadingScreen.class));

@@ -73,6 +73,40 @@ public class AreaJobsTest {
 	}
 
 	@Test
+	public void locationTurnedOnFromThePickerIsSoughtOnceAndTurnedOffEndsTheWait() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Device device = new Device();
+		device.launch();
+		Journeys.press(device, R.id.alert_failure_dialog_negative_button);
+		Journeys.press(device, R.id.alert_failure_dialog_neutral_button);
+		Journeys.searchPlace(device, "Edappally");
+		Journeys.tap(device, R.id.activity_location_pick_btn);
+		Journeys.tap(device, R.id.other_pro_img);
+		Journeys.action(device, "LOCATION");
+		Journeys.press(device, R.id.alert_failure_dialog_positive_button);
+		// Back from the settings with location on, the picker waits for a fix that never comes.
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setProviderEnabled(provider, true);
+		}
+		device.switchAway();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// Location goes off: the wait ends.
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setProviderEnabled(provider, false);
+		}
+		device.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// Location on again, a later return to the app starts no new search.
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setProviderEnabled(provider, true);
+		}
+		device.switchAway();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void movesFromKochiToIndiranagarAndBack() {
 		Device device = Journeys.startInKochi();
 		Journeys.tap(device, R.id.other_pro_img);
