@@ -88,6 +88,22 @@ public class AreaAddressJobsTest {
 		assertEquals("[Home, Office]", UserManager.getInstance().getAddressAliasList().toString());
 		UserManager.getInstance().changeSelectedAddress("Home");
 		assertEquals("Ernakulam", UserManager.getInstance().getCurrentAddress().getCity());
+		// Leaving the alias field on the other address's alias shows that address.
+		Journeys.drawer(device, 4);
+		alias = (AutoCompleteTextView) device.current().findViewById(R.id.user_info_alias_name);
+		alias.setText("Office");
+		alias.getOnFocusChangeListener().onFocusChange(alias, false);
+		assertTrue(text(device, R.id.user_info_address).contains("Infopark Phase 1"));
+	}
+
+	@Test
+	public void savesTheFormWhenNoPickedPlaceIsKept() {
+		Device device = onCreateAddress();
+		// As when the app was started again on the form: the picked place is no longer kept.
+		((MasalaBoxApplication) device.current().getApplication()).setLastSavedAddress(null);
+		fill(device, "Flat 4B", "Near the park", "Home");
+		Journeys.tap(device, R.id.fragment_create_address_submit_button);
+		assertEquals("[Home]", UserManager.getInstance().getAddressAliasList().toString());
 	}
 
 	/** A new customer with a verified mobile logs in on a phone started in Kochi: the address form. */
