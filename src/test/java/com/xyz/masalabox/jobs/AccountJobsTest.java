@@ -3,10 +3,12 @@ package com.xyz.masalabox.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -52,6 +55,9 @@ public class AccountJobsTest {
 		// A number no customer has yet gives a mobile-only login; the number stays on the phone.
 		logInByMobile(box, mobile);
 		assertTrue(user.isMobileLogin());
+		// The login screen is gone: a later text is no code for it.
+		receiveSms("Your code is 0");
+		assertFalse(ShadowToast.showedToast("Sorry, failed to verify your contact number. Please try again."));
 		logOut(box);
 		// Registering links the verified number to the new customer.
 		openDrawerItem(box, LOGIN);
@@ -148,6 +154,9 @@ public class AccountJobsTest {
 		openDrawerItem(box, LOGIN);
 		logInByMobile(box, mobile);
 		assertEquals(customer, user.getCustomerId());
+		// The code typed by hand ended the wait for the prompt's SMS: no failure follows.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertFalse(ShadowToast.showedToast("Sorry, failed to receive the verification code. Please check your contact number."));
 	}
 
 	// Steps
@@ -179,11 +188,16 @@ public class AccountJobsTest {
 	private void logInByMobile(Activity box, String mobile) throws Exception {
 		type(box, R.id.mobileLogin, mobile);
 		click(box, R.id.mobile_proceed);
+		receiveSms(lastText(mobile));
+		assertTrue(user.isRegisteredUser());
+	}
+
+	/** The phone receives the text as an SMS. */
+	private void receiveSms(String text) {
 		Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-				.putExtra("pdus", new Object[] { deliverPdu(lastText(mobile)) }).putExtra("format", "3gpp");
+				.putExtra("pdus", new Object[] { deliverPdu(text) }).putExtra("format", "3gpp");
 		RuntimeEnvironment.getApplication().sendBroadcast(sms);
 		device.settle();
-		assertTrue(user.isRegisteredUser());
 	}
 
 	private void register(Activity box, String email, String password, String confirm) {
