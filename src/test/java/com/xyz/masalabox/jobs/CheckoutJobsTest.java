@@ -243,6 +243,26 @@ public class CheckoutJobsTest {
 	}
 
 	@Test
+	public void aNewAddressPickedInAnotherAreaFromTheAddressesLeavesNoPageBehind() throws Exception {
+		Device device = new Device().withGps(Device.LATITUDE, Device.LONGITUDE);
+		Activity a = CheckoutSteps.toCart(device);
+		a.findViewById(R.id.check_out).performClick();
+		a = device.settle();
+		((EditText) a.findViewById(R.id.login_email)).setText("ravi.menon@mail.example");
+		((EditText) a.findViewById(R.id.login_password)).setText("curry123");
+		a.findViewById(R.id.login_btn).performClick();
+		a = device.settle();
+		TextView add = (TextView) a.findViewById(R.id.add_new_addr);
+		((Spanned) add.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(add);
+		device.settle();
+		Journeys.searchPlace(device, "Indiranagar");
+		// Ravi's address is in Kochi: the address pages kept from it have none left in Indiranagar.
+		a = Journeys.tap(device, R.id.pick_location_btn);
+		assertTrue(screen(a) instanceof com.xyz.masalabox.fragments.address.CreateAddressScreen);
+		assertTrue(Device.describe(a).contains("Indiranagar, Bengaluru"));
+	}
+
+	@Test
 	public void aDeliveredOrderWithNoItemsStoredHereHasNothingToRate() {
 		OrderHistoryManager history = OrderHistoryManager.getInstance();
 		history.loadData(RuntimeEnvironment.getApplication());

@@ -57,9 +57,12 @@ public class AddressTabScreen extends XYZFragment {
         super.onStart();
         UserManager userManager= UserManager.getInstance();
         ArrayList<String> addressAliasList=userManager.getAddressAliasList();
-        // Read on every start so the text follows the current alias list and address data.
-        AddressRow addressRow=userManager.getAddressForAlias(addressAliasList.get(pageId));
-        tv_address.setText(getAdderss(addressRow));
+        // Read on every start so the text follows the current alias list and address data. A page
+        // kept from a longer list, such as another area's addresses, has no alias left to show.
+        if (pageId < addressAliasList.size()) {
+            AddressRow addressRow=userManager.getAddressForAlias(addressAliasList.get(pageId));
+            tv_address.setText(getAdderss(addressRow));
+        }
     }
 
     private String getAdderss(AddressRow addressRow) {
