@@ -15,7 +15,7 @@ public class DateHandler {
 	
 	private static SimpleDateFormat dateFormatFromServer = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 	private static SimpleDateFormat ddMMM_date_format = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
-	private static SimpleDateFormat dateFormatWithTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+	private static SimpleDateFormat dateFormatWithTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 	private static final Calendar CALENDER = Calendar.getInstance(Locale.ENGLISH);
 	private static Date currentDate;
 	private static long currentTimestamp;
@@ -69,12 +69,12 @@ public class DateHandler {
 			if(date1.getMonth() == date2.getMonth()){
 				return date1.getDate() - date2.getDate();
 			}else if(date1.getMonth() > date2.getMonth()){
-				Calendar mycal = new GregorianCalendar(date2.getYear(), date2.getMonth(), date2.getDay());
+				Calendar mycal = new GregorianCalendar(date2.getYear() + 1900, date2.getMonth(), date2.getDate());
 				// Days left in date2's month plus date1's day of month, e.g. 28 Jan to 3 Feb gives
 				// 3 + (31 - 28) = 6.
 				return date1.getDate() + (mycal.getActualMaximum(Calendar.DAY_OF_MONTH) - date2.getDate());
 			}else if(date1.getYear() > date2.getYear()){
-				Calendar mycal = new GregorianCalendar(date2.getYear(), date2.getMonth(), date2.getDay());
+				Calendar mycal = new GregorianCalendar(date2.getYear() + 1900, date2.getMonth(), date2.getDate());
 				return date1.getDate() + (mycal.getActualMaximum(Calendar.DAY_OF_MONTH) - date2.getDate());
 			}
 		} catch (ParseException e) {
@@ -111,7 +111,7 @@ public class DateHandler {
 	public static Date getDateFromStringWithTime(String yyyy_MM_dd_hh_mm_ss){
 		Date date1 = null;
 		try {
-			// The hh pattern is the 12-hour clock, 01 to 12.
+			// The HH pattern is the 24-hour clock, 00 to 23.
 			date1 = dateFormatWithTime.parse(yyyy_MM_dd_hh_mm_ss);
 		} catch (ParseException e) {
 			e.printStackTrace();
