@@ -3,6 +3,7 @@ package com.xyz.masalabox.core;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.xyz.masalabox.utils.Logger;
 
 import java.io.File;
@@ -52,8 +53,8 @@ public abstract class PermanentData{
 	protected abstract String getClassTag();
 	
 	/**
-	 * Returns null when the file is missing or cannot be opened; the time is logged only when the
-	 * file is missing.
+	 * Returns null when the file is missing, cannot be opened or does not hold valid JSON; the time
+	 * is logged only when the file is missing.
 	 */
 	public <T> T loadFromFile(Context context, Class<T> Tclass) {
 		long startTime = System.nanoTime();
@@ -65,7 +66,7 @@ public abstract class PermanentData{
 			try {
 				reader = new FileReader(file);
 				classObject = GSON.fromJson(reader, Tclass);
-			} catch (FileNotFoundException fnfe) {
+			} catch (FileNotFoundException | JsonParseException fnfe) {
 				Logger.e(getClassTag(), "Exception loading file", fnfe);
 			} finally {
 				IOUtils.closeQuietly(reader);

@@ -72,8 +72,9 @@ public class XYZCustomEventManager {
         if(callBackObject== null) return;
         if(listenerList.containsKey(callBackObject.getEventType())) {
         	try {
-        		// Listeners are called on the caller's thread in the order they were added.
-        		for (IXYZCustomEventListener listerner : listenerList.get(callBackObject.getEventType())) {
+        		// Listeners are called on the caller's thread in the order they were added, from a
+        		// copy of the list, so a listener may add or remove listeners while this runs.
+        		for (IXYZCustomEventListener listerner : new Vector<IXYZCustomEventListener>(listenerList.get(callBackObject.getEventType()))) {
         			listerner.onCustomEventDispatched(callBackObject);
         		} 
 			} catch (ConcurrentModificationException e) {			

@@ -1,6 +1,7 @@
 package com.xyz.masalabox.views;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -39,8 +40,8 @@ public class MasalaBoxDialogBox extends DialogFragment {
     private static final String NEGATIVE_BTN_TEXT = "negativeText";
     private static final String NEUTRAL_BTN_TEXT = "neutralBtnText";
     /**
-     * Static flag shared across all instances. It is set in onCreate and cleared by a button click
-     * or disablePopup; while it is true, every newInstance returns null.
+     * Static flag shared across all instances. It is set in onCreate and cleared by a button click,
+     * a cancel or disablePopup; while it is true, every newInstance returns null.
      */
     private static boolean isPopUpActive = false;
 
@@ -208,12 +209,19 @@ public class MasalaBoxDialogBox extends DialogFragment {
 
 
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Closed by its button or by back press, a cancelable dialog no longer blocks the next.
+        isPopUpActive = false;
+    }
+
     private View.OnClickListener onOKClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // A cancelable dialog is just cancelled: the listener is not called and isPopUpActive
-            // stays true. A non-cancelable one notifies the listener but does not dismiss itself,
-            // so the host must dismiss it.
+            // A cancelable dialog is just cancelled: the listener is not called, and onCancel
+            // clears isPopUpActive. A non-cancelable one notifies the listener but does not
+            // dismiss itself, so the host must dismiss it.
             if (isCancelable) {
                 getDialog().cancel();
             } else {
@@ -396,7 +404,7 @@ public class MasalaBoxDialogBox extends DialogFragment {
 
     /**
      * Lets callers unblock newInstance when a dialog went away without a button callback, for
-     * example after a cancel.
+     * example when the host dismissed it.
      */
     public static void disablePopup(){
         isPopUpActive =false;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +18,18 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.xyz.masalabox.R;
+import com.xyz.masalabox.user.User;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -97,5 +106,41 @@ public class XYZFragmentTest {
 		screen.fragment_dialog = null;
 		assertFalse(screen.isFragmentDialogActive());
 		assertNotNull(MasalaBoxDialogBox.newInstance("message", 1, "2", false));
+	}
+
+	@Test
+	public void aCancelableDialogClosedByItsButtonLetsTheNextOneShow() {
+		XYZFragmentActivity host = Robolectric.buildActivity(XYZFragmentActivity.class).setup().get();
+		MasalaBoxDialogBox.disablePopup();
+		MasalaBoxDialogBox dialog = MasalaBoxDialogBox.newInstance("message", 1, "1", true);
+		dialog.show(host.getSupportFragmentManager(), "NoticeDialogFragment");
+		host.getSupportFragmentManager().executePendingTransactions();
+		dialog.getDialog().findViewById(R.id.alert_failure_dialog_neutral_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(MasalaBoxDialogBox.newInstance("message", 1, "2", false));
+	}
+
+	@Test
+	public void aListenerMayRemoveItselfWhileItsEventIsDispatched() {
+		final XYZCustomEventManager events = XYZCustomEventManager.getInstance();
+		events.addEventListener(new IXYZCustomEventListener() {
+			@Override
+			public void onCustomEventDispatched(XYZCustomEventData eventData) {
+				events.removeEventListener(XYZCustomEventType.GO_TO_OTHER_CART, this);
+			}
+		}, XYZCustomEventType.GO_TO_OTHER_CART);
+		Screen screen = new Screen();
+		events.addEventListener(screen, XYZCustomEventType.GO_TO_OTHER_CART);
+		events.dispatchEvents(new XYZCustomEventData(XYZCustomEventType.GO_TO_OTHER_CART, null));
+		assertTrue(screen.gotEvent);
+	}
+
+	@Test
+	public void savedDataCutShortLoadsAsNoData() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Files.write(new File(context.getFilesDir(), "User_live").toPath(), "{\"mEmail\":\"asha.r".getBytes());
+		User user = new User();
+		user.load(context);
+		assertNull(user.getEmail());
 	}
 }
