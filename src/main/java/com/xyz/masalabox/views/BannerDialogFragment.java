@@ -84,7 +84,7 @@ public class BannerDialogFragment extends DialogFragment {
             offerStatus = getArguments().getInt(STATUS_NAME);
             url = getArguments().getString(URL_NAME);
             // Only status 1 sets up the image loader; setUpView calls imageLoader.get without a
-            // null check, so a banner with any other status would fail when its view is created.
+            // null check, so newInstance builds no banner with any other status.
             if( offerStatus == 1) {
                 imageLoader = LoaderController.getInstance().getImageLoader();
                 isActive = true;
@@ -181,7 +181,7 @@ public class BannerDialogFragment extends DialogFragment {
 
     /**
      * Returns null while a banner is active, when a key is missing or not numeric, or when the
-     * status is 0; callers must check for null before showing it.
+     * status is not 1; callers must check for null before showing it.
      */
     public static BannerDialogFragment newInstance(JSONObject banner){
         BannerDialogFragment frag;
@@ -194,9 +194,9 @@ public class BannerDialogFragment extends DialogFragment {
                 args.putString(URL_NAME,banner.getString(URL_NAME));
                 args.putInt(OFFER_ID_NAME,banner.getInt(OFFER_ID_NAME));
                 args.putInt(STATUS_NAME,banner.getInt(STATUS_NAME));
-                // The arguments are filled before this check, but with status 0 the fragment is
-                // discarded.
-                if( banner.getInt(STATUS_NAME)== 0 ) return null;
+                // The arguments are filled before this check, but with any status other than 1
+                // (the only one that sets up the image loader) the fragment is discarded.
+                if( banner.getInt(STATUS_NAME)!= 1 ) return null;
 
             } catch (JSONException e) {
                 return null;

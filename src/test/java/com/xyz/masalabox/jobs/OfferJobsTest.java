@@ -3,6 +3,7 @@ package com.xyz.masalabox.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import com.xyz.masalabox.LoadingScreen;
 import com.xyz.masalabox.MainPageActivity;
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuScreen;
+import com.xyz.masalabox.views.BannerDialogFragment;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -118,6 +121,9 @@ public class OfferJobsTest {
 		assertNotEquals(R.drawable.placeholder_image, shadowOf(offer).getCreatedFromResId());
 		MiscSteps.tap(device, R.id.banner_ok_btn);
 		assertTrue(banner.getDialog() == null || !banner.getDialog().isShowing());
+		// Only status 1 is a banner to show.
+		assertNull(BannerDialogFragment.newInstance(new JSONObject().put("status", 2).put("offer_id", 3)
+				.put("offer_url", "https://www.foodshop.example/img/offers/3.jpg")));
 	}
 
 	private static SharedPreferences messages() {
