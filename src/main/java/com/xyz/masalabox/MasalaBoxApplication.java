@@ -445,11 +445,13 @@ public class MasalaBoxApplication extends Application
 	}
 
 	/**
-	 * Matching here is by exact location name, and the chosen shop's id is saved to disk.
+	 * Matching here is by exact location name, and the chosen shop's id is saved to disk. A name
+	 * not in the location list keeps the current shop.
 	 */
 	public void updateShopId(String name)
 	{
-		if (currentShop == null || !currentShop.getLocationName().equals(name))
+		if ((currentShop == null || !currentShop.getLocationName().equals(name))
+				&& getShopFromName(name) != null)
 		{
 			currentShop = getShopFromName(name);
 			shopId = currentShop.getLocationId();
@@ -669,7 +671,9 @@ public class MasalaBoxApplication extends Application
 		// The server sends seconds and the clock is kept in milliseconds, so "90" becomes 90000.
 		server_time = Long.parseLong(time) * 1000L;
 
-		// advance the cached server clock once a second
+		// advance the cached server clock once a second; the ticker of an earlier call is dropped
+		// first, so only one runs
+		handler.removeCallbacksAndMessages(null);
 		handler.post(new Runnable()
 		{
 			@Override

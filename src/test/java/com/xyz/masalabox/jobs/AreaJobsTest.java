@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.xyz.masalabox.MainPageActivity;
@@ -19,6 +20,8 @@ import com.xyz.masalabox.fragments.bulk.BulkOrderWebScreen;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuManager;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuScreen;
 import com.xyz.masalabox.prestashop.utils.UtilsPrestashop;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +38,16 @@ public class AreaJobsTest {
 	@Test
 	public void pickInsideKochiSetsShopOneAndShowsTheHomeTiles() {
 		Device device = Journeys.startInKochi();
-		assertEquals("Kochi", ((MasalaBoxApplication) device.current().getApplication()).getCurrentShop().getLocationName());
+		MasalaBoxApplication app = (MasalaBoxApplication) device.current().getApplication();
+		assertEquals("Kochi", app.getCurrentShop().getLocationName());
 		assertTrue(device.current().findViewById(R.id.daily_menu_img).isShown());
+		// The reload after the pick set the server clock again; it still runs one second a second.
+		long time = app.getServerTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(time + 3000, app.getServerTime());
+		// A name the location list does not hold keeps the shop.
+		app.updateShopId("Nowhere");
+		assertEquals("Kochi", app.getCurrentShop().getLocationName());
 	}
 
 	@Test
