@@ -132,6 +132,8 @@ public class MasalaBox extends XYZFragmentActivity {
 
 	Button actionSpinner;
 	private static Handler mHandler;
+	// The handler this instance made; the static one may already be a newer instance's.
+	private Handler ownHandler;
 	String email = "";
 
 	/**
@@ -220,12 +222,12 @@ public class MasalaBox extends XYZFragmentActivity {
 
 		locationPickerScreen.setArguments(data);
 
+		// Extras without a "screen" leave the default screen.
 		Bundle b = getIntent().getExtras();
-		if (b != null) {
+		if (b != null && b.getString("screen") != null) {
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 
-			// Any unmatched value, including a missing one, ends in the daily menu branch only if
-			// getString returns a string. A null value throws on equals.
+			// Any unmatched value ends in the daily menu branch.
 			String value = b.getString("screen");
 			if (value.equals("daily_menu")) {
 				actionSpinner.setText("DAILY MENU");
@@ -298,7 +300,7 @@ public class MasalaBox extends XYZFragmentActivity {
 		// Every custom event is funnelled through this main-looper handler, so fragment
 		// transactions run on the UI thread whatever thread dispatched the event. The message key
 		// selects the screen change.
-		mHandler = new Handler(Looper.getMainLooper()) {
+		mHandler = ownHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message message) {
 
@@ -350,9 +352,11 @@ public class MasalaBox extends XYZFragmentActivity {
 						break;
 					}
 
+					// The picker may still be active (showing or on the back stack), where new
+					// arguments cannot be set, so its own are updated.
 					Bundle data = new Bundle();
 					data.putString("new_address", "no");
-					locationPickerScreen.setArguments(data);
+					locationPickerScreen.getArguments().putAll(data);
 
 					ShopSpinnerVO shopSpinnerVO = new ShopSpinnerVO();
 					shopSpinnerVO.currentShop = application
@@ -462,7 +466,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 					Bundle data1 = new Bundle();
 					data1.putString("new_address", "yes");
-					locationPickerScreen.setArguments(data1);
+					locationPickerScreen.getArguments().putAll(data1);
 
 					ft.replace(R.id.content_frame, locationPickerScreen,
 							"location_picker_screen");
@@ -1677,14 +1681,14 @@ public class MasalaBox extends XYZFragmentActivity {
 	}
 
 	/**
-	 * The handler is nulled so late events are ignored. The listeners are removed because the
-	 * static event manager would otherwise keep this activity and hand it the next activity's
-	 * events.
+	 * The handler is nulled so late events are ignored, unless a newer instance has already made
+	 * its own. The listeners are removed because the static event manager would otherwise keep
+	 * this activity and hand it the next activity's events.
 	 */
 	@Override
 	protected void onDestroy() {
 
-		if(mHandler!=null){
+		if(mHandler!=null && mHandler == ownHandler){
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}
@@ -1707,6 +1711,8 @@ public class MasalaBox extends XYZFragmentActivity {
 
 			Bundle messageData = new Bundle();
 			Message message = new Message();
+			// One what value per event type, so handling one drops only repeats of that event.
+			message.what = xyz.getEventType().ordinal();
 
 			switch (xyz.getEventType()) {
 

@@ -2,9 +2,12 @@ package com.xyz.masalabox.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -111,6 +114,26 @@ public class WebProductJobsTest {
 		MiscSteps.back(device);
 		MiscSteps.drawer(device, 0);
 		assertTrue(MiscSteps.screen(device) instanceof BulkOrderWebScreen);
+		// The picker is still on the back stack under a line picked from the title popup.
+		assertLocationAction(device);
+		popup(device, R.id.four);
+		assertLocationAction(device);
+	}
+
+	@Test
+	public void aMasalaBoxStartedWithoutAScreenBeforeTheOldOneIsGoneShowsItsDefaultAndNavigates() {
+		Device device = MiscSteps.device();
+		device.launch();
+		MiscSteps.tap(device, R.id.other_pro_img);
+		Activity old = device.current();
+		// The log-out restart's extras name no screen; the old one goes after the new one is up.
+		old.startActivity(new Intent(old, MasalaBox.class).putExtra("FORCE_EXIT", false));
+		old.finish();
+		device.settle();
+		assertNotSame(old, device.current());
+		// The default outside Kochi, the party order page.
+		assertTrue(MiscSteps.screen(device) instanceof BulkOrderWebScreen);
+		assertLocationAction(device);
 	}
 
 	/** Back at the root, and yes to closing. */
