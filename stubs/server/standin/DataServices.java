@@ -27,9 +27,16 @@ public class DataServices implements PriceBook {
 		this.store = store;
 	}
 
+	/** A remote method whose next call is refused, as a failing server's would be (POST /standin/fail). */
+	static volatile String failNext;
+
 	/** Runs one remote method; an unknown method throws. */
 	public String call(String method, List<Object> a) throws Exception {
 		synchronized (store) {
+			if (method.equals(failNext)) {
+				failNext = null;
+				return new JSONObject().put("error", "Service unavailable").toString();
+			}
 			switch (method) {
 			case "loadConfig": return loadConfig().toString();
 			case "getDailyMenu": return getDailyMenu(toInt(a.get(0))).toString();

@@ -37,6 +37,7 @@ import org.json.JSONArray;
  * - /standin/carts/CUSTOMER: the cart last saved for a customer id, as a JSON array (for tests);
  * - POST /standin/clock?at=H:M: sets the server's clock (the times it reports, today's menu day and
  *   closing times) to today at that time; without "at" it follows this machine's clock again;
+ * - POST /standin/fail?method=M: the next call of remote method M answers an error (for tests);
  * - every other request: the shop (ShopWebService: PrestaShop web service, checkout pages, images).
  * Both parts share one Store, read from one data file.
  * Usage: StandIn DATA_FILE KEYSTORE PASSWORD. The hosts file stubs/hosts maps the host names here.
@@ -83,6 +84,11 @@ public class StandIn {
 			String query = exchange.getRequestURI().getQuery();
 			DataServices.setClock(query != null && query.startsWith("at=") ? query.substring(3) : null);
 			reply(exchange, 200, "text/plain", String.valueOf(DataServices.now()).getBytes(StandardCharsets.UTF_8));
+		});
+		server.createContext("/standin/fail", exchange -> {
+			String query = exchange.getRequestURI().getQuery();
+			DataServices.failNext = query != null && query.startsWith("method=") ? query.substring(7) : null;
+			reply(exchange, 200, "text/plain", new byte[0]);
 		});
 	}
 

@@ -567,10 +567,9 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 				 } 
 				break;
 				
+			// A failed config load gets the same notices as a failed menu load; OK retries the
+			// config.
 			case CONFIG_LOAD_FAILED:
-				// A failed config load is retried straight away, with no count or delay.
-				loadConfig();
-				break;
 			case CONNECTION_FAILED:
 			case FAILED_TO_LOAD_MENU:
 
@@ -670,9 +669,9 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 	private void loadUserData() {
 		UserManager.getInstance().setContext(getApplicationContext());
 
-		// An empty regid means registration did not complete, and no customer-linked update is
-		// sent.
-		if (!regid.isEmpty()) {
+		// A null or empty regid means registration did not run or complete, and no customer-linked
+		// update is sent.
+		if (regid != null && !regid.isEmpty()) {
 			ServiceManager.getInstance().updateGCMKey(regid,
 					UserManager.getInstance().getCustomerId() + "",
 					MasalaBoxApplication.getShopId());			
@@ -761,11 +760,15 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			return;
 		}
 
-		// Retry loading the menu after a connection notice.
+		// Retry loading the menu, or the config while it has not loaded, after a connection notice.
 		if (fragment_dialog != null) {
 			fragment_dialog.dismiss();
 		}
 		progressIndicater.setProgressMessage("Loading data..please wait....");
+		if (!wasConfigLoaded) {
+			loadConfig();
+			return;
+		}
 		ServiceManager.getInstance().getDailyMenu(
 				application.getCurrentShopId());
 	}

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' availability check: the services are always reported present.
+// Stand-in for Google Play services' availability check: the services are reported present unless a test says not.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -15,8 +15,11 @@ public final class GooglePlayServicesUtil {
 	private GooglePlayServicesUtil() {
 	}
 
+	/** The check's answer: present, unless a test sets another code (a device without the services). */
+	public static int availability = ConnectionResult.SUCCESS;
+
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return ConnectionResult.SUCCESS;
+		return availability;
 	}
 
 	public static boolean isUserRecoverableError(int errorCode) {
