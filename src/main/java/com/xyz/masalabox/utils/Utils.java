@@ -10,10 +10,10 @@ public class Utils {
 	public static float density = 1;
 	public static float screenWidth = 480;
 	
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-        // Copies in 1024-byte chunks until read returns -1; any exception stops the copy silently,
-        // and neither stream is closed here.
+        // Copies in 1024-byte chunks until read returns -1; any exception stops the copy and goes
+        // to the caller, and neither stream is closed here.
         final int buffer_size=1024;
         try
         {
@@ -26,7 +26,7 @@ public class Utils {
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){ throw ex; }
     }
 	public static boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();

@@ -18,15 +18,17 @@ public class ProductAvailabilityVO {
 	}
 	
 	/**
-	 * Price is not read here and stays 0; a non-numeric quantity throws NumberFormatException.
+	 * Price is not read here and stays 0; a missing field throws JSONException and a non-numeric
+	 * quantity throws NumberFormatException.
 	 */
-	public ProductAvailabilityVO(JSONObject jsonObject){
+	public ProductAvailabilityVO(JSONObject jsonObject) throws JSONException {
 		try {
 			this.id_product = jsonObject.getString("id_product");
 			this.date = jsonObject.getString("date");
 			this.quantity = Integer.parseInt(jsonObject.getString("quantity"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
