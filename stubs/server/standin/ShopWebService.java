@@ -45,7 +45,8 @@ import standin.ShopResources.Schema;
  *   URL (order.php, failure.php) when the cart is unknown, empty or already ordered; the bulk
  *   cash-on-delivery call answers JSON;
  * - a plain one-colour PNG for every image under /img/, the terms page, the chef application
- *   form (kept, listed at /standin/chef_applications);
+ *   form (kept, listed at /standin/chef_applications; one without an e-mail address is refused
+ *   with 400);
  * - a plain page for each web product line the app opens (party order, gifts, handcrafted, tiffin),
  *   naming the line and the path asked for;
  * - POST /standin/deliver?id_order=N, which marks an order delivered (state 5).
@@ -241,8 +242,12 @@ public class ShopWebService implements HttpHandler {
 			reply(ex, 200, "application/json", new JSONArray(chefApplications).toString());
 		} else if (path.endsWith("/index.php") && "chef".equals(q.get("controller")) && method.equals("POST")) {
 			JSONObject application = new JSONObject(form(body(ex))).put("date_add", now());
-			chefApplications.add(application);
-			page(ex, "Thank you", "Your application has reached our Chef Relations team.");
+			if (!application.optString("email").contains("@")) {
+				reply(ex, 400, "text/plain", "An e-mail address is needed.");
+			} else {
+				chefApplications.add(application);
+				page(ex, "Thank you", "Your application has reached our Chef Relations team.");
+			}
 		} else if (path.endsWith("content/3-terms-and-conditions-of-use")) {
 			page(ex, "Terms and conditions of use", "<h2>1. Orders</h2><p>Orders are accepted until the "
 					+ "closing time shown in the app and delivered to the address chosen at checkout.</p>"

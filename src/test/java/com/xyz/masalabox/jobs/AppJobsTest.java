@@ -132,6 +132,12 @@ public class AppJobsTest {
 		fillChefForm(device, "Meera Nair", "meera@mail.example", "9895012345", 0);
 		MiscSteps.tap(device, R.id.chef_register_submit);
 		assertEquals("All fields must be completed.", MiscSteps.dialogMessage(device));
+		MiscSteps.ok(device);
+
+		// The shop refuses a form with no e-mail address in it; the app does not thank the user.
+		fillChefForm(device, "Meera Nair", "meera.nair", "9895012345", 3);
+		MiscSteps.tap(device, R.id.chef_register_submit);
+		assertEquals("Your request could not be sent. Please try again.", MiscSteps.awaitDialog(device));
 	}
 
 	@Test

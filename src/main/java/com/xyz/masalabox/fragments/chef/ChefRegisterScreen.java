@@ -22,16 +22,14 @@ import com.xyz.masalabox.core.XYZFragment;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ChefRegisterScreen extends XYZFragment {
@@ -134,16 +132,14 @@ public class ChefRegisterScreen extends XYZFragment {
         }
     };
 
-    private class PostRequestTask extends AsyncTask<Object, Void, Void> {
+    private class PostRequestTask extends AsyncTask<Object, Void, Boolean> {
         @Override
-        protected Void doInBackground(Object... params) {
+        protected Boolean doInBackground(Object... params) {
             String name = String.valueOf(params[0]);
             String email = String.valueOf(params[1]);
             String contact = String.valueOf(params[2]);
             String email_locality = String.valueOf(params[3]);
 
-            HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://www.kitchenhub.example/kochi/index.php?controller=chef");
             try {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -151,19 +147,35 @@ public class ChefRegisterScreen extends XYZFragment {
                 nameValuePairs.add(new BasicNameValuePair("email", email));
                 nameValuePairs.add(new BasicNameValuePair("contact", contact));
                 nameValuePairs.add(new BasicNameValuePair("locality", email_locality));
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                HttpURLConnection connection = (HttpURLConnection) new URL("https://www.kitchenhub.example/kochi/index.php?controller=chef").openConnection();
+                connection.setDoOutput(true);
+                new UrlEncodedFormEntity(nameValuePairs).writeTo(connection.getOutputStream());
 
-                HttpResponse response = httpclient.execute(httppost);
-                System.out.println(response);
+                int status = connection.getResponseCode();
+                System.out.println(status);
+                connection.disconnect();
+                return status == HttpURLConnection.HTTP_OK;
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
-            exitScreen();
+        protected void onPostExecute(Boolean sent) {
+            if (sent) {
+                exitScreen();
+            } else {
+                if (progressIndicator != null) {
+                    progressIndicator.dismiss();
+                }
+                if (!isFragmentDialogActive()) {
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Your request could not be sent. Please try again.", 1, "23", false);
+                    if (fragment_dialog != null) {
+                        fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
+                    }
+                }
+            }
         }
     }
 
