@@ -103,6 +103,30 @@ public class AreaJobsTest {
 		assertTrue(content(device) instanceof LocationPickerScreen);
 	}
 
+	@Test
+	public void aMenuThatFailsToLoadAfterAMoveFreesTheScreen() {
+		Device device = Journeys.startInKochi();
+		Journeys.tap(device, R.id.other_pro_img);
+		Journeys.action(device, "LOCATION");
+		Journeys.searchPlace(device, "Indiranagar");
+		Journeys.tap(device, R.id.pick_location_btn);
+		Journeys.action(device, "LOCATION");
+		Journeys.searchPlace(device, "MG Road");
+		// The network goes down as the move asks for the new shop's menu.
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
+		try {
+			Journeys.tap(device, R.id.pick_location_btn);
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+		assertTrue(content(device) instanceof DailyMenuScreen);
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof android.app.ProgressDialog && shown.isShowing());
+		}
+	}
+
 	private static Object content(Device device) {
 		return ((android.support.v4.app.FragmentActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}

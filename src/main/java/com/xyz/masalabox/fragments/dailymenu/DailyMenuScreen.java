@@ -185,10 +185,26 @@ public class DailyMenuScreen extends XYZFragment
 						
 					}
 					break;
+					case "MENU_FAILED":
+					{
+						if(progressIndicator != null)
+						{
+							progressIndicator.dismiss();
+						}
+						if(!isFragmentDialogActive())
+						{
+							fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to connect to the server. Please try again.", 1, "13", false);
+							if(fragment_dialog != null)
+							{
+								fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
+							}
+						}
+					}
+					break;
 					
 				}
-			// Clears any other queued messages with the same "what"; every message built here
-			// leaves "what" at its default, so one handled message also drops others still queued.
+			// Clears any other queued messages with the same "what"; each kind of message has its
+			// own "what", so only repeats of the handled kind are dropped.
 			mHandler.removeMessages(msg.what);
 		}
 	};
@@ -715,8 +731,7 @@ public class DailyMenuScreen extends XYZFragment
 				UserManager.getInstance().clearChefList();
 				progressIndicator.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				
-				// MENU_LOADED removes itself once it fires; FAILED_TO_LOAD_MENU stays registered
-				// and is not handled in the callback.
+				// Whichever of the two fires removes both listeners.
 				ServiceManager.getInstance().addEventListener(DataServiceEvent.MENU_LOADED, this);
 				ServiceManager.getInstance().addEventListener(DataServiceEvent.FAILED_TO_LOAD_MENU, this);
 				setCartCount();
@@ -836,6 +851,8 @@ public class DailyMenuScreen extends XYZFragment
 				}
 				
 				message.setData(bundle);
+				// Cart and stock messages take "what" 1 and 2; the menu's messages keep 0.
+				message.what = event.getEventType() == XYZCustomEventType.CART_LIST_UPDATED ? 1 : 2;
 				mHandler.sendMessage(message);
 			}
 	}
@@ -863,6 +880,7 @@ public class DailyMenuScreen extends XYZFragment
 				case MENU_LOADED:
 				{
 					ServiceManager.getInstance().removeEventListener(DataServiceEvent.MENU_LOADED, this);
+					ServiceManager.getInstance().removeEventListener(DataServiceEvent.FAILED_TO_LOAD_MENU, this);
 					try 
 					{
 						// A JSON error is swallowed, so the reload still runs with whatever menu
@@ -882,6 +900,17 @@ public class DailyMenuScreen extends XYZFragment
 					
 					message.setData(bundle);
 					
+					mHandler.sendMessage(message);
+				}
+				break;
+				case FAILED_TO_LOAD_MENU:
+				{
+					ServiceManager.getInstance().removeEventListener(DataServiceEvent.MENU_LOADED, this);
+					ServiceManager.getInstance().removeEventListener(DataServiceEvent.FAILED_TO_LOAD_MENU, this);
+					Bundle bundle = new Bundle();
+					Message message = new Message();
+					bundle.putString("key", "MENU_FAILED");
+					message.setData(bundle);
 					mHandler.sendMessage(message);
 				}
 				break;
