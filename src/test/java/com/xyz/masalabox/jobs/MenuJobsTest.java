@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -15,16 +16,28 @@ import android.widget.TextView;
 
 import com.xyz.masalabox.MasalaBox;
 import com.xyz.masalabox.R;
+import com.xyz.masalabox.core.XYZCustomEventData;
+import com.xyz.masalabox.core.XYZCustomEventManager;
+import com.xyz.masalabox.core.XYZCustomEventType;
 import com.xyz.masalabox.fragments.allproducts.AllProductsScreen;
 import com.xyz.masalabox.fragments.chef.ChefListScreen;
+import com.xyz.masalabox.fragments.dailymenu.DailyMenuPageAdapter;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuScreen;
+import com.xyz.masalabox.fragments.dailymenu.item.Item;
 import com.xyz.masalabox.fragments.discription.ProductDescriptionScreen;
+import com.xyz.masalabox.fragments.discription.list.ReviewListAdapter;
+import com.xyz.masalabox.fragments.discription.list.ReviewObject;
 import com.xyz.masalabox.fragments.subscription.SubscriptionsScreen;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.Device;
@@ -90,9 +103,14 @@ public class MenuJobsTest {
 		rajma = MenuSteps.dish(MenuSteps.dayPage(main, 0), "Rajma Chawal");
 		assertTrue(MenuSteps.texts(rajma.findViewById(R.id.bought_view)).startsWith("1\nITEM IN BAG"));
 
+		TextView seconds = (TextView) MenuSteps.dayPage(main, 0).findViewById(R.id.conter_sec);
 		rajma.findViewById(R.id.item_image).performClick();
 		device.settle();
 		assertTrue(MenuSteps.content(main) instanceof ProductDescriptionScreen);
+		// The menu's countdown stops with its page.
+		String left = seconds.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, seconds.getText().toString());
 		assertEquals("Rajma Chawal", text(main.findViewById(R.id.content_frame), R.id.desc_item_name));
 		ViewPager tabs = (ViewPager) main.findViewById(R.id.reviewViewPager);
 		assertEquals("DETAILS", tabs.getAdapter().getPageTitle(0));
@@ -149,6 +167,35 @@ public class MenuJobsTest {
 		assertTrue(MenuSteps.content(main) instanceof DailyMenuScreen);
 		chefs = chefOf(main, "Rajma Chawal");
 		assertEquals("Sarala Varma", chefs.getAdapter().getPageTitle(chefs.getCurrentItem()));
+	}
+
+	@Test
+	public void theDaysRefreshInPlaceAndADishPageOpensWithNoDishSet() {
+		MasalaBox main = dailyMenuAt("9:00");
+		ViewPager days = (ViewPager) main.findViewById(R.id.viewPager);
+		((DailyMenuPageAdapter) days.getAdapter()).updateData();
+		days.setCurrentItem(1);
+		device.settle();
+		assertEquals(3, days.getAdapter().getCount());
+		MenuSteps.dish(MenuSteps.dayPage(main, 1), "Paneer Butter Masala");
+
+		XYZCustomEventManager.getInstance().dispatchEvents(new XYZCustomEventData(XYZCustomEventType.PRODUCT_SELECTED, null));
+		device.settle();
+		assertTrue(MenuSteps.content(main) instanceof ProductDescriptionScreen);
+	}
+
+	@Test
+	public void aDishOrAReviewMissingAFieldStillShows() throws Exception {
+		assertEquals("-", new Item().getProduct_name());
+		Item dish = new Item(new JSONObject("{id_product:'7', product_name:'Curd Rice', id_manufacturer:'2', chef_name:'Sarala Varma',"
+				+ " description:'', description_short:'', price:'60', is_veg:1, id_image:'7', quantity:''}"), "Lunch");
+		assertEquals("Curd Rice", dish.getProduct_name());
+		assertEquals(Integer.MAX_VALUE, dish.getQuantity());
+
+		ArrayList<ReviewObject> reviews = new ArrayList<ReviewObject>();
+		reviews.add(new ReviewObject(new JSONObject("{id_product_comment:'1', id_product:'7', id_customer:'2', customer_name:'Asha Rao', grade:'4'}")));
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		assertTrue(MenuSteps.texts(new ReviewListAdapter(RuntimeEnvironment.getApplication(), reviews).getView(0, null, list)).contains("Asha Rao"));
 	}
 
 	/** Taps the chef of a dish on the menu's page in view and waits for the chef list. */

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.HashMap;
 
 public class DailyMenuPageAdapter extends FragmentPagerAdapter {
 	private ViewPager pager;
+	private FragmentManager fragmentManager;
 
 
 	private int startDateIndex;
@@ -29,6 +31,7 @@ public class DailyMenuPageAdapter extends FragmentPagerAdapter {
 	 */
 	public DailyMenuPageAdapter(FragmentManager fm, ViewPager pager) {
 		super(fm);
+		this.fragmentManager = fm;
 		this.pager = pager;
 		updateData();
 	}
@@ -58,7 +61,7 @@ public class DailyMenuPageAdapter extends FragmentPagerAdapter {
 			dailyMenuTab.setArguments(bundle);
 			addView(dailyMenuTab);
 		}
-
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -90,6 +93,13 @@ public class DailyMenuPageAdapter extends FragmentPagerAdapter {
 
 	private void removeAllView() {
 		pager.setAdapter(null);
+		// The old tabs leave the fragment manager too; kept there under their position tags, they
+		// would be attached again in place of the fresh tabs.
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		for (DailyMenuTabScreen tab : viewPagerList)
+			transaction.remove(tab);
+		transaction.commitAllowingStateLoss();
+		fragmentManager.executePendingTransactions();
 		viewPagerList.clear();
 		pager.setAdapter(this);
 	}

@@ -479,6 +479,15 @@ long timeOfDayOffset=time-closingTime;
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The countdown writes into this view, so it stops with it; a new view starts its own.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDetach() {
         // Drops pending refresh messages so none reach adapters after the fragment leaves its
         // activity.

@@ -38,8 +38,10 @@ public class ReviewDescriptionScreen extends ReviewTabScreen {
 	@Override
 	public void handlePostOnCreateView(Bundle savedInstanceState) {	
 		
-		// Uses the short description when the full one has at most one character; throws if
-		// product is null.
+		// Uses the short description when the full one has at most one character; with no
+		// product it shows nothing.
+		if(ProductDescriptionScreen.product == null)
+			return;
 		if(ProductDescriptionScreen.product.getDescription().length() > 1)
 			fullDescriptionText.setText(ProductDescriptionScreen.product.getDescription());
 		else

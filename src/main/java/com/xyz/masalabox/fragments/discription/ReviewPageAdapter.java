@@ -26,10 +26,9 @@ import org.json.JSONObject;
 public class ReviewPageAdapter extends FragmentPagerAdapter implements IMasalaBoxDataServices{ 
  
 	/**
-	 * Static, so every adapter instance shares this one list, and each new adapter replaces it
-	 * with an empty list.
+	 * Each adapter keeps its own list, so one screen's teardown leaves another's tabs alone.
 	 */
-	private static ArrayList<ReviewTabScreen> viewPagerList;
+	private ArrayList<ReviewTabScreen> viewPagerList;
 	private ViewPager pager;
 	private ServiceManager serviceManager;
 	private static final int  pageCount = 2;
@@ -66,8 +65,9 @@ public class ReviewPageAdapter extends FragmentPagerAdapter implements IMasalaBo
         this.addView(reviewScreen);
         serviceManager.addEventListener(DataServiceEvent.PRODUCT_REVIEW_SUCCESS, ReviewPageAdapter.this);
 		serviceManager.addEventListener(DataServiceEvent.PRODUCT_REVIEW_SUCCESS, ReviewPageAdapter.this);
-        // The reviews arrive later through onDataServiceCallBack.
-        serviceManager.getProductRating(ProductDescriptionScreen.product.getId_product());
+        // The reviews arrive later through onDataServiceCallBack; with no product there are none.
+		if(ProductDescriptionScreen.product != null)
+			serviceManager.getProductRating(ProductDescriptionScreen.product.getId_product());
 	}
     
     

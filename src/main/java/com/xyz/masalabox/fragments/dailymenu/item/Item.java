@@ -72,7 +72,8 @@ public class Item {
 
             id_image = jsonObject.getString("id_image");
             if(jsonObject.has("quantity")) {
-                quantity = Integer.parseInt(jsonObject.getString("quantity"));
+                // A null or empty quantity counts as unlimited, as a missing one does.
+                quantity = jsonObject.optInt("quantity", Integer.MAX_VALUE);
             } else {
                 // A missing quantity counts as unlimited.
                 quantity = Integer.MAX_VALUE;
@@ -130,9 +131,9 @@ public class Item {
 
     
     public String getProduct_name() {
-        // A JSON null read with getString arrives as "null"; it is replaced by "-" the first time
-        // it is read.
-        if (product_name.equals("null")) {
+        // A JSON null read with getString arrives as "null", and a name never parsed is null;
+        // either is replaced by "-" the first time it is read.
+        if (product_name == null || product_name.equals("null")) {
             product_name = "-";
         }
         return product_name;

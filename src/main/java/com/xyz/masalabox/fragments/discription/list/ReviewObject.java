@@ -10,7 +10,7 @@ public class ReviewObject {
 
 	public ReviewObject(JSONObject jsonObject) {
 		// A missing key stops parsing at that field; later fields keep their defaults (0, 0f or
-		// null). A number that will not parse throws out of the constructor, since only
+		// an empty text). A number that will not parse throws out of the constructor, since only
 		// JSONException is caught.
 		try {
 			productCommentId = Long.parseLong(jsonObject
@@ -35,7 +35,7 @@ public class ReviewObject {
 
 	private long productCommentId, idProduct, customerId;
 	private float grade;
-	private String userName, comment;
+	private String userName = "", comment = "";
 	private int deleted;
 
 	public long getProductCommentId() {
