@@ -162,8 +162,9 @@ public class ItemAdapter extends BaseAdapter implements IMasalaBoxDataServices{
 		}
 		
 		// Requests a scaled bitmap, with the placeholder shown while loading and on error. The
-		// returned container is stored but never cancelled, so a recycled row may still receive
-		// the earlier request's bitmap.
+		// row's earlier request is cancelled first, so a recycled row never receives its bitmap.
+		if(viewHolder.itemImageContainer != null)
+			viewHolder.itemImageContainer.cancelRequest();
 		viewHolder.itemImageContainer = imageLoader.get(
 								childElement.getImageURL(),
 								ImageLoader.getImageListener(

@@ -12,8 +12,8 @@ import com.xyz.masalabox.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -88,15 +88,18 @@ public class DynamicImageManager {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // First pass reads only the dimensions, so no pixel memory is allocated.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in,null,o);
+            in.close();
             
             //Find the correct scale value. It should be the power of 2.
             int width_tmp=o.outWidth, height_tmp=o.outHeight;
             int scale=1;
             while(true){                
                 // Halves while both halved sides stay at least the requested size, e.g. 1600x1200
-                // asked at 300x200 stops at 400x300 with scale 4.
-                if(width_tmp/2 < width || height_tmp/2 < height)
+                // asked at 300x200 stops at 400x300 with scale 4. A request with no size (0x0, a
+                // view not yet measured) keeps the full size.
+                if(width_tmp/2 < width || height_tmp/2 < height || (width <= 0 && height <= 0))
                     break;
                 width_tmp/=2;
                 height_tmp/=2;
@@ -106,9 +109,12 @@ public class DynamicImageManager {
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return bitmap;
         } 
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
 
             }        
         return null;
