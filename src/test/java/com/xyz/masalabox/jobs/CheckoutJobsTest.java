@@ -13,8 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.fragments.ShippingOptionsScreen;
 import com.xyz.masalabox.fragments.rating.ProductRatingScreenNew;
+import com.xyz.masalabox.fragments.rating.RatingItemVO;
+import com.xyz.masalabox.fragments.rating.RatingListAdapter;
 import com.xyz.masalabox.fragments.orders.OrderDetailsScreen;
 import com.xyz.masalabox.fragments.orders.OrderScreen;
 import com.xyz.masalabox.fragments.result.CheckOutResultScreen;
@@ -31,9 +35,12 @@ import com.xyz.masalabox.cart.CartListObject;
 import com.xyz.masalabox.cart.CartSummaryScreen;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuManager;
+import com.xyz.masalabox.fragments.dailymenu.item.Item;
+import com.xyz.masalabox.orderhistory.OrderHistoryManager;
 import com.xyz.masalabox.vo.ProductAvailabilityVO;
 import com.xyz.masalabox.fragments.payment.PaymentScreen;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -43,6 +50,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Device;
@@ -115,6 +123,27 @@ public class CheckoutJobsTest {
 		CheckoutSteps.find(a.getWindow().getDecorView(), R.id.item_image).performClick();
 		a = device.settle();
 		assertTrue(Device.describe(a).contains("Just like home"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aRecycledRatingRowKeepsEachProductsRating() throws Exception {
+		Field pending = OrderHistoryManager.class.getDeclaredField("productsToBeRated");
+		pending.setAccessible(true);
+		ArrayList<RatingItemVO> toRate = (ArrayList<RatingItemVO>) pending.get(OrderHistoryManager.getInstance());
+		for (String id : new String[] { "7", "8" }) {
+			Item item = new Item();
+			item.setId_product(id);
+			item.setProduct_name("Dish " + id);
+			toRate.add(new RatingItemVO(item, "1", null));
+		}
+		toRate.get(1).setRatingValue(4);
+		RatingListAdapter adapter = new RatingListAdapter(RuntimeEnvironment.getApplication());
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		assertEquals(0, toRate.get(0).getRatingValue());
+		assertEquals(4, toRate.get(1).getRatingValue());
 	}
 
 	@Test

@@ -105,6 +105,9 @@ public class RatingListAdapter extends BaseAdapter
 		
 		holder.chefName.setText("By "+childElement.getItem().getChefName());
 		holder.itemName.setText(childElement.getItem().getProduct_name());
+		// The earlier product's listener is dropped first, so setting this product's rating does
+		// not store it for the product the row showed before.
+		holder.ratingBar.setOnRatingBarChangeListener(null);
 		holder.ratingBar.setRating(childElement.getRatingValue());
 		// Comment text comes from the manager rather than the item, so a recycled row shows the
 		// right product's text.
