@@ -84,15 +84,15 @@ public class Tiffin extends XYZFragment {
 		}
 		
 		/**
-		 * The URL is loaded in this WebView directly, and false is also returned, so navigation
-		 * stays in the app.
+		 * The URL is loaded in this WebView directly, and true is returned so the WebView does not
+		 * load it a second time; navigation stays in the app.
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			Uri.parse(url);
 			view.loadUrl(url);
-			return false;
+			return true;
 
 		}
 	}

@@ -90,10 +90,10 @@ public class OtherProductNew extends XYZFragment{
 	    		
 	    	  Uri.parse(url);
 	    	  
-	    	  	       	          // Reloads the link in this WebView; the false return also lets
-	    	  	       	          // WebView load it.
+	    	  	       	          // Loads the link in this WebView; the true return keeps the
+	    	  	       	          // WebView from loading it again.
 	    	  	       	          view.loadUrl(url);
-	    	  	       	          return false;
+	    	  	       	          return true;
 	    	  	       	      }
 	      }
 	

@@ -135,6 +135,7 @@ public class OtherProductDiscriptionScreen extends XYZFragment {
             switch (callBackObject.getEventType()) {
                 case OTHER_CART_SAVED:
                     ServiceManager.getInstance().removeEventListener(DataServiceEvent.OTHER_CART_SAVED, this);
+                    ServiceManager.getInstance().removeEventListener(DataServiceEvent.OTHER_CART_FAILED, this);
                     try {
                         application.setOtherCartId((String)mJsonObj.get("id_cart"));
                         application.setOtherShippingCost((String)mJsonObj.get("shipping_cost"));
@@ -147,6 +148,7 @@ public class OtherProductDiscriptionScreen extends XYZFragment {
 
                 case OTHER_CART_FAILED:
 
+                    ServiceManager.getInstance().removeEventListener(DataServiceEvent.OTHER_CART_SAVED, this);
                     ServiceManager.getInstance().removeEventListener(DataServiceEvent.OTHER_CART_FAILED, this);
                     break;
                 default:
