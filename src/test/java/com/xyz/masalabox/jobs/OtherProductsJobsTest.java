@@ -102,6 +102,7 @@ public class OtherProductsJobsTest {
 		// Its last item taken out, the cart's totals go to zero.
 		OrderSteps.tapFirst(device, R.id.dec_item_count);
 		assertEquals("Total : 0.0", text(device, R.id.cart_amount_summary));
+		assertEquals("Shipping : 0.0", text(device, R.id.cart_shipment_summary));
 		assertEquals("Total Cost : 0.0", text(device, R.id.cart_total_cost_summary));
 
 		OrderSteps.tap(device, R.id.clear_list);

@@ -286,11 +286,12 @@ public class OtherCartListAdapter extends BaseAdapter implements
 		ServiceManager.getInstance().removeEventListener(
 			DataServiceEvent.OTHER_CART_SAVED, this);
 		try {
-		    // The listener is told before the cart id and shipping cost are stored.
-		    listener.onMessageFromAdapter(otherCartUpadated);
+		    // The listener is told once the cart id and shipping cost are stored, so the bill
+		    // shows the new shipping cost.
 		    application.setOtherCartId((String) jsonObj.get("id_cart"));
 		    application.setOtherShippingCost((String) jsonObj
 			    .get("shipping_cost"));
+		    listener.onMessageFromAdapter(otherCartUpadated);
 		} catch (JSONException e) {
 		    e.printStackTrace();
 		}

@@ -194,11 +194,11 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
 			// result, so a coupon larger than the rest shows a negative total.
 			totalAmount = subTotalAmount + shippingCost + totalTaxAmount - totalVoucherValue;
 		}
-			tv_amountSummary.setText("Total : " + subTotalAmount);
-			tv_shipmentSummary.setText("Shipping : " + shippingCost);
-			tv_totalTax.setText("Tax : " + totalTaxAmount);
-			tv_totalVoucher.setText("Discount : " + totalVoucherValue);
-			tv_totalCost.setText("Total Cost : "+ totalAmount);
+		tv_amountSummary.setText("Total : " + subTotalAmount);
+		tv_shipmentSummary.setText("Shipping : " + shippingCost);
+		tv_totalTax.setText("Tax : " + totalTaxAmount);
+		tv_totalVoucher.setText("Discount : " + totalVoucherValue);
+		tv_totalCost.setText("Total Cost : "+ totalAmount);
 		
 	}
 
