@@ -15,18 +15,14 @@ public class Utils {
         // Copies in 1024-byte chunks until read returns -1; any exception stops the copy and goes
         // to the caller, and neither stream is closed here.
         final int buffer_size=1024;
-        try
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
         {
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-              int count=is.read(bytes, 0, buffer_size);
-              if(count==-1)
-                  break;
-              os.write(bytes, 0, count);
-            }
+          int count=is.read(bytes, 0, buffer_size);
+          if(count==-1)
+              break;
+          os.write(bytes, 0, count);
         }
-        catch(Exception ex){ throw ex; }
     }
 	public static boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
