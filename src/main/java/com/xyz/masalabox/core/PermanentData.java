@@ -44,8 +44,7 @@ public abstract class PermanentData{
 	}
 
 	private String getGeneratedPath(Context context) {
-		String generatedPath = getFilePathToSave()+"_"+"live";
-		return generatedPath;
+		return getFilePathToSave()+"_"+"live";
 	}
 
 	public abstract void load(Context context);
