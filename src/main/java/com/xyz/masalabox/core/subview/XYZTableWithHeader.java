@@ -131,24 +131,24 @@ public class XYZTableWithHeader extends LinearLayout {
 
 	private TableLayout addRowToTable(TableLayout table, ArrayList<String> columnNames,boolean isHeader) {
 
-		int headerlayout;
-		int headertext;
+		int rowLayout;
+		int cellLayout;
 
 		if (isHeader) {
-			headerlayout = R.layout.table_header_row_template;
+			rowLayout = R.layout.table_header_row_template;
 		} else {
-			headerlayout = R.layout.table_body_row_template;
+			rowLayout = R.layout.table_body_row_template;
 		}
 
 		if (isHeader) {
-			headertext = R.layout.table_header_text_template;
+			cellLayout = R.layout.table_header_text_template;
 		} else {
-			headertext = R.layout.table_body_text_template;
+			cellLayout = R.layout.table_body_text_template;
 		}
 
 		// Inflated with no parent, so the root layout params in the template are dropped and the
 		// row takes the table's defaults.
-		TableRow tableRow = (TableRow) layoutInflater.inflate(headerlayout,null);
+		TableRow tableRow = (TableRow) layoutInflater.inflate(rowLayout,null);
 		//if a callback is supplied then attach on click listener if the array is a body content(not header)
 		if(!isHeader && callBack != null ) {
 			tableRow.setClickable(true);
@@ -157,7 +157,7 @@ public class XYZTableWithHeader extends LinearLayout {
 		}
 		
 		for (String field : columnNames) {
-			TextView tv = (TextView) layoutInflater.inflate(headertext, null);
+			TextView tv = (TextView) layoutInflater.inflate(cellLayout, null);
 			//if the column count is set then single line it
 			if(totalCol != 0) {
 				tv.setSingleLine(true);
@@ -202,25 +202,25 @@ public class XYZTableWithHeader extends LinearLayout {
 				// Get the cell
 				View cell = row.getChildAt(y);
 				// Get the width
-				Integer Col =cell.getWidth();
+				Integer cellWidth =cell.getWidth();
 				// A zero width means the table has not been measured yet; the whole pass is
 				// abandoned, leaving the width list partly filled.
-				if(Col == 0) return;
+				if(cellWidth == 0) return;
 				// Store the result
 				if (colWidths.size() <= y) {
 					// For example widths 80 then 120 then 100 in column 1 leave 120 stored, the
 					// widest seen.
-					colWidths.add(Col);
+					colWidths.add(cellWidth);
 				} else {
 					// get the previous value
 					Integer prev = colWidths
 							.get(y);
 					// if the new value is
 					// biger than the old
-					if (Col > prev) {
+					if (cellWidth > prev) {
 						colWidths.remove(y);
 						// Add the biger value
-						colWidths.add(y, Col);
+						colWidths.add(y, cellWidth);
 					}
 					
 				}
