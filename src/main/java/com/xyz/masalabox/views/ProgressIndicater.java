@@ -36,7 +36,7 @@ public class ProgressIndicater extends LinearLayout {
 	 * Posted through the handler so the text update runs on the thread that created mHandler, even
 	 * when setProgressMessage is called from elsewhere.
 	 */
-	private Runnable mUpdateSubscriptionNotity = new Runnable() {
+	private Runnable mUpdateProgressMessage = new Runnable() {
         public void run() {
         	progressMessage.setText(progressMessageTxt);
         }
@@ -115,7 +115,7 @@ public class ProgressIndicater extends LinearLayout {
 		// view visible.
 		isToBeShown=true;
 		progressMessageTxt=message;
-	    mHandler.post(mUpdateSubscriptionNotity);
+	    mHandler.post(mUpdateProgressMessage);
 	}
 	
 	public void hideProgress(){
