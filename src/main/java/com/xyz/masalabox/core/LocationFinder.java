@@ -134,8 +134,8 @@ public class LocationFinder {
 		LocationFinderCallbacks callbacks;
 		List<String> allProviders;
 		LocationManager locManager;
-		LocationSamplingThread(String string, LocationFinderCallbacks callbacks, List<String> allProviders, LocationManager locManager) {
-			super(string);
+		LocationSamplingThread(String threadName, LocationFinderCallbacks callbacks, List<String> allProviders, LocationManager locManager) {
+			super(threadName);
 			this.callbacks = callbacks;
 			this.allProviders = allProviders;
 			this.locManager = locManager;
