@@ -88,6 +88,7 @@ import com.xyz.masalabox.prestashop.PrestashopManager;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.elements.ChefDetails;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.utils.Utils;
 import com.xyz.masalabox.views.BannerDialogFragment;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
@@ -1391,7 +1392,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 	/**
 	 * Drawer positions must match the order of the menu arrays. Position 8 opens a share chooser,
-	 * and position 10 asks to confirm logout with dialog id "10", handled in onPositiveClick.
+	 * and position 10 asks to confirm logout with dialog LOG_OUT, handled in onPositiveClick.
 	 */
 	private void selectItem(int position) {
 
@@ -1478,7 +1479,7 @@ public class MasalaBox extends XYZFragmentActivity {
 			if (!isFragmentDialogActive()) {
 				fragment_dialog = MasalaBoxDialogBox.newInstance(
 						"Are you sure you want to log out?",
-						2, "10",
+						2, DialogMessageID.LOG_OUT,
 						false);
 				if (fragment_dialog != null)
 					fragment_dialog.show(fragmentManager,
@@ -1580,7 +1581,7 @@ public class MasalaBox extends XYZFragmentActivity {
 	}
 
 	/**
-	 * Back at the root asks to confirm exit with dialog id "8". Otherwise the top entry is popped
+	 * Back at the root asks to confirm exit with dialog EXIT_APP. Otherwise the top entry is popped
 	 * and the current fragment removed. The event is never passed on for back, because result
 	 * stays false.
 	 */
@@ -1595,7 +1596,7 @@ public class MasalaBox extends XYZFragmentActivity {
 				if (!isFragmentDialogActive()) {
 					fragment_dialog = MasalaBoxDialogBox.newInstance(
 							"Are you sure you want to close SpiceCrate?",
-							2, "8",
+							2, DialogMessageID.EXIT_APP,
 							false);
 					if (fragment_dialog != null)
 						fragment_dialog.show(fragmentManager,
@@ -2222,7 +2223,7 @@ public class MasalaBox extends XYZFragmentActivity {
 	public void onPositiveClick(String messageID, String msg) {
 
 		switch (messageID) {
-		case "8":// Exit prompt
+		case DialogMessageID.EXIT_APP:// Exit prompt
 
 			fragment_dialog.dismiss();
 
@@ -2231,7 +2232,7 @@ public class MasalaBox extends XYZFragmentActivity {
 			break;
 		// The dialog is dismissed and the user logged out before the home screen is reloaded. The
 		// menu is then rebuilt for the logged-out state.
-		case "10": {// Logout prompt
+		case DialogMessageID.LOG_OUT: {// Logout prompt
 
 			fragment_dialog.dismiss();
 			UserManager.getInstance().logout();
@@ -2245,7 +2246,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 			break;
 		}
-		case "32":
+		case DialogMessageID.GPS_ACTIVATION_FRAGMENT:
 
 			XYZFragment pickerFragment = getFragment("location_picker_screen");
 			if (pickerFragment != null) {
@@ -2258,7 +2259,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 		// The bulk cart id, products and cart are cleared before BULK_CONTINUE_SHOPPING is sent,
 		// so the menu opens empty.
-		case "33":
+		case DialogMessageID.BULK_CART_CLEAR:
 
 			XYZFragment fragment = getFragment("bulk_summary_screen");
 			if (fragment != null) {
@@ -2279,7 +2280,7 @@ public class MasalaBox extends XYZFragmentActivity {
 			break;
 		// The other cart is emptied and its id reset before OTHER_CART_CLEAR returns to the
 		// products screen.
-		case "37":
+		case DialogMessageID.OTHER_CART_CLEAR:
 
 			XYZFragment otherCartFragment = getFragment("other_cart_screen");
 			if (otherCartFragment != null) {
@@ -2298,7 +2299,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 			break;
 
-		case "42":
+		case DialogMessageID.ALL_INDIA_WARNING:
 			if (fragment_dialog != null)
 				fragment_dialog.dismiss();
 
@@ -2317,7 +2318,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 			break;
 
-		case "43":
+		case DialogMessageID.GO_TO_OTHER_PRODUCTS:
 
 			XYZFragment locationFragment = getFragment("location_picker_screen");
 			if (locationFragment != null) {
@@ -2352,7 +2353,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 		switch (messageID) {
 
-		case "8":
+		case DialogMessageID.EXIT_APP:
 
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
@@ -2360,7 +2361,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 			break;
 
-		case "32":
+		case DialogMessageID.GPS_ACTIVATION_FRAGMENT:
 
 			fragment = getFragment("location_picker_screen");
 			if (fragment != null) {
@@ -2369,7 +2370,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 			break;
 
-		case "33":
+		case DialogMessageID.BULK_CART_CLEAR:
 
 			fragment = getFragment("bulk_summary_screen");
 			if (fragment != null) {
@@ -2377,7 +2378,7 @@ public class MasalaBox extends XYZFragmentActivity {
 			}
 
 			break;
-		case "37":
+		case DialogMessageID.OTHER_CART_CLEAR:
 
 			fragment = getFragment("other_cart_screen");
 			if (fragment != null) {
@@ -2387,14 +2388,14 @@ public class MasalaBox extends XYZFragmentActivity {
 			break;
 
 		// Dismissing the dialog and then telling the location picker happens through the
-		// fall-through into "43".
-		case "42":// all-India warning dialog; falls through to notify the location picker
+		// fall-through into GO_TO_OTHER_PRODUCTS.
+		case DialogMessageID.ALL_INDIA_WARNING:// falls through to notify the location picker
 
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}
 
-		case "43":
+		case DialogMessageID.GO_TO_OTHER_PRODUCTS:
 
 			fragment = getFragment("location_picker_screen");
 			if (fragment != null) {
@@ -2403,7 +2404,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 			break;
 
-		case "10":
+		case DialogMessageID.LOG_OUT:
 			if (fragment_dialog != null)
 				fragment_dialog.dismiss();
 
@@ -2425,111 +2426,111 @@ public class MasalaBox extends XYZFragmentActivity {
 
 		switch (messageID) {
 
-		case "2":
+		case DialogMessageID.LOGIN_SCREEN_LOGIN_FAILED:
 			fragment = getFragment("loginScreen");
 			break;
-		case "3":
+		case DialogMessageID.REGISTER_SCREEN_REGISTRATION_FAILED:
 			fragment = getFragment("registerScreen");
 			break;
-		case "4":
+		case DialogMessageID.USER_INFO_SCREEN_INCOMPLETE:
 			fragment = getFragment("userInoScreen");
 			break;
-		case "6":
+		case DialogMessageID.TERMS_CHECK:
 			fragment = getFragment("shipmentOptionScreen");
 			break;
 
-		case "7":
+		case DialogMessageID.INVALID_CART_RULE:
 			fragment = getFragment("cartScreen");
 			break;
 
-		case "9":
+		case DialogMessageID.CLOSED_FOR_THEDAY:
 			fragment = getFragment("daily_menu_screen");
 			break;
 
-		case "11":
+		case DialogMessageID.STOCK_CHECK_FAILED:
 			fragment = getFragment("cartSummaryScreen");
 			break;
 
-		case "12":
+		case DialogMessageID.OUT_OF_STOCK:
 			fragment = getFragment("cartSummaryScreen");
 			break;
 
-		case "13":
+		case DialogMessageID.NOT_AVAILABLE_MENUTAB:
 			fragment = getFragment("daily_menu_screen");
 			break;
 
-		case "14":
+		case DialogMessageID.NOT_AVAILABLE_PRODUCT:
 			fragment = getFragment("productDetails");
 			break;
 
-		case "15":
+		case DialogMessageID.NOT_AVAILABLE_CART_SCREEN:
 			fragment = getFragment("cartScreen");
 			break;
 
-		case "16":
+		case DialogMessageID.CONTACT_CUST_CARE:
 			fragment = getFragment("cartSummaryScreen");
 			break;
 
-		case "17":
+		case DialogMessageID.ADDRESS_UPDATED:
 			fragment = getFragment("userInoScreen");
 			break;
 
-		case "18":
+		case DialogMessageID.PAYMENT_UNKNOWN_ERROR:
 			fragment = getFragment("paymentScreen");
 			break;
 
-		case "19":
+		case DialogMessageID.PAYMENT_FAILED:
 			fragment = getFragment("paymentScreen");
 			break;
 
-		case "21":
+		case DialogMessageID.FAILED_SPECIAL_INST_UPDATE_PAYMENT_SCREEN:
 			fragment = getFragment("paymentScreen");
 			break;
 
-		case "23":
+		case DialogMessageID.CHEF_REGISTER_INCOMPLETE:
 			fragment = getFragment("chef_listregister_screen");
 			break;
 
-		case "24":
+		case DialogMessageID.CHEF_REGISTER_COMPLETE:
 			fragment = getFragment("chef_listregister_screen");
 			break;
 
-		case "27":
+		case DialogMessageID.NOTIFICATION_MSG:
 			fragment = getFragment("daily_menu_screen");
 			break;
 
-		// Cases "29" and "30" record that the location is out of delivery range before the picker
-		// is notified.
-		case "29":
+		// Both out-of-area notices record that the location is out of delivery range before the
+		// picker is notified.
+		case DialogMessageID.MANUAL_LOCATION_FAILED:
 			application.setIsOutofDelivery(true);
 			fragment = getFragment("location_picker_screen");
 			break;
 
-		case "30":
+		case DialogMessageID.SHOP_OUT_OF_AREA:
 			application.setIsOutofDelivery(true);
 			fragment = getFragment("location_picker_screen");
 			break;
 
-		case "34":
+		case DialogMessageID.BULK_MENU_FAILED:
 			fragment = getFragment("bulk_menu_screen");
 			break;
 
-		case "35":
+		case DialogMessageID.BULK_COD_FAILED:
 			fragment = getFragment("bulk_cart_summary_screen");
 			break;
 
-		case "36":
+		case DialogMessageID.BULK_SHOPS_FAILED:
 			fragment = getFragment("bulkOrderScreen");
 			break;
 
-		case "38":
+		case DialogMessageID.OTHER_COD:
 			fragment = getFragment("other_cart_SUMMERY_screen");
 			break;
 
-		case "39":
+		case DialogMessageID.OTHER_COUPON_ERROR:
 			fragment = getFragment("other_cart_screen");
 			break;
-		case "40":
+		case DialogMessageID.OTHER_COUPON_EMPTY:
 			fragment = getFragment("other_cart_screen");
 			break;
 
@@ -2619,7 +2620,7 @@ public class MasalaBox extends XYZFragmentActivity {
 					public boolean onMenuItemClick(android.view.MenuItem item) {
 						
 						// Shop id 7 never changes the screen. Every pick shows the out-of-area
-						// dialog, id "42".
+						// dialog, ALL_INDIA_WARNING.
 						if(MasalaBoxApplication.getShopId() == 7){
 								
 								showAllIndiaWarningDialog();
@@ -2699,12 +2700,12 @@ public class MasalaBox extends XYZFragmentActivity {
 	}
 
 	/**
-	 * For dialog id "42", a "yes" value opens the location picker on the stack. The dialog is
+	 * For ALL_INDIA_WARNING, a "yes" value opens the location picker on the stack. The dialog is
 	 * dismissed for any value.
 	 */
 	public void processMessage(String message, String value) {
 
-		if (message.equals("42")) {
+		if (message.equals(DialogMessageID.ALL_INDIA_WARNING)) {
 
 			if (fragment_dialog != null)
 				fragment_dialog.dismiss();
@@ -2724,7 +2725,7 @@ public class MasalaBox extends XYZFragmentActivity {
 	};
 
 	/**
-	 * Only one dialog is shown at a time. Its id "42" ties the answer to the handlers above.
+	 * Only one dialog is shown at a time. ALL_INDIA_WARNING ties the answer to the handlers above.
 	 */
 	private void showAllIndiaWarningDialog() {
 
@@ -2733,7 +2734,7 @@ public class MasalaBox extends XYZFragmentActivity {
 					.newInstance(
 							"Out delivery Area",
 							"We dont have these items in your delivery location. Plese change location to see these products.",
-							2, "42", false,"CHANGE LOCATION", "CANCEL");
+							2, DialogMessageID.ALL_INDIA_WARNING, false,"CHANGE LOCATION", "CANCEL");
 			if (fragment_dialog != null)
 				fragment_dialog.show(getSupportFragmentManager(),
 						"NoticeDialogFragment");
