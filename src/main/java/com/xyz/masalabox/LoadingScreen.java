@@ -44,6 +44,7 @@ import com.xyz.masalabox.prestashop.PrestashopManager;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.user.UserManager;
 import com.xyz.masalabox.utils.DateHandler;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.utils.Logger;
 import com.xyz.masalabox.utils.NetworkUtil;
 import com.xyz.masalabox.utils.loader.LoaderController;
@@ -363,13 +364,13 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 		if(application.getCurrentShop()==null){
 			if(hasGps){
 				// The device has location hardware but GPS is off, so the user is offered a
-				// choice. Dialog "28" is answered in onPositiveClick and onNegativeClick.
+				// choice. Dialog GPS_ACTIVATION is answered in onPositiveClick and onNegativeClick.
 				if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 				if(!isFragmentDialogActive()){
 					MasalaBoxDialogBox dialog = MasalaBoxDialogBox.newInstance(
 							"Location Service Disabled",
 							"Enable your location services or proceed for manual selection.",
-							2, "28",false,"ENABLE","MANUAL SELECTION");
+							2, DialogMessageID.GPS_ACTIVATION,false,"ENABLE","MANUAL SELECTION");
 					fragment_dialog = dialog;
 					if (dialog != null) {
 						dialog.show(getSupportFragmentManager(),
@@ -443,8 +444,8 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 		progressIndicater.initialize();
 		 DailyMenuScreen.wasMessageDisplayed = false;
 	
-		// Without a network, nothing is requested and dialog "5" is shown instead. Its OK handler
-		// exits the app.
+		// Without a network, nothing is requested and LOADING_SCREEN_NO_NETWORK is shown instead. Its
+		// OK handler exits the app.
 		if (NetworkUtil.isNetworkActive(getApplicationContext())) {
 			progressIndicater.setProgressMessage("Loading data..please wait....");
 					
@@ -453,7 +454,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			if(!isFragmentDialogActive()){
 			MasalaBoxDialogBox dialog = MasalaBoxDialogBox.newInstance(
 					"You need to have data connection to continue.",
-					1, "5",false);
+					1, DialogMessageID.LOADING_SCREEN_NO_NETWORK,false);
 			fragment_dialog = dialog;
 			if (dialog != null) {
 				dialog.show(getSupportFragmentManager(),
@@ -546,7 +547,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			
 				
 				 // Example: minVersion 4.4 or 4.3 continues, while 4.5 shows the update dialog
-				 // "22".
+				 // VERSION_OUTDATED_MESSAGE.
 				 if(minVersion<=Float.parseFloat("4.4")){
 					
 					 onConfigLoaded();
@@ -556,7 +557,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 								.newInstance(
 										"Please update to latest version, your current application version is outdated.",
 										1,
-										"22",false);
+										DialogMessageID.VERSION_OUTDATED_MESSAGE,false);
 						fragment_dialog = dialog;
 						if (dialog != null) {
 							dialog.show(getSupportFragmentManager(),
@@ -575,13 +576,14 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 
 				if (!isFragmentDialogActive()) {
 					// The counter climbs on every failure, even while a dialog is showing. Values
-					// 0, 1 and 2 show retry dialog "1". Value 3 shows exit dialog "5" and resets
-					// to 0, and the increment below then leaves it at 1.
+					// 0, 1 and 2 show the retry dialog LOADING_SCREEN_DAILY_MENU_FAIL. Value 3 shows
+					// the exit dialog LOADING_SCREEN_NO_NETWORK and resets to 0, and the increment
+					// below then leaves it at 1.
 					if (connectionFailedCount < 3) {
 						MasalaBoxDialogBox dialog = MasalaBoxDialogBox
 								.newInstance(
 										"Failed to connect to the server. Please try again.",
-										1,"1",false);
+										1,DialogMessageID.LOADING_SCREEN_DAILY_MENU_FAIL,false);
 						fragment_dialog = dialog;
 
 						if (dialog != null) {
@@ -593,7 +595,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 						MasalaBoxDialogBox dialog = MasalaBoxDialogBox
 								.newInstance(
 										"Sorry, there seems to a problem with our server. Please check after some time.",
-										1,"5",false);
+										1,DialogMessageID.LOADING_SCREEN_NO_NETWORK,false);
 						fragment_dialog = dialog;
 						if (dialog != null) {
 							dialog.show(getSupportFragmentManager(),
@@ -682,7 +684,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 	@Override
 	public void onPositiveClick(String messageID, String params) {
 		switch (messageID) {
-			case "28":
+			case DialogMessageID.GPS_ACTIVATION:
 				if (fragment_dialog != null) {
 					fragment_dialog.dismiss();
 				}
@@ -700,7 +702,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 	@Override
 	public void onNegativeClick(String messageID, String params) {
 		switch (messageID) {
-		case "28":
+		case DialogMessageID.GPS_ACTIVATION:
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}
@@ -717,11 +719,11 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 	@Override
 	public void onOKClicked(String messageID, String params) {
 		switch (messageID) {
-		// Dialogs "0" and "1" fall out of the switch to the retry below. Every other ID returns.
-		case "0":
-		case "1":
+		// These two fall out of the switch to the retry below. Every other ID returns.
+		case DialogMessageID.LOADING_SCREEN_AMF_CONNECTION_FAIL:
+		case DialogMessageID.LOADING_SCREEN_DAILY_MENU_FAIL:
 			break;
-		case "22":
+		case DialogMessageID.VERSION_OUTDATED_MESSAGE:
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}
@@ -740,14 +742,14 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			startActivity(settingsIntent);
 			finish();
 			return;
-			case "5":
+			case DialogMessageID.LOADING_SCREEN_NO_NETWORK:
 				if (fragment_dialog != null) {
 					fragment_dialog.dismiss();
 				}
 				exitApp();
 				return;
 
-		case "31":
+		case DialogMessageID.RELAUNCH_LOC_PICK:
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}
@@ -872,12 +874,12 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 
 	@Override
 	public void onSamplingFinished(boolean hasFailed) {
-		// After a failed sampling, dialog "31" sends the user to the location picker.
+		// After a failed sampling, dialog RELAUNCH_LOC_PICK sends the user to the location picker.
 		if(hasFailed && !isFragmentDialogActive()){
 			MasalaBoxDialogBox dialog = MasalaBoxDialogBox
 					.newInstance("Tell us where you are",
 							 "Failed to get your location. Pick your location for delivery.",
-							1, "31",false,
+							1, DialogMessageID.RELAUNCH_LOC_PICK,false,
 							"PICK YOUR LOCATION");
 			fragment_dialog = dialog;
 			if (dialog != null) {

@@ -15,6 +15,7 @@ import com.xyz.masalabox.dataservices.DataServiceEvent;
 import com.xyz.masalabox.dataservices.IMasalaBoxDataServices;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.fragments.otherproducts.OtherProductManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import org.json.JSONObject;
@@ -119,7 +120,7 @@ public class MainPageActivity extends XYZFragmentActivity implements
 					fragment_dialog = MasalaBoxDialogBox
 							.newInstance("Out of Delivery Area",
 									"The service is only available in kochi.",
-									1, "30", false);
+									1, DialogMessageID.SHOP_OUT_OF_AREA, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(getSupportFragmentManager(),
 								"NoticeDialogFragmentActivity");
@@ -140,7 +141,7 @@ public class MainPageActivity extends XYZFragmentActivity implements
 							.newInstance(
 									"Out of Delivery Area",
 									"The service is only available in kochi and Bangalore.",
-									1, "30", false);
+									1, DialogMessageID.SHOP_OUT_OF_AREA, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(getSupportFragmentManager(),
 								"NoticeDialogFragmentActivity");
@@ -163,7 +164,7 @@ public class MainPageActivity extends XYZFragmentActivity implements
 					fragment_dialog = MasalaBoxDialogBox
 							.newInstance("Out of Delivery Area",
 									"The service is only available in kochi.",
-									1, "30", false);
+									1, DialogMessageID.SHOP_OUT_OF_AREA, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(getSupportFragmentManager(),
 								"NoticeDialogFragmentActivity");
@@ -185,7 +186,7 @@ public class MainPageActivity extends XYZFragmentActivity implements
 					fragment_dialog = MasalaBoxDialogBox.newInstance(
 							"Out of Delivery Area",
 							"The service is only available in Bangalore.",
-							1, "30", false);
+							1, DialogMessageID.SHOP_OUT_OF_AREA, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(getSupportFragmentManager(),
 								"NoticeDialogFragmentActivity");
@@ -224,7 +225,7 @@ public class MainPageActivity extends XYZFragmentActivity implements
 	@Override
 	public void onOKClicked(String messageID, String params) {
 		switch (messageID) {
-		case "30":
+		case DialogMessageID.SHOP_OUT_OF_AREA:
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}
