@@ -727,7 +727,7 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}
-			Intent settingsIntent = new Intent(Intent.ACTION_VIEW);
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW);
 			String url = "https://play.google.com/store/apps/details?id=com.xyz.masalabox";
 			try {
 				// If the Play Store package is installed, the market scheme is used. Otherwise the
@@ -738,8 +738,8 @@ public class LoadingScreen extends XYZFragmentActivity implements IMasalaBoxData
 			}
 
 			Uri uri = Uri.parse(url);
-			settingsIntent.setData(uri);
-			startActivity(settingsIntent);
+			storeIntent.setData(uri);
+			startActivity(storeIntent);
 			finish();
 			return;
 			case DialogMessageID.LOADING_SCREEN_NO_NETWORK:

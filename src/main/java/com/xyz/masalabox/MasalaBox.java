@@ -465,9 +465,9 @@ public class MasalaBox extends XYZFragmentActivity {
 
 				case "ADD_NEW_ADDRESS":
 
-					Bundle data1 = new Bundle();
-					data1.putString("new_address", "yes");
-					locationPickerScreen.getArguments().putAll(data1);
+					Bundle newAddressData = new Bundle();
+					newAddressData.putString("new_address", "yes");
+					locationPickerScreen.getArguments().putAll(newAddressData);
 
 					ft.replace(R.id.content_frame, locationPickerScreen,
 							"location_picker_screen");
@@ -1706,23 +1706,23 @@ public class MasalaBox extends XYZFragmentActivity {
 	 * posted.
 	 */
 	@Override
-	public void onCustomEventDispatched(XYZCustomEventData xyz) {
+	public void onCustomEventDispatched(XYZCustomEventData event) {
 
-		if (xyz != null) {
+		if (event != null) {
 
 			Bundle messageData = new Bundle();
 			Message message = new Message();
 			// One what value per event type, so handling one drops only repeats of that event.
-			message.what = xyz.getEventType().ordinal();
+			message.what = event.getEventType().ordinal();
 
-			switch (xyz.getEventType()) {
+			switch (event.getEventType()) {
 
 			case PRODUCT_SELECTED:
 
 				messageData.putString("key", "PRODUCT_SELECTED");
 				// The product is stored statically before the message is posted, so the detail
 				// screen has it when it is shown. The payload must be an Item.
-				ProductDescriptionScreen.updateProductItem((Item) xyz.getData());
+				ProductDescriptionScreen.updateProductItem((Item) event.getData());
 
 				break;
 
@@ -1788,7 +1788,7 @@ public class MasalaBox extends XYZFragmentActivity {
 				messageData.putString("key", "CHEF_SELECTED");
 				// The payload must be an Integer. A null payload throws when it is unboxed into
 				// chefId.
-				ChefListScreen.chefId = (Integer) xyz.getData();
+				ChefListScreen.chefId = (Integer) event.getData();
 				break;
 
 			case CHEF_REGISTRATION_COMPLETE:
@@ -1889,7 +1889,7 @@ public class MasalaBox extends XYZFragmentActivity {
 				messageData.putString("key", "OTHER_PRODUCT_SELECTED");
 
 				OtherProductDiscriptionScreen
-						.updateProductItem1((OtherItems) xyz.getData());
+						.updateProductItem1((OtherItems) event.getData());
 
 				break;
 
@@ -1928,7 +1928,7 @@ public class MasalaBox extends XYZFragmentActivity {
 	 * private stack list because the public API exposes entries only by position. Any failure,
 	 * including a null entry name, is printed and treated as not found.
 	 */
-	private boolean doesFragmentHaveScreen(String indexFraToRemove) {
+	private boolean doesFragmentHaveScreen(String screenName) {
 
 		ArrayList<BackStackEntry> backStacks = null;
 
@@ -1945,7 +1945,7 @@ public class MasalaBox extends XYZFragmentActivity {
 
 					BackStackEntry backStackEntry = backStacks.get(i);
 
-					if (backStackEntry.getName().equals(indexFraToRemove)) {
+					if (backStackEntry.getName().equals(screenName)) {
 						return true;
 					}
 				}
@@ -2107,10 +2107,10 @@ public class MasalaBox extends XYZFragmentActivity {
 							// The fragment is looked up by the same tag that named its back-stack
 							// entry, so the tag and entry name must match. Its destroy callback is
 							// then invoked directly.
-							Method performDetachMethod = Fragment.class
+							Method performDestroyMethod = Fragment.class
 									.getDeclaredMethod("performDestroy");
-							performDetachMethod.setAccessible(true);
-							performDetachMethod.invoke(removedFragment);
+							performDestroyMethod.setAccessible(true);
+							performDestroyMethod.invoke(removedFragment);
 
 							// Move the removed fragment and its entry to a free back stack index
 							@SuppressWarnings("unchecked")
@@ -2272,10 +2272,10 @@ public class MasalaBox extends XYZFragmentActivity {
 			BulkProductManager.getInstance().getProducts().clear();
 			BulkCartManager.getInstance().getBulkCartList().clear();
 
-			XYZCustomEventData xyz = new XYZCustomEventData(
+			XYZCustomEventData continueShoppingEvent = new XYZCustomEventData(
 					XYZCustomEventType.BULK_CONTINUE_SHOPPING, 0);
 
-			XYZCustomEventManager.getInstance().dispatchEvents(xyz);
+			XYZCustomEventManager.getInstance().dispatchEvents(continueShoppingEvent);
 
 			break;
 		// The other cart is emptied and its id reset before OTHER_CART_CLEAR returns to the
@@ -2303,9 +2303,9 @@ public class MasalaBox extends XYZFragmentActivity {
 			if (fragment_dialog != null)
 				fragment_dialog.dismiss();
 
-			ShopSpinnerVO shopSpinnerVO1 = new ShopSpinnerVO();
-			shopSpinnerVO1.currentShop = application.getCurrentLocation();
-			application.setShopSpinnerVo(shopSpinnerVO1);
+			ShopSpinnerVO shopSpinnerVO = new ShopSpinnerVO();
+			shopSpinnerVO.currentShop = application.getCurrentLocation();
+			application.setShopSpinnerVo(shopSpinnerVO);
 
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 
@@ -2327,14 +2327,14 @@ public class MasalaBox extends XYZFragmentActivity {
 			}
 
 			actionSpinner.setText("OTHER PRODUCTS");
-			FragmentTransaction ft2 = fragmentManager.beginTransaction();
+			FragmentTransaction otherProductsFt = fragmentManager.beginTransaction();
 
-			ft2.setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
+			otherProductsFt.setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
 					R.anim.exit_in, R.anim.exit_out);
-			ft2.replace(R.id.content_frame, otherProductScreen,
+			otherProductsFt.replace(R.id.content_frame, otherProductScreen,
 					"other_product_screen");
-			ft2.addToBackStack("other_product_screen");
-			ft2.commitAllowingStateLoss();
+			otherProductsFt.addToBackStack("other_product_screen");
+			otherProductsFt.commitAllowingStateLoss();
 
 	 
 			break;
