@@ -35,7 +35,7 @@ public class MasalaBoxApplication extends Application
 
 	public void setOfferDetails(JSONObject offerDetails)
 	{
-		this.offerDetails = offerDetails;
+		MasalaBoxApplication.offerDetails = offerDetails;
 	}
 
 	/**
@@ -506,15 +506,15 @@ public class MasalaBoxApplication extends Application
 	 * An id that is not in the list falls back to "Kochi".
 	 */
 	public String getLocationName(int id){
-		String locationUrl = "Kochi";
+		String locationName = "Kochi";
 		for (LocationVO locationVo : locationList){
 			if (locationVo.getLocationId() == id) {
-				locationUrl = locationVo.getLocationName();
+				locationName = locationVo.getLocationName();
 				break;
 			}
 		}
 
-		return locationUrl;
+		return locationName;
 	}
 
 	public GeoLocationVO getLocation(String locationName){
@@ -779,9 +779,9 @@ public class MasalaBoxApplication extends Application
 		return otherShippingCost;
 	}
 
-	public void setOtherShippingCost(String string)
+	public void setOtherShippingCost(String shippingCost)
 	{
-		otherShippingCost = string;
+		otherShippingCost = shippingCost;
 	}
 
 	public boolean getIsDinnerClosingTimeOver()
@@ -884,9 +884,9 @@ public class MasalaBoxApplication extends Application
 		MasalaBoxApplication.otherCouponValue = otherCouponValue;
 	}
 
-	public void setCdnUrl(String string)
+	public void setCdnUrl(String cdnUrl)
 	{
-		cdn = string;
+		cdn = cdnUrl;
 	}
 
 	public static String getCdnUrl()
