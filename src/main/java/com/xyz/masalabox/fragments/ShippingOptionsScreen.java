@@ -32,6 +32,7 @@ import com.xyz.masalabox.core.XYZCustomEventManager;
 import com.xyz.masalabox.core.XYZCustomEventType;
 import com.xyz.masalabox.core.XYZFragment;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 /**
@@ -206,9 +207,8 @@ public class ShippingOptionsScreen extends XYZFragment {
 		// Skipped while another fragment dialog is showing, so repeated taps don't stack dialogs.
 		if(!isFragmentDialogActive()) {
 
-			// The "6" passed here is the message id that processMessage matches to dismiss this
-			// dialog.
-			fragment_dialog = MasalaBoxDialogBox.newInstance("You must agree to the terms of service before continuing.", 1, "6", false);
+			// TERMS_CHECK is the message id that processMessage matches to dismiss this dialog.
+			fragment_dialog = MasalaBoxDialogBox.newInstance("You must agree to the terms of service before continuing.", 1, DialogMessageID.TERMS_CHECK, false);
 			if (fragment_dialog != null) {
 				fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
 			}
@@ -229,7 +229,7 @@ public class ShippingOptionsScreen extends XYZFragment {
 	@Override
 	public void processMessage(String message,String params) {
 
-		if (message.equals("6")) {
+		if (message.equals(DialogMessageID.TERMS_CHECK)) {
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}

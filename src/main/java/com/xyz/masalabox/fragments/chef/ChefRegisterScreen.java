@@ -19,6 +19,7 @@ import com.xyz.masalabox.core.XYZCustomEventData;
 import com.xyz.masalabox.core.XYZCustomEventManager;
 import com.xyz.masalabox.core.XYZCustomEventType;
 import com.xyz.masalabox.core.XYZFragment;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class ChefRegisterScreen extends XYZFragment {
         }
 
         if (!isFragmentDialogActive()) {
-            fragment_dialog = MasalaBoxDialogBox.newInstance("Thank you for submitting your request. Our Chef Relations team will get in touch with you with further steps.", 1, "24", false);
+            fragment_dialog = MasalaBoxDialogBox.newInstance("Thank you for submitting your request. Our Chef Relations team will get in touch with you with further steps.", 1, DialogMessageID.CHEF_REGISTER_COMPLETE, false);
             if (fragment_dialog != null) {
                 fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
             }
@@ -88,12 +89,12 @@ public class ChefRegisterScreen extends XYZFragment {
     @Override
     public void processMessage(String message, String params) {
         switch (message) {
-            case "24":
+            case DialogMessageID.CHEF_REGISTER_COMPLETE:
                 XYZCustomEventData callBackObject = new XYZCustomEventData(XYZCustomEventType.CHEF_REGISTRATION_COMPLETE, null);
                 XYZCustomEventManager.getInstance().dispatchEvents(callBackObject);
                 break;
 
-            case "23":
+            case DialogMessageID.CHEF_REGISTER_INCOMPLETE:
                 fragment_dialog.dismiss();
                 break;
         }
@@ -124,7 +125,7 @@ public class ChefRegisterScreen extends XYZFragment {
                 PostRequestTask task = new PostRequestTask();
                 task.execute(chefName, emailId, contactNumber, spinner_locality.getSelectedItem().toString());
             } else if (!isFragmentDialogActive()) {
-                fragment_dialog = MasalaBoxDialogBox.newInstance("All fields must be completed.", 1, "23", false);
+                fragment_dialog = MasalaBoxDialogBox.newInstance("All fields must be completed.", 1, DialogMessageID.CHEF_REGISTER_INCOMPLETE, false);
                 if (fragment_dialog != null) {
                     fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                 }
@@ -170,7 +171,7 @@ public class ChefRegisterScreen extends XYZFragment {
                     progressIndicator.dismiss();
                 }
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Your request could not be sent. Please try again.", 1, "23", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Your request could not be sent. Please try again.", 1, DialogMessageID.CHEF_REGISTER_INCOMPLETE, false);
                     if (fragment_dialog != null) {
                         fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                     }

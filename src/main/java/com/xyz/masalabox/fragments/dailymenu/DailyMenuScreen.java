@@ -43,6 +43,7 @@ import com.xyz.masalabox.fragments.discription.ProductDescriptionScreen;
 import com.xyz.masalabox.prestashop.PrestashopManager;
 import com.xyz.masalabox.user.UserManager;
 import com.xyz.masalabox.utils.DateHandler;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.utils.Utils;
 import com.xyz.masalabox.views.BannerDialogFragment;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
@@ -193,7 +194,7 @@ public class DailyMenuScreen extends XYZFragment
 						}
 						if(!isFragmentDialogActive())
 						{
-							fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to connect to the server. Please try again.", 1, "13", false);
+							fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to connect to the server. Please try again.", 1, DialogMessageID.NOT_AVAILABLE_MENUTAB, false);
 							if(fragment_dialog != null)
 							{
 								fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -409,7 +410,7 @@ public class DailyMenuScreen extends XYZFragment
 			{
 				if(!isFragmentDialogActive())
 				{
-					fragment_dialog = MasalaBoxDialogBox.newInstance("We are closed for the day, you can checkout our upcoming orders.", 1,"9",false);
+					fragment_dialog = MasalaBoxDialogBox.newInstance("We are closed for the day, you can checkout our upcoming orders.", 1,DialogMessageID.CLOSED_FOR_THEDAY,false);
 					if(fragment_dialog != null)
 					{
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -483,7 +484,7 @@ public class DailyMenuScreen extends XYZFragment
 			{
 				if(!isFragmentDialogActive())
 				{
-					fragment_dialog = MasalaBoxDialogBox.newInstance(notificationStr, 1,"27",false);
+					fragment_dialog = MasalaBoxDialogBox.newInstance(notificationStr, 1,DialogMessageID.NOTIFICATION_MSG,false);
 					if(fragment_dialog != null)
 					{
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -501,7 +502,7 @@ public class DailyMenuScreen extends XYZFragment
 	@Override
 	public void processMessage(String message, String params) 
 	{
-		if(message.equals("9"))
+		if(message.equals(DialogMessageID.CLOSED_FOR_THEDAY))
 		{
 			if(fragment_dialog != null)
 			{
@@ -509,14 +510,14 @@ public class DailyMenuScreen extends XYZFragment
 			}
 			showBanner();
 		}
-		else if(message.equals("13"))
+		else if(message.equals(DialogMessageID.NOT_AVAILABLE_MENUTAB))
 		{
 			if(fragment_dialog != null)
 			{
 				fragment_dialog.dismiss();
 			}
 		}
-		else if(message.equals("27"))
+		else if(message.equals(DialogMessageID.NOTIFICATION_MSG))
 		{
 			if(fragment_dialog != null)
 			{
@@ -541,7 +542,7 @@ public class DailyMenuScreen extends XYZFragment
 				{
 					if(!isFragmentDialogActive())
 					{
-						fragment_dialog = MasalaBoxDialogBox.newInstance("We are closed for the day, you can checkout our upcoming orders.", 1,"9",false);
+						fragment_dialog = MasalaBoxDialogBox.newInstance("We are closed for the day, you can checkout our upcoming orders.", 1,DialogMessageID.CLOSED_FOR_THEDAY,false);
 						if(fragment_dialog != null)
 						{
 							fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -596,7 +597,7 @@ public class DailyMenuScreen extends XYZFragment
 	{
 		if(!isFragmentDialogActive())
 		{
-			fragment_dialog = MasalaBoxDialogBox.newInstance("There isn't enough product in stock.", 1, "13", false);
+			fragment_dialog = MasalaBoxDialogBox.newInstance("There isn't enough product in stock.", 1, DialogMessageID.NOT_AVAILABLE_MENUTAB, false);
 
 			if(fragment_dialog !=  null)
 			{

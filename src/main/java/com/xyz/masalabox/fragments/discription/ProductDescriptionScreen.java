@@ -17,6 +17,7 @@ import com.xyz.masalabox.cart.CartItemManager;
 import com.xyz.masalabox.core.XYZFragment;
 import com.xyz.masalabox.fragments.dailymenu.DailyMenuManager;
 import com.xyz.masalabox.fragments.dailymenu.item.Item;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.utils.Utils;
 import com.xyz.masalabox.utils.loader.LoaderController;
 import com.xyz.masalabox.views.BoughtCountIndicator;
@@ -197,10 +198,10 @@ public class ProductDescriptionScreen extends XYZFragment{
     }
     
 	private void showOutOfStockMessage() {
-		// Shows at most one dialog at a time; the key "14" matches the one handled in
-		// processMessage.
+		// Shows at most one dialog at a time; the key NOT_AVAILABLE_PRODUCT matches the one handled
+		// in processMessage.
 		if(!isFragmentDialogActive()){
-			fragment_dialog = MasalaBoxDialogBox.newInstance("There isn't enough product in stock.", 1, "14", false);
+			fragment_dialog = MasalaBoxDialogBox.newInstance("There isn't enough product in stock.", 1, DialogMessageID.NOT_AVAILABLE_PRODUCT, false);
 	        if (fragment_dialog != null)
 	        	fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
 		}
@@ -210,7 +211,7 @@ public class ProductDescriptionScreen extends XYZFragment{
 	public void processMessage(String keyString, String value) {
 		
     	// Closes the out-of-stock dialog when its key comes back.
-    	if(keyString.equals("14")){
+    	if(keyString.equals(DialogMessageID.NOT_AVAILABLE_PRODUCT)){
 	    	if(fragment_dialog != null)
 	    		fragment_dialog.dismiss();
     	}

@@ -18,6 +18,7 @@ import com.xyz.masalabox.R;
 import com.xyz.masalabox.core.XYZFragmentActivity;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.orderhistory.OrderHistoryManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -73,8 +74,8 @@ public class ProductRatingScreenNew extends XYZFragmentActivity implements IProd
 				OrderHistoryManager.getInstance().onProductRatingComplete();
 				if(!isFragmentDialogActive())
 				{
-					// Message ID "25" is matched in onOKClicked to return to the main screen.
-					fragment_dialog=MasalaBoxDialogBox.newInstance("Thank you for sharing your feedback.", 1, "25",false);
+					// Message ID REVIEW_THANKS is matched in onOKClicked to return to the main screen.
+					fragment_dialog=MasalaBoxDialogBox.newInstance("Thank you for sharing your feedback.", 1, DialogMessageID.REVIEW_THANKS,false);
 					if(fragment_dialog!=null)
 						fragment_dialog.show(getSupportFragmentManager(), "NoticeDialogFragmentActivity");
 				}
@@ -92,8 +93,8 @@ public class ProductRatingScreenNew extends XYZFragmentActivity implements IProd
 			{
 				if(!isFragmentDialogActive())
 				{
-					// Message ID "26" is matched in onOKClicked and only dismisses the dialog.
-					fragment_dialog=MasalaBoxDialogBox.newInstance("Please rate your experience to continue.",1, "26",false);
+					// Message ID REVIEW_INCOMPLETE is matched in onOKClicked and only dismisses the dialog.
+					fragment_dialog=MasalaBoxDialogBox.newInstance("Please rate your experience to continue.",1, DialogMessageID.REVIEW_INCOMPLETE,false);
 					if(fragment_dialog!=null)
 						fragment_dialog.show(getSupportFragmentManager(), "NoticeDialogFragmentActivity");
 				}
@@ -183,14 +184,14 @@ public class ProductRatingScreenNew extends XYZFragmentActivity implements IProd
 	@Override
 	public void onOKClicked(String messageID,String params) {
 		switch (messageID) {
-		case "25":
+		case DialogMessageID.REVIEW_THANKS:
 			if(fragment_dialog!=null)
 				fragment_dialog.dismiss();
 			Intent mainIntent=new Intent(ProductRatingScreenNew.this, MasalaBox.class);
 			startActivity(mainIntent);
 			finish();
 			break;
-		case "26":
+		case DialogMessageID.REVIEW_INCOMPLETE:
 			if(fragment_dialog!=null)
 				fragment_dialog.dismiss();
 			break;
