@@ -2,6 +2,7 @@ package com.xyz.masalabox.fragments.dailymenu;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -460,7 +461,7 @@ public class DailyMenuScreen extends XYZFragment
 	{
 		boolean shown = false;
 		
-		SharedPreferences prefs = fragmentActivity.getSharedPreferences("mb_notification", 0);
+		SharedPreferences prefs = fragmentActivity.getSharedPreferences("mb_notification", Context.MODE_PRIVATE);
 		
 		String notificationStr = prefs.getString("notification_msg", "");
 		
@@ -526,7 +527,7 @@ public class DailyMenuScreen extends XYZFragment
 			
 			// The notification has been seen, so it is cleared to stop it from showing again on
 			// the next start.
-			SharedPreferences prefs = fragmentActivity.getSharedPreferences("mb_notification", 0);
+			SharedPreferences prefs = fragmentActivity.getSharedPreferences("mb_notification", Context.MODE_PRIVATE);
 			
 			SharedPreferences.Editor editor = prefs.edit();
 			
