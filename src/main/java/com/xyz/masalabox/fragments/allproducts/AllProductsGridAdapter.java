@@ -86,7 +86,7 @@ public class AllProductsGridAdapter extends BaseAdapter{
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					rsSymbol = mContext.getResources().getString(R.string.Rs);
 				}
-				itemView = (View) inflater.inflate(R.layout.items_object_details, parent, false);
+				itemView = inflater.inflate(R.layout.items_object_details, parent, false);
 				holder = new ViewHolder();
 				holder.itemImage = (ImageView) itemView.findViewById(R.id.item_image);
 				holder.descriptionText = (TextView) itemView.findViewById(R.id.item_description);

@@ -67,7 +67,7 @@ public class ChefPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) viewPagerList.get(position);
+        return viewPagerList.get(position);
     }
 
     @Override

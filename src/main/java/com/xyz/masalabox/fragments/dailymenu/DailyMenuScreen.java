@@ -219,7 +219,7 @@ public class DailyMenuScreen extends XYZFragment
 			
 			MasalaBoxApplication application = (MasalaBoxApplication) fragmentActivity.getApplication();
 			
-			String selectedLocation = (String) spinnerAdapter.getItem(position);
+			String selectedLocation = spinnerAdapter.getItem(position);
 			
 			// Selecting the store that is already current does nothing.
 			if(!application.getCurrentLocation().equals(selectedLocation))
@@ -777,7 +777,7 @@ public class DailyMenuScreen extends XYZFragment
 				
 				MasalaBoxApplication application = (MasalaBoxApplication) fragmentActivity.getApplication();
 				
-				String selectedLocation = (String) spinnerAdapter.getItem(pos);
+				String selectedLocation = spinnerAdapter.getItem(pos);
 				
 				if(!application.getCurrentLocation().equals(selectedLocation))
 				{
