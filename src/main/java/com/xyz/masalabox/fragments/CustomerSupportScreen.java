@@ -47,7 +47,7 @@ public class CustomerSupportScreen extends XYZFragment {
 
 
 
-	private View.OnClickListener email1 = new View.OnClickListener(){
+	private View.OnClickListener onEmailClicked = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View view) {
@@ -67,7 +67,7 @@ public class CustomerSupportScreen extends XYZFragment {
 
 	};
 
-	private View.OnClickListener kochi1 = new View.OnClickListener(){
+	private View.OnClickListener onKochiClicked = new View.OnClickListener(){
 		@Override
 		public void onClick(View view) {
 
@@ -85,7 +85,7 @@ public class CustomerSupportScreen extends XYZFragment {
 
 	};
 
-	private View.OnClickListener indira1 = new View.OnClickListener(){
+	private View.OnClickListener onIndiraClicked = new View.OnClickListener(){
 		@Override
 		public void onClick(View view) {
 
@@ -101,7 +101,7 @@ public class CustomerSupportScreen extends XYZFragment {
 
 	};
 
-	private View.OnClickListener hsr1 = new View.OnClickListener(){
+	private View.OnClickListener onHsrClicked = new View.OnClickListener(){
 		@Override
 		public void onClick(View view) {
 
@@ -141,9 +141,9 @@ public class CustomerSupportScreen extends XYZFragment {
 		indira.setText(pIndira);
 		hsr.setText(pHsr);
 
-		email.setOnClickListener(email1);
-		kochi.setOnClickListener(kochi1);
-		indira.setOnClickListener(indira1);
-		hsr.setOnClickListener(hsr1);
+		email.setOnClickListener(onEmailClicked);
+		kochi.setOnClickListener(onKochiClicked);
+		indira.setOnClickListener(onIndiraClicked);
+		hsr.setOnClickListener(onHsrClicked);
 	}
 }
