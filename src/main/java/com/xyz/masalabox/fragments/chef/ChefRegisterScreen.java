@@ -108,7 +108,7 @@ public class ChefRegisterScreen extends XYZFragment {
 
     private View.OnClickListener onSubmitClicked = new View.OnClickListener() {
         @Override
-        public void onClick(View logInBtnview) {
+        public void onClick(View view) {
             chefName = et_chefName.getText().toString();
             contactNumber = et_contactNumber.getText().toString();
             emailId = et_emailId.getText().toString();
@@ -139,7 +139,7 @@ public class ChefRegisterScreen extends XYZFragment {
             String name = String.valueOf(params[0]);
             String email = String.valueOf(params[1]);
             String contact = String.valueOf(params[2]);
-            String email_locality = String.valueOf(params[3]);
+            String locality = String.valueOf(params[3]);
 
             try {
 
@@ -147,7 +147,7 @@ public class ChefRegisterScreen extends XYZFragment {
                 nameValuePairs.add(new BasicNameValuePair("Name", name));
                 nameValuePairs.add(new BasicNameValuePair("email", email));
                 nameValuePairs.add(new BasicNameValuePair("contact", contact));
-                nameValuePairs.add(new BasicNameValuePair("locality", email_locality));
+                nameValuePairs.add(new BasicNameValuePair("locality", locality));
                 HttpURLConnection connection = (HttpURLConnection) new URL("https://www.kitchenhub.example/kochi/index.php?controller=chef").openConnection();
                 connection.setDoOutput(true);
                 new UrlEncodedFormEntity(nameValuePairs).writeTo(connection.getOutputStream());

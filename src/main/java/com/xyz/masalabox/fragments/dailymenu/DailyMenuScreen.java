@@ -169,8 +169,8 @@ public class DailyMenuScreen extends XYZFragment
 					case "CART_LIST_UPDATED":
 					{
 						setCartCount();
-						int totalItemInCart2 = CartItemManager.getInstance().getTotalItemIncart();
-						if(totalItemInCart2 > 0)
+						int totalItemInCart = CartItemManager.getInstance().getTotalItemIncart();
+						if(totalItemInCart > 0)
 						{
 							// The slide-up animation plays only when the button goes from hidden
 							// to shown, not on every cart update.

@@ -82,15 +82,15 @@ public class OtherProductsScreen extends XYZFragment {
     public static void setCartCount() {
         if (menuRef != null) {
             try {
-                RelativeLayout iff = (RelativeLayout) menuRef.findItem(
+                RelativeLayout cartView = (RelativeLayout) menuRef.findItem(
                         R.id.cart_btn).getActionView();
-                TextView tv = (TextView) iff
+                TextView tv = (TextView) cartView
                         .findViewById(R.id.actionbar_cart_textview);
                 int totalItemInCart = OtherCartManager.getInstance().getTotalItemIncart();
                 // Concatenating with "" turns the count into text; passing the int itself would be
                 // read as a string resource id.
                 tv.setText(totalItemInCart + "");
-            } catch (NullPointerException nullpointerException) {
+            } catch (NullPointerException exception) {
 
             }
         }
@@ -98,7 +98,7 @@ public class OtherProductsScreen extends XYZFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.cart_btn: {
                 // Unlike the action view click, this sends 0 rather than null as the event data.
@@ -106,16 +106,16 @@ public class OtherProductsScreen extends XYZFragment {
                         XYZCustomEventType.GO_TO_OTHER_CART, 0);
 
                 XYZCustomEventManager.getInstance().dispatchEvents(event);
-                flag = true;
+                handled = true;
                 break;
             }
             default: {
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
             }
         }
 
-        return flag;
+        return handled;
 
     }
 

@@ -104,19 +104,19 @@ public class GridItemAdapter extends BaseAdapter {
         dayID = id;
         catagory = caller.trim();
         if(!catagory.equalsIgnoreCase("Subscriptions")) {
-            ArrayList<Item> item = DailyMenuManager.getInstance().getItemForTheDay(id);
+            ArrayList<Item> dayItems = DailyMenuManager.getInstance().getItemForTheDay(id);
             itemList = new ArrayList<Item>();
             ArrayList<Item> subscriptionList = new ArrayList<Item>();
-            for (Item iteration : item) {
+            for (Item item : dayItems) {
                 // The match ignores case and uses the untrimmed caller, while later checks use the
                 // trimmed, case-sensitive catagory.
-                if (!iteration.getCatagoryType().equalsIgnoreCase(caller)) {
+                if (!item.getCatagoryType().equalsIgnoreCase(caller)) {
                     continue;
                 } else {
-                    if(iteration.getProduct_name().contains("Subscription")) {
-                        subscriptionList.add(iteration);
+                    if(item.getProduct_name().contains("Subscription")) {
+                        subscriptionList.add(item);
                     } else {
-                        itemList.add(iteration);
+                        itemList.add(item);
                     }
                 }
             }
