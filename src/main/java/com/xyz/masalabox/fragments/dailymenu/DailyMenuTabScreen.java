@@ -579,8 +579,7 @@ long timeOfDayOffset=time-closingTime;
 			e.printStackTrace();
 		}
 		long timeOfDayOffset=clsTime-clsDateTime;
-		String clstimeLunch="Closing Time-"+application.getDuplicateLunchClosing();
-		return clstimeLunch;
+		return "Closing Time-"+application.getDuplicateLunchClosing();
 	}
 	/**
 	 * Returns the tab suffix built from the application's dinner closing text.
@@ -596,8 +595,7 @@ long timeOfDayOffset=time-closingTime;
 			e.printStackTrace();
 		}
 		long timeOfDayOffset=clsTime-clsDateTime;
-		String clstimeDinner="Closing Time-"+application.getDuplicateDinnerClosing();
-		return clstimeDinner;
+		return "Closing Time-"+application.getDuplicateDinnerClosing();
 	}
 	@Override
 	public void onMessageFromAdapter(AdapterListenerObject pObject) {

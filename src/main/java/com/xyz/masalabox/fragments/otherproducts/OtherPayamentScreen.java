@@ -50,8 +50,7 @@ public class OtherPayamentScreen extends XYZFragment {
         webView.setWebViewClient(new CustomViewClient());
         webView.setWebChromeClient(new WebChromeClient());
 
-        String value = "https://products.spicestore.example/modules/payu/payment.php?id_cart="+application.getOtherCartId();
-        webView.loadUrl(value);
+        webView.loadUrl("https://products.spicestore.example/modules/payu/payment.php?id_cart="+application.getOtherCartId());
 
         progressIndicator = new ProgressDialog(getActivity());
         progressIndicator.setMessage("Please wait...");
