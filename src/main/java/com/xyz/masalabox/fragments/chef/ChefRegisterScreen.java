@@ -19,6 +19,7 @@ import com.xyz.masalabox.core.XYZCustomEventData;
 import com.xyz.masalabox.core.XYZCustomEventManager;
 import com.xyz.masalabox.core.XYZCustomEventType;
 import com.xyz.masalabox.core.XYZFragment;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class ChefRegisterScreen extends XYZFragment {
         }
 
         if (!isFragmentDialogActive()) {
-            fragment_dialog = MasalaBoxDialogBox.newInstance("Thank you for submitting your request. Our Chef Relations team will get in touch with you with further steps.", 1, "24", false);
+            fragment_dialog = MasalaBoxDialogBox.newInstance("Thank you for submitting your request. Our Chef Relations team will get in touch with you with further steps.", 1, DialogMessageID.CHEF_REGISTER_COMPLETE, false);
             if (fragment_dialog != null) {
                 fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
             }
@@ -88,12 +89,12 @@ public class ChefRegisterScreen extends XYZFragment {
     @Override
     public void processMessage(String message, String params) {
         switch (message) {
-            case "24":
+            case DialogMessageID.CHEF_REGISTER_COMPLETE:
                 XYZCustomEventData callBackObject = new XYZCustomEventData(XYZCustomEventType.CHEF_REGISTRATION_COMPLETE, null);
                 XYZCustomEventManager.getInstance().dispatchEvents(callBackObject);
                 break;
 
-            case "23":
+            case DialogMessageID.CHEF_REGISTER_INCOMPLETE:
                 fragment_dialog.dismiss();
                 break;
         }
@@ -107,7 +108,7 @@ public class ChefRegisterScreen extends XYZFragment {
 
     private View.OnClickListener onSubmitClicked = new View.OnClickListener() {
         @Override
-        public void onClick(View logInBtnview) {
+        public void onClick(View view) {
             chefName = et_chefName.getText().toString();
             contactNumber = et_contactNumber.getText().toString();
             emailId = et_emailId.getText().toString();
@@ -124,7 +125,7 @@ public class ChefRegisterScreen extends XYZFragment {
                 PostRequestTask task = new PostRequestTask();
                 task.execute(chefName, emailId, contactNumber, spinner_locality.getSelectedItem().toString());
             } else if (!isFragmentDialogActive()) {
-                fragment_dialog = MasalaBoxDialogBox.newInstance("All fields must be completed.", 1, "23", false);
+                fragment_dialog = MasalaBoxDialogBox.newInstance("All fields must be completed.", 1, DialogMessageID.CHEF_REGISTER_INCOMPLETE, false);
                 if (fragment_dialog != null) {
                     fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                 }
@@ -138,7 +139,7 @@ public class ChefRegisterScreen extends XYZFragment {
             String name = String.valueOf(params[0]);
             String email = String.valueOf(params[1]);
             String contact = String.valueOf(params[2]);
-            String email_locality = String.valueOf(params[3]);
+            String locality = String.valueOf(params[3]);
 
             try {
 
@@ -146,7 +147,7 @@ public class ChefRegisterScreen extends XYZFragment {
                 nameValuePairs.add(new BasicNameValuePair("Name", name));
                 nameValuePairs.add(new BasicNameValuePair("email", email));
                 nameValuePairs.add(new BasicNameValuePair("contact", contact));
-                nameValuePairs.add(new BasicNameValuePair("locality", email_locality));
+                nameValuePairs.add(new BasicNameValuePair("locality", locality));
                 HttpURLConnection connection = (HttpURLConnection) new URL("https://www.kitchenhub.example/kochi/index.php?controller=chef").openConnection();
                 connection.setDoOutput(true);
                 new UrlEncodedFormEntity(nameValuePairs).writeTo(connection.getOutputStream());
@@ -170,7 +171,7 @@ public class ChefRegisterScreen extends XYZFragment {
                     progressIndicator.dismiss();
                 }
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Your request could not be sent. Please try again.", 1, "23", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Your request could not be sent. Please try again.", 1, DialogMessageID.CHEF_REGISTER_INCOMPLETE, false);
                     if (fragment_dialog != null) {
                         fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                     }

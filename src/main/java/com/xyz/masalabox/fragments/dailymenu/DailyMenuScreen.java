@@ -2,6 +2,7 @@ package com.xyz.masalabox.fragments.dailymenu;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,6 +44,7 @@ import com.xyz.masalabox.fragments.discription.ProductDescriptionScreen;
 import com.xyz.masalabox.prestashop.PrestashopManager;
 import com.xyz.masalabox.user.UserManager;
 import com.xyz.masalabox.utils.DateHandler;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.utils.Utils;
 import com.xyz.masalabox.views.BannerDialogFragment;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
@@ -167,8 +169,8 @@ public class DailyMenuScreen extends XYZFragment
 					case "CART_LIST_UPDATED":
 					{
 						setCartCount();
-						int totalItemInCart2 = CartItemManager.getInstance().getTotalItemIncart();
-						if(totalItemInCart2 > 0)
+						int totalItemInCart = CartItemManager.getInstance().getTotalItemIncart();
+						if(totalItemInCart > 0)
 						{
 							// The slide-up animation plays only when the button goes from hidden
 							// to shown, not on every cart update.
@@ -193,7 +195,7 @@ public class DailyMenuScreen extends XYZFragment
 						}
 						if(!isFragmentDialogActive())
 						{
-							fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to connect to the server. Please try again.", 1, "13", false);
+							fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to connect to the server. Please try again.", 1, DialogMessageID.NOT_AVAILABLE_MENUTAB, false);
 							if(fragment_dialog != null)
 							{
 								fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -217,7 +219,7 @@ public class DailyMenuScreen extends XYZFragment
 			
 			MasalaBoxApplication application = (MasalaBoxApplication) fragmentActivity.getApplication();
 			
-			String selectedLocation = (String) spinnerAdapter.getItem(position);
+			String selectedLocation = spinnerAdapter.getItem(position);
 			
 			// Selecting the store that is already current does nothing.
 			if(!application.getCurrentLocation().equals(selectedLocation))
@@ -409,7 +411,7 @@ public class DailyMenuScreen extends XYZFragment
 			{
 				if(!isFragmentDialogActive())
 				{
-					fragment_dialog = MasalaBoxDialogBox.newInstance("We are closed for the day, you can checkout our upcoming orders.", 1,"9",false);
+					fragment_dialog = MasalaBoxDialogBox.newInstance("We are closed for the day, you can checkout our upcoming orders.", 1,DialogMessageID.CLOSED_FOR_THEDAY,false);
 					if(fragment_dialog != null)
 					{
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -459,7 +461,7 @@ public class DailyMenuScreen extends XYZFragment
 	{
 		boolean shown = false;
 		
-		SharedPreferences prefs = fragmentActivity.getSharedPreferences("mb_notification", 0);
+		SharedPreferences prefs = fragmentActivity.getSharedPreferences("mb_notification", Context.MODE_PRIVATE);
 		
 		String notificationStr = prefs.getString("notification_msg", "");
 		
@@ -483,7 +485,7 @@ public class DailyMenuScreen extends XYZFragment
 			{
 				if(!isFragmentDialogActive())
 				{
-					fragment_dialog = MasalaBoxDialogBox.newInstance(notificationStr, 1,"27",false);
+					fragment_dialog = MasalaBoxDialogBox.newInstance(notificationStr, 1,DialogMessageID.NOTIFICATION_MSG,false);
 					if(fragment_dialog != null)
 					{
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -501,7 +503,7 @@ public class DailyMenuScreen extends XYZFragment
 	@Override
 	public void processMessage(String message, String params) 
 	{
-		if(message.equals("9"))
+		if(message.equals(DialogMessageID.CLOSED_FOR_THEDAY))
 		{
 			if(fragment_dialog != null)
 			{
@@ -509,14 +511,14 @@ public class DailyMenuScreen extends XYZFragment
 			}
 			showBanner();
 		}
-		else if(message.equals("13"))
+		else if(message.equals(DialogMessageID.NOT_AVAILABLE_MENUTAB))
 		{
 			if(fragment_dialog != null)
 			{
 				fragment_dialog.dismiss();
 			}
 		}
-		else if(message.equals("27"))
+		else if(message.equals(DialogMessageID.NOTIFICATION_MSG))
 		{
 			if(fragment_dialog != null)
 			{
@@ -525,7 +527,7 @@ public class DailyMenuScreen extends XYZFragment
 			
 			// The notification has been seen, so it is cleared to stop it from showing again on
 			// the next start.
-			SharedPreferences prefs = fragmentActivity.getSharedPreferences("mb_notification", 0);
+			SharedPreferences prefs = fragmentActivity.getSharedPreferences("mb_notification", Context.MODE_PRIVATE);
 			
 			SharedPreferences.Editor editor = prefs.edit();
 			
@@ -541,7 +543,7 @@ public class DailyMenuScreen extends XYZFragment
 				{
 					if(!isFragmentDialogActive())
 					{
-						fragment_dialog = MasalaBoxDialogBox.newInstance("We are closed for the day, you can checkout our upcoming orders.", 1,"9",false);
+						fragment_dialog = MasalaBoxDialogBox.newInstance("We are closed for the day, you can checkout our upcoming orders.", 1,DialogMessageID.CLOSED_FOR_THEDAY,false);
 						if(fragment_dialog != null)
 						{
 							fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -596,7 +598,7 @@ public class DailyMenuScreen extends XYZFragment
 	{
 		if(!isFragmentDialogActive())
 		{
-			fragment_dialog = MasalaBoxDialogBox.newInstance("There isn't enough product in stock.", 1, "13", false);
+			fragment_dialog = MasalaBoxDialogBox.newInstance("There isn't enough product in stock.", 1, DialogMessageID.NOT_AVAILABLE_MENUTAB, false);
 
 			if(fragment_dialog !=  null)
 			{
@@ -775,7 +777,7 @@ public class DailyMenuScreen extends XYZFragment
 				
 				MasalaBoxApplication application = (MasalaBoxApplication) fragmentActivity.getApplication();
 				
-				String selectedLocation = (String) spinnerAdapter.getItem(pos);
+				String selectedLocation = spinnerAdapter.getItem(pos);
 				
 				if(!application.getCurrentLocation().equals(selectedLocation))
 				{
