@@ -35,6 +35,7 @@ import com.xyz.masalabox.core.AnalyticsManager;
 import com.xyz.masalabox.core.MixPanelEventType;
 import com.xyz.masalabox.core.XYZFragmentActivity;
 import com.xyz.masalabox.prestashop.vo.AddressVO;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.utils.Logger;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
@@ -89,7 +90,7 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 			if (!places.getStatus().isSuccess()) {
 				if (!isFragmentDialogActive()) {
 					fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, Failed to fetch your location. Please try again.",
-							1, "29", false);
+							1, DialogMessageID.MANUAL_LOCATION_FAILED, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(getSupportFragmentManager(), "NoticeDialogFragmentActivity");
 					}
@@ -144,7 +145,7 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 	private void showPickLocationMessage() {
 		if (!isFragmentDialogActive()) {
 			fragment_dialog = MasalaBoxDialogBox.newInstance("Tell us where you are", " Pick your location for delivery.",
-					1, "31", false, "PICK YOUR LOCATION");
+					1, DialogMessageID.RELAUNCH_LOC_PICK, false, "PICK YOUR LOCATION");
 			if (fragment_dialog != null) {
 				fragment_dialog.show(getSupportFragmentManager(), "NoticeDialogFragmentActivity");
 			}
@@ -221,7 +222,7 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 	private void onOutOfDeliveryArea(){
 		if (!isFragmentDialogActive()) {
 			fragment_dialog = MasalaBoxDialogBox.newInstance("Out of Delivery Area", "Sorry, selected location is out of our delivery area." +
-					"Please select another location.", 1, "30", false);
+					"Please select another location.", 1, DialogMessageID.SHOP_OUT_OF_AREA, false);
 			if (fragment_dialog != null) {
 				fragment_dialog.show(getSupportFragmentManager(), "NoticeDialogFragmentActivity");
 			}
@@ -233,37 +234,38 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 	 * Only other products are available in the selected area
 	 */
 	private void onOnlyOtherProducts(){
-			// Shown even when another dialog is active, replacing fragment_dialog so the "41" OK
+			// Shown even when another dialog is active, replacing fragment_dialog so its OK
 			// handler can act.
-			fragment_dialog = MasalaBoxDialogBox.newInstance("Notice", "Daily Menu and Party orders are not available in this area. You can select Nakedly Yours and Handcrafted.", 1, "41", false);
+			fragment_dialog = MasalaBoxDialogBox.newInstance("Notice", "Daily Menu and Party orders are not available in this area. You can select Nakedly Yours and Handcrafted.", 1, DialogMessageID.ONLY_OTHER_PRODUCTS, false);
 			if (fragment_dialog != null) {
 				fragment_dialog.show(getSupportFragmentManager(), "NoticeDialogFragmentActivity");
 			}
 	}
 
 	/**
-	 * Dialogs 29, 30 and 31 are just dismissed; 41 restarts the app through the loading screen.
+	 * MANUAL_LOCATION_FAILED, SHOP_OUT_OF_AREA and RELAUNCH_LOC_PICK are just dismissed;
+	 * ONLY_OTHER_PRODUCTS restarts the app through the loading screen.
 	 */
 	@Override
 	public void onOKClicked(String messageID, String params) {
 		switch (messageID) {
-			case "29":  //text location not resolved
+			case DialogMessageID.MANUAL_LOCATION_FAILED:  //text location not resolved
 				if (fragment_dialog != null) {
 					fragment_dialog.dismiss();
 				}
 				break;
-			case "30": //OUt of delivery area
+			case DialogMessageID.SHOP_OUT_OF_AREA: //OUt of delivery area
 				if (fragment_dialog != null) {
 					fragment_dialog.dismiss();
 				}
 				break;
-			case "31": //pick location
+			case DialogMessageID.RELAUNCH_LOC_PICK: //pick location
 				if (fragment_dialog != null) {
 					fragment_dialog.dismiss();
 				}
 				break;
 			
-			case "41": //only others available
+			case DialogMessageID.ONLY_OTHER_PRODUCTS: //only others available
 				reloadApp();
 				break;
 
@@ -387,7 +389,7 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 				 application.updateShopId(result);
 				 AnalyticsManager.getInstance().trackEvent("Location", "ShopSelected", application.getCurrentLocation()+" : "+latitude+","+longitude, 1);
 				 // Shop id 7 is the area where only some product lines are offered; the notice's
-				 // OK button ("41") reloads the app anyway, so every successful pick ends in
+				 // OK button reloads the app anyway, so every successful pick ends in
 				 // reloadApp.
 				 if(result==7)
 					 onOnlyOtherProducts();

@@ -25,6 +25,7 @@ import com.xyz.masalabox.MasalaBoxApplication;
 import com.xyz.masalabox.R;
 import com.xyz.masalabox.adapter.PlaceAutoCompleteAdapter;
 import com.xyz.masalabox.core.XYZFragmentActivity;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 public class ManualSelectionScreen extends XYZFragmentActivity implements GoogleApiClient.OnConnectionFailedListener{
@@ -101,7 +102,7 @@ public class ManualSelectionScreen extends XYZFragmentActivity implements Google
 			if (!places.getStatus().isSuccess()) {
 				if (!isFragmentDialogActive()) {
 					fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, Failed to fetch your location. Please try again.",
-							1, "29", false);
+							1, DialogMessageID.MANUAL_LOCATION_FAILED, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(getSupportFragmentManager(), "NoticeDialogFragmentActivity");
 					}
@@ -136,7 +137,7 @@ public class ManualSelectionScreen extends XYZFragmentActivity implements Google
 	@Override
 	public void onOKClicked(String messageID, String params) {
 		switch (messageID) {
-			case "29":  //text location not resolved
+			case DialogMessageID.MANUAL_LOCATION_FAILED:  //text location not resolved
 				if (fragment_dialog != null) {
 					fragment_dialog.dismiss();
 				}
