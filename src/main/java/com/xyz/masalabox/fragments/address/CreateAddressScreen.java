@@ -28,6 +28,7 @@ import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.getter.AddressGetter;
 import com.xyz.masalabox.prestashop.vo.AddressVO;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -218,8 +219,8 @@ public class CreateAddressScreen extends XYZFragment {
         } else {
             // Show dialog
             if (!isFragmentDialogActive()) {
-                // Action "4" comes back to processMessage, which dismisses this dialog.
-                fragment_dialog = MasalaBoxDialogBox.newInstance("All fields must be completed.", 1, "4", false);
+                // Its id comes back to processMessage, which dismisses this dialog.
+                fragment_dialog = MasalaBoxDialogBox.newInstance("All fields must be completed.", 1, DialogMessageID.USER_INFO_SCREEN_INCOMPLETE, false);
                 if (fragment_dialog != null) {
                     fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                 }
@@ -252,10 +253,10 @@ public class CreateAddressScreen extends XYZFragment {
     public void processMessage(String action, String message) {
         switch (action) {
             // The action strings match the codes passed to MasalaBoxDialogBox.newInstance.
-            case "4":
+            case DialogMessageID.USER_INFO_SCREEN_INCOMPLETE:
                 fragment_dialog.dismiss();
                 break;
-            case "17":
+            case DialogMessageID.ADDRESS_UPDATED:
                 fragment_dialog.dismiss();
                 XYZCustomEventManager.getInstance().addEventListener(this, XYZCustomEventType.ADDRESS_UPDATED);
                 break;
@@ -300,7 +301,7 @@ public class CreateAddressScreen extends XYZFragment {
 
             case FAILED_TO_ADD_ADDRESS: {
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to update address.", 1, "4", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to update address.", 1, DialogMessageID.USER_INFO_SCREEN_INCOMPLETE, false);
                     if (fragment_dialog != null) {
                         fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                     }

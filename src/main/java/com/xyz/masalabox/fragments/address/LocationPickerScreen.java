@@ -45,6 +45,7 @@ import com.xyz.masalabox.core.XYZCustomEventManager;
 import com.xyz.masalabox.core.XYZCustomEventType;
 import com.xyz.masalabox.core.XYZFragment;
 import com.xyz.masalabox.prestashop.vo.AddressVO;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.utils.Logger;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 import com.xyz.masalabox.vo.GeoLocationVO;
@@ -110,13 +111,13 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
         if (hasGps) {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 if (!isFragmentDialogActive()) {
-                    // The dialog answers through processMessage with type "32": "yes" sets
+                    // The dialog answers through processMessage: "yes" sets
                     // isGPSEnabledReload so onStart retries detection.
                     fragment_dialog = MasalaBoxDialogBox.newInstance(
                             "Location Service Disabled",
                             "Enable your location services or proceed for manual selection.",
                             2,
-                            "32",
+                            DialogMessageID.GPS_ACTIVATION_FRAGMENT,
                             false,
                             "ENABLE",
                             "MANUAL SELECTION");
@@ -151,7 +152,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
                             "Location Service Disabled",
                             "Enable your location services or proceed for manual selection.",
                             2,
-                            "32",
+                            DialogMessageID.GPS_ACTIVATION_FRAGMENT,
                             false,
                             "ENABLE",
                             "MANUAL SELECTION");
@@ -230,7 +231,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
                     fragment_dialog = MasalaBoxDialogBox.newInstance(
                             "Sorry, Failed to fetch your location. Please try again.",
                             1,
-                            "29",
+                            DialogMessageID.MANUAL_LOCATION_FAILED,
                             false);
                     if (fragment_dialog != null) {
                         fragment_dialog.show(
@@ -286,7 +287,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
                     "Sorry, selected location is out of our delivery area." +
                             "Please select another location.",
                     1,
-                    "30",
+                    DialogMessageID.SHOP_OUT_OF_AREA,
                     false);
             if (fragment_dialog != null) {
                 fragment_dialog.show(
@@ -498,7 +499,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
                     "Daily Menu and Party orders are not available in this area. " +
                             "You can browse Nakedly Yours and HandCrafted.",
                     2, //Dialog Type
-                    "43",
+                    DialogMessageID.GO_TO_OTHER_PRODUCTS,
                     false);
             if (fragment_dialog != null) {
                 fragment_dialog.show(
@@ -510,9 +511,8 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
 
     @Override
     public void processMessage(String eventType, String params) {
-        // Dialog codes match those passed to newInstance: "30" out of area, "29" place lookup
-        // failed, "32" location disabled, "43" shop notice.
-        if (eventType.equals("30")) {
+        // Dialog ids match those passed to newInstance in this class.
+        if (eventType.equals(DialogMessageID.SHOP_OUT_OF_AREA)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
@@ -525,11 +525,11 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
                         new XYZCustomEventData(XYZCustomEventType.SHOP_CHANGE_LOCATION_CHECK_COMPLETWD, shopVo);
                 XYZCustomEventManager.getInstance().dispatchEvents(data);
             }
-        } else if (eventType.equals("29")) {
+        } else if (eventType.equals(DialogMessageID.MANUAL_LOCATION_FAILED)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
-        } else if (eventType.equals("32")) {
+        } else if (eventType.equals(DialogMessageID.GPS_ACTIVATION_FRAGMENT)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
@@ -539,7 +539,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
             } else {
                 map.setMyLocationEnabled(false);
             }
-        } else if (eventType.equals("43")) {
+        } else if (eventType.equals(DialogMessageID.GO_TO_OTHER_PRODUCTS)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
