@@ -39,6 +39,7 @@ import com.xyz.masalabox.prestashop.PrestashopManager;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.getter.CustomerGetter;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.regex.Matcher;
@@ -242,7 +243,7 @@ public class LoginScreen extends XYZFragment implements  ISMSListener {
                 case USER_LOGIN_FAILED:
                     if (progressIndicator != null)  progressIndicator.dismiss();
                     if (!isFragmentDialogActive()) {
-                        fragment_dialog = MasalaBoxDialogBox.newInstance("Authentication Failed. Invalid username or password.", 1, "2", false);
+                        fragment_dialog = MasalaBoxDialogBox.newInstance("Authentication Failed. Invalid username or password.", 1, DialogMessageID.LOGIN_SCREEN_LOGIN_FAILED, false);
                         if (fragment_dialog != null)
                             fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                     }
@@ -347,9 +348,9 @@ public class LoginScreen extends XYZFragment implements  ISMSListener {
                     if(progressIndicator!=null) progressIndicator.dismiss();
                     mobileText.setEnabled(true);
                         if (!isFragmentDialogActive()) {
-                            // The "3" tag is sent back to processMessage when the dialog replies;
-                            // "2" belongs to the failed-login dialog.
-                            fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to login. Please try again.", 1, "3", false);
+                            // This id is sent back to processMessage when the dialog replies;
+                            // LOGIN_SCREEN_LOGIN_FAILED belongs to the failed-login dialog.
+                            fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to login. Please try again.", 1, DialogMessageID.REGISTER_SCREEN_REGISTRATION_FAILED, false);
                             if (fragment_dialog != null)
                                 fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                         }
@@ -363,13 +364,13 @@ public class LoginScreen extends XYZFragment implements  ISMSListener {
         // The tags match the second string passed to MasalaBoxDialogBox.newInstance. Both branches
         // reset the form in the same way.
         switch (message){
-            case "2":
+            case DialogMessageID.LOGIN_SCREEN_LOGIN_FAILED:
                 passwordEditText.setText("");
                 fragment_dialog.dismiss();
                 mobileText.setVisibility(View.VISIBLE);
                 orTxt.setVisibility(View.VISIBLE);
                 break;
-            case "3":
+            case DialogMessageID.REGISTER_SCREEN_REGISTRATION_FAILED:
                 passwordEditText.setText("");
                 fragment_dialog.dismiss();
                 mobileText.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import com.xyz.masalabox.prestashop.core.PrestashopError;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.getter.CustomerGetter;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 /**
@@ -117,10 +118,10 @@ public class RegisterScreen extends XYZFragment {
 				// stack.
 				if (!isFragmentDialogActive()) {
 
-					// The "3" tag comes back through processMessage, which dismisses this dialog.
+					// Its id comes back through processMessage, which dismisses this dialog.
 					fragment_dialog = MasalaBoxDialogBox.newInstance(
 							errorMessage, 1,
-							"3",
+							DialogMessageID.REGISTER_SCREEN_REGISTRATION_FAILED,
 							false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(
@@ -150,11 +151,11 @@ public class RegisterScreen extends XYZFragment {
 	}
 
 	/**
-	 * Only tag "3" is handled. Other messages are ignored.
+	 * Only REGISTER_SCREEN_REGISTRATION_FAILED is handled. Other messages are ignored.
 	 */
 	public void processMessage(String message, String params) {
 		switch (message) {
-		case "3":
+		case DialogMessageID.REGISTER_SCREEN_REGISTRATION_FAILED:
 			fragment_dialog.dismiss();
 			break;
 
@@ -212,7 +213,7 @@ public class RegisterScreen extends XYZFragment {
 				progressIndicator.dismiss();
 			if (!isFragmentDialogActive()) {
 				fragment_dialog = MasalaBoxDialogBox.newInstance(message, 1,
-						"3", false);
+						DialogMessageID.REGISTER_SCREEN_REGISTRATION_FAILED, false);
 				if (fragment_dialog != null) {
 					fragment_dialog
 							.show(fragmentActivity.getSupportFragmentManager(),

@@ -32,6 +32,7 @@ import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.elements.AddressRow;
 import com.xyz.masalabox.prestashop.vo.AddressVO;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -361,7 +362,7 @@ public class UserInfoScreen extends XYZFragment {
 		if (isInValid()) {
 			if (!isFragmentDialogActive()) {
 				fragment_dialog = MasalaBoxDialogBox.newInstance("All fields "
-						+ "must be completed.", 1, "4", false);
+						+ "must be completed.", 1, DialogMessageID.USER_INFO_SCREEN_INCOMPLETE, false);
 				if (fragment_dialog != null) {
 					fragment_dialog.show(fragmentActivity
 							.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -405,11 +406,11 @@ public class UserInfoScreen extends XYZFragment {
 	@Override
 	public void processMessage(String message, String params) {
 		switch (message) {
-		case "4":
+		case DialogMessageID.USER_INFO_SCREEN_INCOMPLETE:
 			fragment_dialog.dismiss();
 			break;
 
-		case "17":
+		case DialogMessageID.ADDRESS_UPDATED:
 			fragment_dialog.dismiss();
 			XYZCustomEventManager.getInstance()
 					.addEventListener(this,
@@ -605,7 +606,7 @@ public class UserInfoScreen extends XYZFragment {
 		case FAILED_TO_ADD_ADDRESS:
 			if (!isFragmentDialogActive()) {
 				fragment_dialog = MasalaBoxDialogBox.newInstance("Failed to update address.",
-						1, "4", false);
+						1, DialogMessageID.USER_INFO_SCREEN_INCOMPLETE, false);
 				if (fragment_dialog != null) {
 					fragment_dialog.show(fragmentActivity
 							.getSupportFragmentManager(), "NoticeDialogFragment");
