@@ -168,8 +168,8 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 						(Double) map.getCameraPosition().target.latitude,
 						(Double) map.getCameraPosition().target.longitude,
 						};
-				AddressGettingTask obj=new AddressGettingTask();
-				obj.execute(latlng);				
+				AddressGettingTask task=new AddressGettingTask();
+				task.execute(latlng);				
 			}
 		}
 	};

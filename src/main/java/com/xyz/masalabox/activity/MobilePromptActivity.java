@@ -269,11 +269,10 @@ public class MobilePromptActivity extends XYZFragmentActivity implements IMasala
 				DataServiceEvent.OTP_VERIFICATION_FAILED, this);
 		serviceManager.addEventListener(
 				DataServiceEvent.OTP_VERIFICATION_SUCCESS, this);
-		String orderId =  new StringBuilder(String.valueOf(
-				UserManager.getInstance().getCustomerId())).toString();
+		String customerId = String.valueOf(UserManager.getInstance().getCustomerId());
 		serviceManager.verifyOTP(getSharedPref().getString(MOBILE_NUMBER, ""),
 				otp,
-				orderId);
+				customerId);
 	}
 
 	ClickableSpan changeNumberSpan = new ClickableSpan() {

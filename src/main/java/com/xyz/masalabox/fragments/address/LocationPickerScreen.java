@@ -173,9 +173,9 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
         map.setMyLocationEnabled(true);
 
         // A failed init is only logged; the map has already been read in the line before.
-        int isResult = MapsInitializer.initialize(getActivity());
+        int result = MapsInitializer.initialize(getActivity());
         // If it's failed in calling initialize method
-        if (isResult != ConnectionResult.SUCCESS) {
+        if (result != ConnectionResult.SUCCESS) {
             Logger.d(getTag(), "Map initalization not success");
         }
         // Built once per fragment; enableAutoManage ties its connect and disconnect to the
@@ -547,12 +547,12 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
     }
 
     @Override
-    public void onLocationChanged(Location paramLocation) {
+    public void onLocationChanged(Location location) {
         // Location callbacks may arrive off the main thread, so map and dialog work is posted to
         // the main looper.
-        if (paramLocation != null) {
-            application.setLastLatitude(paramLocation.getLatitude());
-            application.setLastLongitude(paramLocation.getLongitude());
+        if (location != null) {
+            application.setLastLatitude(location.getLatitude());
+            application.setLastLongitude(location.getLongitude());
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
@@ -568,7 +568,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
     }
 
     @Override
-    public void onSamplingFinished(final boolean paramBoolean) {
+    public void onSamplingFinished(final boolean hasActiveProviders) {
         // Either result closes the progress dialog; only a true result recentres the map.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
@@ -577,7 +577,7 @@ public class LocationPickerScreen extends XYZFragment implements GoogleApiClient
                 if (progressIndicator != null) {
                     progressIndicator.dismiss();
                 }
-                if (paramBoolean) {
+                if (hasActiveProviders) {
                     GeoLocationVO storeCenter = new GeoLocationVO(application.getLastLatitude(), application.getLastLongitude());
                     setUpMap(storeCenter.getLatitude(), storeCenter.getLongitude());
                 }
