@@ -165,8 +165,8 @@ public class LocationPickerActivity extends XYZFragmentActivity implements Googl
 				progressIndicator.setCancelable(false);
 				// The map centre, not the user's own position, is the picked location.
 				Double[] latlng = new Double[]{
-						(Double) map.getCameraPosition().target.latitude,
-						(Double) map.getCameraPosition().target.longitude,
+						map.getCameraPosition().target.latitude,
+						map.getCameraPosition().target.longitude,
 						};
 				AddressGettingTask task=new AddressGettingTask();
 				task.execute(latlng);				

@@ -1,6 +1,7 @@
 package com.xyz.masalabox.fragments.authenticate;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -232,7 +233,7 @@ public class RegisterScreen extends XYZFragment {
 	private SharedPreferences getSharedPref() {
 		return fragmentActivity.getSharedPreferences(
 				"com.xyz.masalabox",
-				fragmentActivity.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class UserInfoScreen extends XYZFragment {
 	 */
 	private SharedPreferences getSharedPref() {
 		return fragmentActivity.getSharedPreferences(
-				"com.xyz.masalabox", 0);
+				"com.xyz.masalabox", Context.MODE_PRIVATE);
 	}
 
 	@Override
