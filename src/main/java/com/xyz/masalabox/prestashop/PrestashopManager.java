@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.xyz.masalabox.prestashop.core.IPrestashopListener;
 import com.xyz.masalabox.prestashop.core.PrestashopError;
+import com.xyz.masalabox.prestashop.core.PrestashopErrorCode;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.elements.AddressDelivery;
 import com.xyz.masalabox.prestashop.methodobjects.elements.AddressInvoice;
@@ -116,7 +117,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.FAILED_TO_LOAD_ORDER_HISTORY,
@@ -153,7 +154,7 @@ public class PrestashopManager {
 						orders);
 			} else if (listener != null) {
 				PrestashopError errorObj = new PrestashopError(
-						203, errorMsg);
+						PrestashopErrorCode.OBJECT_CREATION_FAILED, errorMsg);
 				listener.onRPCResponse(
 						PrestashopRequestType.FAILED_TO_LOAD_ORDER_HISTORY,
 						errorObj);
@@ -524,7 +525,7 @@ public class PrestashopManager {
 			serializer.write(order, source);
 		} catch (Exception e1) {
 			PrestashopError errorObj = new PrestashopError(
-					202, e1.getMessage());
+					PrestashopErrorCode.FIELDES_MISSING, e1.getMessage());
 			listener.onRPCResponse(PrestashopRequestType.CHECK_OUT_FAILED,
 					errorObj);
 			return;
@@ -590,7 +591,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.CHEF_LIST_FAILED,
@@ -625,7 +626,7 @@ public class PrestashopManager {
 						((ChefListGetter) chefList).getChefs());
 			} else if (listener != null) {
 				PrestashopError errorObj = new PrestashopError(
-						202, errorMsg);
+						PrestashopErrorCode.FIELDES_MISSING, errorMsg);
 				listener.onRPCResponse(
 						PrestashopRequestType.CHEF_LIST_FAILED, errorObj);
 			}
@@ -648,7 +649,7 @@ public class PrestashopManager {
 					public void onResponse(String response) {
 						if (!(response.length() > EMPPTY_USER_LENGTH + 2)) {
 							PrestashopError errorObj = new PrestashopError(
-									200,
+									PrestashopErrorCode.UNKNOWN,
 									"Invalid Key " + voucherString);
 							listener.onRPCResponse(
 									PrestashopRequestType.INVALID_CART_RULE,
@@ -663,7 +664,7 @@ public class PrestashopManager {
 										temp);
 							} catch (Exception e) {
 								PrestashopError errorObj = new PrestashopError(
-										203,
+										PrestashopErrorCode.OBJECT_CREATION_FAILED,
 										e.getMessage());
 								listener.onRPCResponse(
 										PrestashopRequestType.INVALID_CART_RULE,
@@ -675,7 +676,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.INVALID_CART_RULE,
@@ -706,7 +707,7 @@ public class PrestashopManager {
 									PrestashopRequestType.ADDRESS_LOADED, temp);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
-									203,
+									PrestashopErrorCode.OBJECT_CREATION_FAILED,
 									e.getMessage());
 							listener.onRPCResponse(
 									PrestashopRequestType.ADDRESS_LOAD_FAILED,
@@ -717,7 +718,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.ADDRESS_LOAD_FAILED,
@@ -743,7 +744,7 @@ public class PrestashopManager {
 			serializer.write(addressSetter, source);
 		} catch (Exception e1) {
 			PrestashopError errorObj = new PrestashopError(
-					202, e1.getMessage());
+					PrestashopErrorCode.FIELDES_MISSING, e1.getMessage());
 			listener.onRPCResponse(
 					PrestashopRequestType.FAILED_TO_ADD_ADDRESS, errorObj);
 			return;
@@ -764,7 +765,7 @@ public class PrestashopManager {
 									addedAddress);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
-									203,
+									PrestashopErrorCode.OBJECT_CREATION_FAILED,
 									e.getMessage());
 							listener.onRPCResponse(
 									PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
@@ -775,7 +776,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
@@ -802,7 +803,7 @@ public class PrestashopManager {
 			serializer.write(addressSetter, source);
 		} catch (Exception e1) {
 			PrestashopError errorObj = new PrestashopError(
-					202, e1.getMessage());
+					PrestashopErrorCode.FIELDES_MISSING, e1.getMessage());
 			listener.onRPCResponse(
 					PrestashopRequestType.FAILED_TO_ADD_ADDRESS, errorObj);
 			return;
@@ -823,7 +824,7 @@ public class PrestashopManager {
 									addedAddress);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
-									203,
+									PrestashopErrorCode.OBJECT_CREATION_FAILED,
 									e.getMessage());
 							listener.onRPCResponse(
 									PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
@@ -835,7 +836,7 @@ public class PrestashopManager {
 					public void onErrorResponse(VolleyError error) {
 						String message = "";
 						PrestashopError errorObj = new PrestashopError(
-								202, message);
+								PrestashopErrorCode.FIELDES_MISSING, message);
 						listener.onRPCResponse(
 								PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
 								errorObj);
@@ -858,7 +859,7 @@ public class PrestashopManager {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			PrestashopError errorObj = new PrestashopError(
-					202, e1.getMessage());
+					PrestashopErrorCode.FIELDES_MISSING, e1.getMessage());
 			listener.onRPCResponse(PrestashopRequestType.REGISTER_FAILED,
 					errorObj);
 			return;
@@ -880,7 +881,7 @@ public class PrestashopManager {
 									lastCustomerObj);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
-									203,
+									PrestashopErrorCode.OBJECT_CREATION_FAILED,
 									e.getMessage());
 							listener.onRPCResponse(
 									PrestashopRequestType.REGISTER_FAILED,
@@ -891,7 +892,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.REGISTER_FAILED,
@@ -921,7 +922,7 @@ public class PrestashopManager {
 									listener);
 						} else if (!isFBLogin) {
 							PrestashopError errorObj = new PrestashopError(
-									201);
+									PrestashopErrorCode.EMAIL_ALREADY_REGISTERED);
 							listener.onRPCResponse(
 									PrestashopRequestType.REGISTER_FAILED,
 									errorObj);
@@ -937,7 +938,7 @@ public class PrestashopManager {
 										lastCustomerObj);
 							} catch (Exception e) {
 								PrestashopError errorObj = new PrestashopError(
-										203,
+										PrestashopErrorCode.OBJECT_CREATION_FAILED,
 										e.getMessage());
 								listener.onRPCResponse(
 										PrestashopRequestType.REGISTER_FAILED,
