@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.xyz.masalabox.prestashop.config.RequestName;
 import com.xyz.masalabox.prestashop.core.IPrestashopListener;
 import com.xyz.masalabox.prestashop.core.PrestashopError;
 import com.xyz.masalabox.prestashop.core.PrestashopErrorCode;
@@ -96,7 +97,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "orders" + "?display=full&filter[id_customer]="
+		String url = urlAPI + RequestName.ORDERS + "?display=full&filter[id_customer]="
 				+ customerId;
 		url = url.replaceAll(" ", "%20");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
@@ -170,7 +171,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String urlCustomerThread = urlAPI + "customer_threads";
+		String urlCustomerThread = urlAPI + RequestName.CUSTOMER_THREAD;
 		CustomerThreadSetterObject setterObject = new CustomerThreadSetterObject(
 				orderId, emailId, customerId);
 		CustomerThreadSetter setter = new CustomerThreadSetter(setterObject);
@@ -211,7 +212,7 @@ public class PrestashopManager {
 
 	private void createMessage(int customerThreadId, final String message,
 			final IPrestashopListener listener) {
-		String urlCustomerMessage = urlAPI + "customer_messages";
+		String urlCustomerMessage = urlAPI + RequestName.CUSTOMER_MESSAGES;
 		CustomerMessageSetter setter = new CustomerMessageSetter(message,
 				customerThreadId);
 		Serializer serializer = new Persister();
@@ -253,7 +254,7 @@ public class PrestashopManager {
 			return;
 		}
 		RPCController.getInstance().cancelPendingRequest();
-		String urlCart = urlAPI + "carts";
+		String urlCart = urlAPI + RequestName.CARTS;
 
 		CustomerId customerId = new CustomerId(checkOutObj.getCustomerId());
 		AddressInvoice invoice = new AddressInvoice(
@@ -309,7 +310,7 @@ public class PrestashopManager {
 	public void makeOrder(CartGetter cart, final CheckOutVO checkOutObj,
 			final IPrestashopListener listener) {
 
-		String urlCart = urlAPI + "orders";
+		String urlCart = urlAPI + RequestName.ORDERS;
 		ArrayList<OrderRow> orderList = new ArrayList<OrderRow>();
 		ArrayList<CartRow> cartRowList = cart.getCartAssociation().getCarts();
 		int cartLength = cartRowList.size();
@@ -367,7 +368,7 @@ public class PrestashopManager {
 
 	public void getOrderStatus(Set<String> orderList,
 			final IPrestashopListener listener) {
-		String deliveryUrl = urlAPI + "orders" + "?filter[current_state]="
+		String deliveryUrl = urlAPI + RequestName.ORDERS + "?filter[current_state]="
 				+ "5&filter[id]=[" + TextUtils.join("|", orderList) + "]";
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, deliveryUrl,
@@ -406,7 +407,7 @@ public class PrestashopManager {
 
 	public void getCustomerDetails(int customerId,
 			final IPrestashopListener listener) {
-		String customerURL = urlAPI + "customers" + "/" + customerId;
+		String customerURL = urlAPI + RequestName.CUSTOMERS + "/" + customerId;
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, customerURL,
 				new Response.Listener<String>() {
@@ -439,7 +440,7 @@ public class PrestashopManager {
 
 	private void updateDeliveryNumber(final int orderId,
 			final CheckOutVO checkOutObj, final IPrestashopListener listener) {
-		String deliveryUrl = urlAPI + "orders"
+		String deliveryUrl = urlAPI + RequestName.ORDERS
 				+ "?display=[delivery_number]&&sort=[delivery_number_DESC]&limit=1";
 		deliveryUrl = deliveryUrl.replaceAll(" ", "%20");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
@@ -477,7 +478,7 @@ public class PrestashopManager {
 	private void getOrderAndUpdate(final int deliveryNumber,
 			final int orderNumber, final CheckOutVO checkOutObj,
 			final IPrestashopListener listener) {
-		String url = urlAPI + "orders" + "/" + orderNumber;
+		String url = urlAPI + RequestName.ORDERS + "/" + orderNumber;
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, url, new Response.Listener<String>() {
 					@Override
@@ -518,7 +519,7 @@ public class PrestashopManager {
 
 	private void updateOderWithData(final OrderGetter order,
 			final IPrestashopListener listener) {
-		String url = urlAPI + "orders" + "/" + order.getId();
+		String url = urlAPI + RequestName.ORDERS + "/" + order.getId();
 		Serializer serializer = new Persister();
 		File source = new File(context.getFilesDir(), "orders");
 		try {
@@ -571,7 +572,7 @@ public class PrestashopManager {
 	}
 
 	public void getChefList(final IPrestashopListener listener) {
-		String url = urlAPI + "manufacturers"
+		String url = urlAPI + RequestName.CHEFS_LIST
 				+ "?display=full&sort=[name_ASC]&filter[active]=1";
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, url, new Response.Listener<String>() {
@@ -640,7 +641,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "cart_rules" + "?display=full&filter[code]="
+		String url = urlAPI + RequestName.CART_RULES + "?display=full&filter[code]="
 				+ encodeQueryValue(voucherString.toUpperCase(Locale.UK));
 		url = url.replaceAll(" ", "%20");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
@@ -692,7 +693,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "addresses" + "?display=full&filter[id_customer]="
+		String url = urlAPI + RequestName.ADDRESS + "?display=full&filter[id_customer]="
 				+ customerId + "&filter[deleted]=0";
 		url = url.replaceAll(" ", "%20");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
@@ -735,7 +736,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "addresses";
+		String url = urlAPI + RequestName.ADDRESS;
 		addressVo.customerId = customerId;
 		AddressSetter addressSetter = new AddressSetter(addressVo);
 		Serializer serializer = new Persister();
@@ -794,7 +795,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "addresses" + "/" + addressId;
+		String url = urlAPI + RequestName.ADDRESS + "/" + addressId;
 		addressVo.customerId = customerId;
 		AddressGetter addressSetter = new AddressGetter(addressVo, addressId);
 		Serializer serializer = new Persister();
@@ -848,7 +849,7 @@ public class PrestashopManager {
 	private void addUserData(String firstName, String lastName,
 			final String email, final String password,
 			final IPrestashopListener listener) {
-		String url = urlAPI + "customers";
+		String url = urlAPI + RequestName.CUSTOMERS;
 		CustomerSetterObject setterObj = new CustomerSetterObject(firstName,
 				lastName, email, password);
 		CustomerSetter customer = new CustomerSetter(setterObj);
@@ -911,7 +912,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "customers" + "?display=full&filter[email]="
+		String url = urlAPI + RequestName.CUSTOMERS + "?display=full&filter[email]="
 				+ encodeQueryValue(email);
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, url, new Response.Listener<String>() {
@@ -963,7 +964,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "orders" + "/" + id;
+		String url = urlAPI + RequestName.ORDERS + "/" + id;
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, url, new Response.Listener<String>() {
 					@Override
