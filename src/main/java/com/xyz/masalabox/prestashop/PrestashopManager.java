@@ -106,7 +106,7 @@ public class PrestashopManager {
 					@SuppressLint("NewApi")
 					public void onResponse(String response) {
 						OrderLoaderTask task = new OrderLoaderTask();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							task.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, listener,
 									response);
@@ -580,7 +580,7 @@ public class PrestashopManager {
 					@SuppressLint("NewApi")
 					public void onResponse(String response) {
 						ChefListLoaderTask task = new ChefListLoaderTask();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							task.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, listener,
 									response);

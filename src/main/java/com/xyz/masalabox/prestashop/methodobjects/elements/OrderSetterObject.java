@@ -2,6 +2,7 @@ package com.xyz.masalabox.prestashop.methodobjects.elements;
 
 import com.xyz.masalabox.prestashop.PrestashopConstants;
 import com.xyz.masalabox.prestashop.methodobjects.getter.CartGetter;
+import com.xyz.masalabox.prestashop.vo.PaymentTypeVO;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -128,9 +129,9 @@ public class OrderSetterObject {
 		customerId = cart.getCustomerId();
 		carrierId = new CarrierId(carrierType);
 		this.shopId = shopId;
-		// Only payment type 1001 selects cash on delivery; every other value falls through to the
+		// Only PaymentTypeVO.COD selects cash on delivery; every other value falls through to the
 		// gateway module.
-		if (paymentType == 1001) {
+		if (paymentType == PaymentTypeVO.COD) {
 			this.module = "cashondelivery";
 			this.payment = "Cash on delivery (COD)";
 		} else {
