@@ -658,11 +658,11 @@ public class PrestashopManager {
 						} else {
 							Serializer ser = new Persister();
 							try {
-								CartRulesObject temp = ser.read(
+								CartRulesObject cartRules = ser.read(
 										CartRulesObject.class, response);
 								listener.onRPCResponse(
 										PrestashopRequestType.VALID_CART_RULE,
-										temp);
+										cartRules);
 							} catch (Exception e) {
 								PrestashopError errorObj = new PrestashopError(
 										PrestashopErrorCode.OBJECT_CREATION_FAILED,
@@ -702,10 +702,10 @@ public class PrestashopManager {
 					public void onResponse(String response) {
 						Serializer ser = new Persister();
 						try {
-							AddressGroupGetter temp = ser.read(
+							AddressGroupGetter addresses = ser.read(
 									AddressGroupGetter.class, response);
 							listener.onRPCResponse(
-									PrestashopRequestType.ADDRESS_LOADED, temp);
+									PrestashopRequestType.ADDRESS_LOADED, addresses);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
 									PrestashopErrorCode.OBJECT_CREATION_FAILED,
@@ -865,10 +865,10 @@ public class PrestashopManager {
 					errorObj);
 			return;
 		}
-		String str = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ readFromFile("customers");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
-				Request.Method.POST, url, str,
+				Request.Method.POST, url, xml,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -973,8 +973,7 @@ public class PrestashopManager {
 						try {
 							lastOrderObj = ser
 									.read(OrderGetter.class, response);
-							OrderGetter temp = lastOrderObj;
-							System.out.println(temp);
+							System.out.println(lastOrderObj);
 						} catch (Exception e) {
 							System.out.println(" errror " + e.getMessage());
 						}
