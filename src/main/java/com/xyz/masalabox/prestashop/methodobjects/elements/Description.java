@@ -11,9 +11,9 @@ import org.simpleframework.xml.Root;
 @Root
 public class Description {
     @Element(name = "language", required = false)
-    private Language languageId;
+    private Language language;
 
     public String getValue() {
-        return languageId.getValue();
+        return language.getValue();
     }
 }

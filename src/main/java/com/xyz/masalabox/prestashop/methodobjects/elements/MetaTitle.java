@@ -11,5 +11,5 @@ import org.simpleframework.xml.Root;
 @Root
 public class MetaTitle {
     @Element(name = "language", required = false)
-    private Language languageId;
+    private Language language;
 }

@@ -12,13 +12,13 @@ import org.simpleframework.xml.Root;
 public class ShortDescription {
 	
 	@Element(name="language", required=false)
-	private Language languageId;
+	private Language language;
 
 	/**
 	 * Throws NullPointerException if the response had no language element, since it is optional.
 	 */
 	public String getValue() {
-		return languageId.getValue();
+		return language.getValue();
 	}
 	
 }
