@@ -33,9 +33,9 @@ public class AssociationCustomerThread {
 	}
 
 	/**
-	 * Despite its name, this adds a customer message.
+	 * Adds a customer message.
 	 */
-	public void addOrder(CustomerMessageRow customerMessage) {
+	public void addMessage(CustomerMessageRow customerMessage) {
 		customerMessageList.add(customerMessage);
 	}
 

@@ -11,26 +11,26 @@ import org.simpleframework.xml.Root;
 @Root
 public class AssociationsCustomer {
 
-	private ArrayList<Group> orderList;
+	private ArrayList<Group> groupList;
 	
 	/**
-	 * Deserialization constructor; the list holds groups despite the field name.
+	 * Deserialization constructor.
 	 */
-	public AssociationsCustomer(@ElementList(name = "groups") ArrayList<Group> orders) {
-		this.orderList = orders;
+	public AssociationsCustomer(@ElementList(name = "groups") ArrayList<Group> groups) {
+		this.groupList = groups;
 	}
 	
 	public AssociationsCustomer(){
-		orderList = new ArrayList<Group>();
+		groupList = new ArrayList<Group>();
 	}
 
 	@ElementList(name = "groups", required = true)
-	public ArrayList<Group> getOrders() {
-		return this.orderList;
+	public ArrayList<Group> getGroups() {
+		return this.groupList;
 	} 
 
 	public void addGroup(Group group) {
-		this.orderList.add(group);
+		this.groupList.add(group);
 	}
 
 }

@@ -11,11 +11,11 @@ import org.simpleframework.xml.Root;
 public class ChefAssociation {
 
     @Attribute(name = "node_type", required = false)
-    private String link;
+    private String nodeType;
     @Element(name = "addresses", required = false)
     private String addresses;
 
     public ChefAssociation() {
-        link = "address";
+        nodeType = "address";
     }
 }

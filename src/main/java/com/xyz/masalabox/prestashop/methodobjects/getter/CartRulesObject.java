@@ -16,8 +16,8 @@ public class CartRulesObject {
 	/**
 	 * The list passed in is stored as is.
 	 */
-	public CartRulesObject(@ElementList(name = "cart_rules") ArrayList<CartRule> address) {
-		cartRuleList = address;
+	public CartRulesObject(@ElementList(name = "cart_rules") ArrayList<CartRule> cartRules) {
+		cartRuleList = cartRules;
 	}
 
 	public CartRulesObject() {

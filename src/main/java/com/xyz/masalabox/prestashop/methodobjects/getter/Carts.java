@@ -18,12 +18,12 @@ public class Carts {
 	/**
 	 * Only constructor; Simple XML fills it from the required carts element.
 	 */
-	public Carts(@ElementList(name = "carts")ArrayList<CartEntry> orders) {
-		cartList = orders;
+	public Carts(@ElementList(name = "carts")ArrayList<CartEntry> carts) {
+		cartList = carts;
 	}
 	
 	@ElementList(name="carts", required=true)
-	public ArrayList<CartEntry> getOrders(){
+	public ArrayList<CartEntry> getCarts(){
 		return cartList;
 	}
 	
