@@ -310,7 +310,7 @@ public class PrestashopManager {
 	public void makeOrder(CartGetter cart, final CheckOutVO checkOutObj,
 			final IPrestashopListener listener) {
 
-		String urlCart = urlAPI + RequestName.ORDERS;
+		String urlOrder = urlAPI + RequestName.ORDERS;
 		ArrayList<OrderRow> orderList = new ArrayList<OrderRow>();
 		ArrayList<CartRow> cartRowList = cart.getCartAssociation().getCarts();
 		int cartLength = cartRowList.size();
@@ -338,7 +338,7 @@ public class PrestashopManager {
 				+ readFromFile("orders");
 
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
-				Request.Method.POST, urlCart, xml,
+				Request.Method.POST, urlOrder, xml,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -835,9 +835,8 @@ public class PrestashopManager {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						String message = "";
 						PrestashopError errorObj = new PrestashopError(
-								PrestashopErrorCode.FIELDES_MISSING, message);
+								PrestashopErrorCode.FIELDES_MISSING, "");
 						listener.onRPCResponse(
 								PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
 								errorObj);
