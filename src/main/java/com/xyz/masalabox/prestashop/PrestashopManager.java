@@ -9,8 +9,10 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.xyz.masalabox.prestashop.config.RequestName;
 import com.xyz.masalabox.prestashop.core.IPrestashopListener;
 import com.xyz.masalabox.prestashop.core.PrestashopError;
+import com.xyz.masalabox.prestashop.core.PrestashopErrorCode;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.elements.AddressDelivery;
 import com.xyz.masalabox.prestashop.methodobjects.elements.AddressInvoice;
@@ -95,7 +97,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "orders" + "?display=full&filter[id_customer]="
+		String url = urlAPI + RequestName.ORDERS + "?display=full&filter[id_customer]="
 				+ customerId;
 		url = url.replaceAll(" ", "%20");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
@@ -104,7 +106,7 @@ public class PrestashopManager {
 					@SuppressLint("NewApi")
 					public void onResponse(String response) {
 						OrderLoaderTask task = new OrderLoaderTask();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							task.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, listener,
 									response);
@@ -116,7 +118,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.FAILED_TO_LOAD_ORDER_HISTORY,
@@ -153,7 +155,7 @@ public class PrestashopManager {
 						orders);
 			} else if (listener != null) {
 				PrestashopError errorObj = new PrestashopError(
-						203, errorMsg);
+						PrestashopErrorCode.OBJECT_CREATION_FAILED, errorMsg);
 				listener.onRPCResponse(
 						PrestashopRequestType.FAILED_TO_LOAD_ORDER_HISTORY,
 						errorObj);
@@ -169,7 +171,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String urlCustomerThread = urlAPI + "customer_threads";
+		String urlCustomerThread = urlAPI + RequestName.CUSTOMER_THREAD;
 		CustomerThreadSetterObject setterObject = new CustomerThreadSetterObject(
 				orderId, emailId, customerId);
 		CustomerThreadSetter setter = new CustomerThreadSetter(setterObject);
@@ -210,7 +212,7 @@ public class PrestashopManager {
 
 	private void createMessage(int customerThreadId, final String message,
 			final IPrestashopListener listener) {
-		String urlCustomerMessage = urlAPI + "customer_messages";
+		String urlCustomerMessage = urlAPI + RequestName.CUSTOMER_MESSAGES;
 		CustomerMessageSetter setter = new CustomerMessageSetter(message,
 				customerThreadId);
 		Serializer serializer = new Persister();
@@ -252,7 +254,7 @@ public class PrestashopManager {
 			return;
 		}
 		RPCController.getInstance().cancelPendingRequest();
-		String urlCart = urlAPI + "carts";
+		String urlCart = urlAPI + RequestName.CARTS;
 
 		CustomerId customerId = new CustomerId(checkOutObj.getCustomerId());
 		AddressInvoice invoice = new AddressInvoice(
@@ -308,7 +310,7 @@ public class PrestashopManager {
 	public void makeOrder(CartGetter cart, final CheckOutVO checkOutObj,
 			final IPrestashopListener listener) {
 
-		String urlCart = urlAPI + "orders";
+		String urlOrder = urlAPI + RequestName.ORDERS;
 		ArrayList<OrderRow> orderList = new ArrayList<OrderRow>();
 		ArrayList<CartRow> cartRowList = cart.getCartAssociation().getCarts();
 		int cartLength = cartRowList.size();
@@ -336,7 +338,7 @@ public class PrestashopManager {
 				+ readFromFile("orders");
 
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
-				Request.Method.POST, urlCart, xml,
+				Request.Method.POST, urlOrder, xml,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -366,7 +368,7 @@ public class PrestashopManager {
 
 	public void getOrderStatus(Set<String> orderList,
 			final IPrestashopListener listener) {
-		String deliveryUrl = urlAPI + "orders" + "?filter[current_state]="
+		String deliveryUrl = urlAPI + RequestName.ORDERS + "?filter[current_state]="
 				+ "5&filter[id]=[" + TextUtils.join("|", orderList) + "]";
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, deliveryUrl,
@@ -405,7 +407,7 @@ public class PrestashopManager {
 
 	public void getCustomerDetails(int customerId,
 			final IPrestashopListener listener) {
-		String customerURL = urlAPI + "customers" + "/" + customerId;
+		String customerURL = urlAPI + RequestName.CUSTOMERS + "/" + customerId;
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, customerURL,
 				new Response.Listener<String>() {
@@ -438,7 +440,7 @@ public class PrestashopManager {
 
 	private void updateDeliveryNumber(final int orderId,
 			final CheckOutVO checkOutObj, final IPrestashopListener listener) {
-		String deliveryUrl = urlAPI + "orders"
+		String deliveryUrl = urlAPI + RequestName.ORDERS
 				+ "?display=[delivery_number]&&sort=[delivery_number_DESC]&limit=1";
 		deliveryUrl = deliveryUrl.replaceAll(" ", "%20");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
@@ -476,7 +478,7 @@ public class PrestashopManager {
 	private void getOrderAndUpdate(final int deliveryNumber,
 			final int orderNumber, final CheckOutVO checkOutObj,
 			final IPrestashopListener listener) {
-		String url = urlAPI + "orders" + "/" + orderNumber;
+		String url = urlAPI + RequestName.ORDERS + "/" + orderNumber;
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, url, new Response.Listener<String>() {
 					@Override
@@ -517,14 +519,14 @@ public class PrestashopManager {
 
 	private void updateOderWithData(final OrderGetter order,
 			final IPrestashopListener listener) {
-		String url = urlAPI + "orders" + "/" + order.getId();
+		String url = urlAPI + RequestName.ORDERS + "/" + order.getId();
 		Serializer serializer = new Persister();
 		File source = new File(context.getFilesDir(), "orders");
 		try {
 			serializer.write(order, source);
 		} catch (Exception e1) {
 			PrestashopError errorObj = new PrestashopError(
-					202, e1.getMessage());
+					PrestashopErrorCode.FIELDES_MISSING, e1.getMessage());
 			listener.onRPCResponse(PrestashopRequestType.CHECK_OUT_FAILED,
 					errorObj);
 			return;
@@ -570,7 +572,7 @@ public class PrestashopManager {
 	}
 
 	public void getChefList(final IPrestashopListener listener) {
-		String url = urlAPI + "manufacturers"
+		String url = urlAPI + RequestName.CHEFS_LIST
 				+ "?display=full&sort=[name_ASC]&filter[active]=1";
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, url, new Response.Listener<String>() {
@@ -578,7 +580,7 @@ public class PrestashopManager {
 					@SuppressLint("NewApi")
 					public void onResponse(String response) {
 						ChefListLoaderTask task = new ChefListLoaderTask();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							task.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, listener,
 									response);
@@ -590,7 +592,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.CHEF_LIST_FAILED,
@@ -625,7 +627,7 @@ public class PrestashopManager {
 						((ChefListGetter) chefList).getChefs());
 			} else if (listener != null) {
 				PrestashopError errorObj = new PrestashopError(
-						202, errorMsg);
+						PrestashopErrorCode.FIELDES_MISSING, errorMsg);
 				listener.onRPCResponse(
 						PrestashopRequestType.CHEF_LIST_FAILED, errorObj);
 			}
@@ -639,7 +641,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "cart_rules" + "?display=full&filter[code]="
+		String url = urlAPI + RequestName.CART_RULES + "?display=full&filter[code]="
 				+ encodeQueryValue(voucherString.toUpperCase(Locale.UK));
 		url = url.replaceAll(" ", "%20");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
@@ -648,7 +650,7 @@ public class PrestashopManager {
 					public void onResponse(String response) {
 						if (!(response.length() > EMPPTY_USER_LENGTH + 2)) {
 							PrestashopError errorObj = new PrestashopError(
-									200,
+									PrestashopErrorCode.UNKNOWN,
 									"Invalid Key " + voucherString);
 							listener.onRPCResponse(
 									PrestashopRequestType.INVALID_CART_RULE,
@@ -656,14 +658,14 @@ public class PrestashopManager {
 						} else {
 							Serializer ser = new Persister();
 							try {
-								CartRulesObject temp = ser.read(
+								CartRulesObject cartRules = ser.read(
 										CartRulesObject.class, response);
 								listener.onRPCResponse(
 										PrestashopRequestType.VALID_CART_RULE,
-										temp);
+										cartRules);
 							} catch (Exception e) {
 								PrestashopError errorObj = new PrestashopError(
-										203,
+										PrestashopErrorCode.OBJECT_CREATION_FAILED,
 										e.getMessage());
 								listener.onRPCResponse(
 										PrestashopRequestType.INVALID_CART_RULE,
@@ -675,7 +677,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.INVALID_CART_RULE,
@@ -691,7 +693,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "addresses" + "?display=full&filter[id_customer]="
+		String url = urlAPI + RequestName.ADDRESS + "?display=full&filter[id_customer]="
 				+ customerId + "&filter[deleted]=0";
 		url = url.replaceAll(" ", "%20");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
@@ -700,13 +702,13 @@ public class PrestashopManager {
 					public void onResponse(String response) {
 						Serializer ser = new Persister();
 						try {
-							AddressGroupGetter temp = ser.read(
+							AddressGroupGetter addresses = ser.read(
 									AddressGroupGetter.class, response);
 							listener.onRPCResponse(
-									PrestashopRequestType.ADDRESS_LOADED, temp);
+									PrestashopRequestType.ADDRESS_LOADED, addresses);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
-									203,
+									PrestashopErrorCode.OBJECT_CREATION_FAILED,
 									e.getMessage());
 							listener.onRPCResponse(
 									PrestashopRequestType.ADDRESS_LOAD_FAILED,
@@ -717,7 +719,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.ADDRESS_LOAD_FAILED,
@@ -734,7 +736,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "addresses";
+		String url = urlAPI + RequestName.ADDRESS;
 		addressVo.customerId = customerId;
 		AddressSetter addressSetter = new AddressSetter(addressVo);
 		Serializer serializer = new Persister();
@@ -743,7 +745,7 @@ public class PrestashopManager {
 			serializer.write(addressSetter, source);
 		} catch (Exception e1) {
 			PrestashopError errorObj = new PrestashopError(
-					202, e1.getMessage());
+					PrestashopErrorCode.FIELDES_MISSING, e1.getMessage());
 			listener.onRPCResponse(
 					PrestashopRequestType.FAILED_TO_ADD_ADDRESS, errorObj);
 			return;
@@ -764,7 +766,7 @@ public class PrestashopManager {
 									addedAddress);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
-									203,
+									PrestashopErrorCode.OBJECT_CREATION_FAILED,
 									e.getMessage());
 							listener.onRPCResponse(
 									PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
@@ -775,7 +777,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
@@ -793,7 +795,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "addresses" + "/" + addressId;
+		String url = urlAPI + RequestName.ADDRESS + "/" + addressId;
 		addressVo.customerId = customerId;
 		AddressGetter addressSetter = new AddressGetter(addressVo, addressId);
 		Serializer serializer = new Persister();
@@ -802,7 +804,7 @@ public class PrestashopManager {
 			serializer.write(addressSetter, source);
 		} catch (Exception e1) {
 			PrestashopError errorObj = new PrestashopError(
-					202, e1.getMessage());
+					PrestashopErrorCode.FIELDES_MISSING, e1.getMessage());
 			listener.onRPCResponse(
 					PrestashopRequestType.FAILED_TO_ADD_ADDRESS, errorObj);
 			return;
@@ -823,7 +825,7 @@ public class PrestashopManager {
 									addedAddress);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
-									203,
+									PrestashopErrorCode.OBJECT_CREATION_FAILED,
 									e.getMessage());
 							listener.onRPCResponse(
 									PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
@@ -833,9 +835,8 @@ public class PrestashopManager {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						String message = "";
 						PrestashopError errorObj = new PrestashopError(
-								202, message);
+								PrestashopErrorCode.FIELDES_MISSING, "");
 						listener.onRPCResponse(
 								PrestashopRequestType.FAILED_TO_ADD_ADDRESS,
 								errorObj);
@@ -847,7 +848,7 @@ public class PrestashopManager {
 	private void addUserData(String firstName, String lastName,
 			final String email, final String password,
 			final IPrestashopListener listener) {
-		String url = urlAPI + "customers";
+		String url = urlAPI + RequestName.CUSTOMERS;
 		CustomerSetterObject setterObj = new CustomerSetterObject(firstName,
 				lastName, email, password);
 		CustomerSetter customer = new CustomerSetter(setterObj);
@@ -858,15 +859,15 @@ public class PrestashopManager {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			PrestashopError errorObj = new PrestashopError(
-					202, e1.getMessage());
+					PrestashopErrorCode.FIELDES_MISSING, e1.getMessage());
 			listener.onRPCResponse(PrestashopRequestType.REGISTER_FAILED,
 					errorObj);
 			return;
 		}
-		String str = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ readFromFile("customers");
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
-				Request.Method.POST, url, str,
+				Request.Method.POST, url, xml,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -880,7 +881,7 @@ public class PrestashopManager {
 									lastCustomerObj);
 						} catch (Exception e) {
 							PrestashopError errorObj = new PrestashopError(
-									203,
+									PrestashopErrorCode.OBJECT_CREATION_FAILED,
 									e.getMessage());
 							listener.onRPCResponse(
 									PrestashopRequestType.REGISTER_FAILED,
@@ -891,7 +892,7 @@ public class PrestashopManager {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PrestashopError errorObj = new PrestashopError(
-								202, error
+								PrestashopErrorCode.FIELDES_MISSING, error
 										.getMessage());
 						listener.onRPCResponse(
 								PrestashopRequestType.REGISTER_FAILED,
@@ -910,7 +911,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "customers" + "?display=full&filter[email]="
+		String url = urlAPI + RequestName.CUSTOMERS + "?display=full&filter[email]="
 				+ encodeQueryValue(email);
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, url, new Response.Listener<String>() {
@@ -921,7 +922,7 @@ public class PrestashopManager {
 									listener);
 						} else if (!isFBLogin) {
 							PrestashopError errorObj = new PrestashopError(
-									201);
+									PrestashopErrorCode.EMAIL_ALREADY_REGISTERED);
 							listener.onRPCResponse(
 									PrestashopRequestType.REGISTER_FAILED,
 									errorObj);
@@ -937,7 +938,7 @@ public class PrestashopManager {
 										lastCustomerObj);
 							} catch (Exception e) {
 								PrestashopError errorObj = new PrestashopError(
-										203,
+										PrestashopErrorCode.OBJECT_CREATION_FAILED,
 										e.getMessage());
 								listener.onRPCResponse(
 										PrestashopRequestType.REGISTER_FAILED,
@@ -962,7 +963,7 @@ public class PrestashopManager {
 			return;
 		}
 
-		String url = urlAPI + "orders" + "/" + id;
+		String url = urlAPI + RequestName.ORDERS + "/" + id;
 		PrestashopStringRequest stringRequest = new PrestashopStringRequest(
 				Request.Method.GET, url, new Response.Listener<String>() {
 					@Override
@@ -971,8 +972,7 @@ public class PrestashopManager {
 						try {
 							lastOrderObj = ser
 									.read(OrderGetter.class, response);
-							OrderGetter temp = lastOrderObj;
-							System.out.println(temp);
+							System.out.println(lastOrderObj);
 						} catch (Exception e) {
 							System.out.println(" errror " + e.getMessage());
 						}
