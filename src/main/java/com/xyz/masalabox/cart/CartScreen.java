@@ -35,6 +35,7 @@ import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.getter.CartRule;
 import com.xyz.masalabox.prestashop.methodobjects.getter.CartRulesObject;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import org.json.JSONException;
@@ -261,7 +262,7 @@ public class CartScreen extends XYZFragment implements IXYZAdapterListener {
 		// dropped.
 		if (!isFragmentDialogActive()) {
 			fragment_dialog = MasalaBoxDialogBox.newInstance(message,
-					1, "7", false);
+					1, DialogMessageID.INVALID_CART_RULE, false);
 			if (fragment_dialog != null)
 				fragment_dialog.show(getSherlockActivity()
 						.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -269,12 +270,12 @@ public class CartScreen extends XYZFragment implements IXYZAdapterListener {
 	}
 
 	public void processMessage(String message, String msgType) {
-		// "7" is the voucher notice tag and "15" the out-of-stock tag. Both dismiss the current
-		// dialog.
-		if (message.equals("7")) {
+		// INVALID_CART_RULE tags the voucher notice and NOT_AVAILABLE_CART_SCREEN the out-of-stock
+		// notice. Both dismiss the current dialog.
+		if (message.equals(DialogMessageID.INVALID_CART_RULE)) {
 			if (fragment_dialog != null)
 				fragment_dialog.dismiss();
-		} else if (message.equals("15")) {
+		} else if (message.equals(DialogMessageID.NOT_AVAILABLE_CART_SCREEN)) {
 			if (fragment_dialog != null)
 				fragment_dialog.dismiss();
 		}
@@ -359,7 +360,7 @@ public class CartScreen extends XYZFragment implements IXYZAdapterListener {
 		if (!isFragmentDialogActive()) {
 			fragment_dialog = MasalaBoxDialogBox.newInstance(
 					"There isn't enough product in stock.", 1,
-					"15", false);
+					DialogMessageID.NOT_AVAILABLE_CART_SCREEN, false);
 			if (fragment_dialog != null)
 				fragment_dialog.show(getSherlockActivity()
 						.getSupportFragmentManager(), "NoticeDialogFragment");

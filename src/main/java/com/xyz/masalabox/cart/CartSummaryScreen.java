@@ -48,6 +48,7 @@ import com.xyz.masalabox.prestashop.methodobjects.getter.OrderGetter;
 import com.xyz.masalabox.prestashop.vo.CartCallBackVO;
 import com.xyz.masalabox.prestashop.vo.CheckOutVO;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 import com.xyz.masalabox.vo.ProductAvailabilityVO;
 
@@ -390,10 +391,10 @@ public class CartSummaryScreen extends XYZFragment {
                 if (progressIndicator != null) {
                     progressIndicator.dismiss();
                 }
-                // The dialog's "20" callback carries out the transition; if no dialog can be
-                // shown, the transition happens here directly.
+                // The FAILED_SPECIAL_INST_UPDATE dialog's callback carries out the transition; if no
+                // dialog can be shown, the transition happens here directly.
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, your order was placed but we failed to update your special instruction , please contact the customer care.", 1, "20", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, your order was placed but we failed to update your special instruction , please contact the customer care.", 1, DialogMessageID.FAILED_SPECIAL_INST_UPDATE, false);
                     if (fragment_dialog != null)
                         fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
                 } else {
@@ -451,7 +452,7 @@ public class CartSummaryScreen extends XYZFragment {
             updateReservationStatusOnOrderSuccess(order.getId() + "");
         } else {
             if (!isFragmentDialogActive()) {
-                fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.", 1, "16", false);
+                fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.", 1, DialogMessageID.CONTACT_CUST_CARE, false);
                 if (fragment_dialog != null)
                     fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
             }
@@ -565,9 +566,9 @@ public class CartSummaryScreen extends XYZFragment {
                         setDetails();
                         if (!isFragmentDialogActive()) {
                             if (proVo.quantity > 0) {
-                                fragment_dialog = MasalaBoxDialogBox.newInstance("We have only " + proVo.quantity + " '" + itemObject.getItem().getProduct_name() + "' , in stock.", 1, "12", false);
+                                fragment_dialog = MasalaBoxDialogBox.newInstance("We have only " + proVo.quantity + " '" + itemObject.getItem().getProduct_name() + "' , in stock.", 1, DialogMessageID.OUT_OF_STOCK, false);
                             } else {
-                                fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, " + itemObject.getItem().getProduct_name() + " is out of stock.", 1, "12", false);
+                                fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, " + itemObject.getItem().getProduct_name() + " is out of stock.", 1, DialogMessageID.OUT_OF_STOCK, false);
                             }
                             if (fragment_dialog != null) {
                                 if (progressIndicator != null) {
@@ -593,7 +594,7 @@ public class CartSummaryScreen extends XYZFragment {
                 btn_payNow.setEnabled(true);
                 btn_proceed.setEnabled(true);
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, "11", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, DialogMessageID.STOCK_CHECK_FAILED, false);
                     if (fragment_dialog != null)
                         fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
                 }
@@ -651,7 +652,7 @@ public class CartSummaryScreen extends XYZFragment {
                     btn_payNow.setEnabled(true);
                     btn_proceed.setEnabled(true);
                     if (!isFragmentDialogActive()) {
-                        fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, "11", false);
+                        fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, DialogMessageID.STOCK_CHECK_FAILED, false);
                         if (fragment_dialog != null)
                             fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
                     }
@@ -672,17 +673,18 @@ public class CartSummaryScreen extends XYZFragment {
     }
 
     /**
-     * The codes match the tags given to dialogs: 11 for a retryable error, 12 for a stock change,
-     * 16 for a failed order (it still finishes checkout) and 20 for a failed instruction update
-     * (it still changes screen).
+     * The ids match the tags given to dialogs: STOCK_CHECK_FAILED for a retryable error,
+     * OUT_OF_STOCK for a stock change, CONTACT_CUST_CARE for a failed order (it still finishes
+     * checkout) and FAILED_SPECIAL_INST_UPDATE for a failed instruction update (it still changes
+     * screen).
      */
     @Override
     public void processMessage(String message, String params) {
-        if (message.equals("11")) {
+        if (message.equals(DialogMessageID.STOCK_CHECK_FAILED)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
-        } else if (message.equals("12")) {
+        } else if (message.equals(DialogMessageID.OUT_OF_STOCK)) {
             // Applies the stock quantity saved by checkQuantity again once the user has
             // acknowledged the dialog.
             CartItemManager.getInstance().updateItemCount(lastUpdatedItem, lastProductAvailableQuantity);
@@ -692,12 +694,12 @@ public class CartSummaryScreen extends XYZFragment {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
-        } else if (message.equals("16")) {
+        } else if (message.equals(DialogMessageID.CONTACT_CUST_CARE)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
             onComplete();
-        } else if (message.equals("20")) {
+        } else if (message.equals(DialogMessageID.FAILED_SPECIAL_INST_UPDATE)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
@@ -750,7 +752,7 @@ public class CartSummaryScreen extends XYZFragment {
             } else if (url.contains("order.php")) {
                 updateCheckedOutList(0);
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.", 1, "16", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.", 1, DialogMessageID.CONTACT_CUST_CARE, false);
                     if (fragment_dialog != null)
                         fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
                 }
