@@ -33,6 +33,7 @@ import com.xyz.masalabox.dataservices.IMasalaBoxDataServices;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartItems;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -266,10 +267,10 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 
 	@Override
 	public void processMessage(String message, String params) {
-		// Only the "34" message is handled; it is the code passed to the failure dialog in
+		// Only BULK_MENU_FAILED is handled; it is the id passed to the failure dialog in
 		// onDataServiceCallBack, so dismissing that dialog returns the user to BulkOrderScreen to
 		// pick another date and shop.
-		if (message.equals("34")) {
+		if (message.equals(DialogMessageID.BULK_MENU_FAILED)) {
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 
@@ -328,7 +329,7 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 					fragment_dialog = MasalaBoxDialogBox
 							.newInstance(
 									"Somthing Went wrong!Please Select correct date and shop.",
-									1, "34", false);
+									1, DialogMessageID.BULK_MENU_FAILED, false);
 					if (fragment_dialog != null)
 						fragment_dialog.show(fragmentActivity
 								.getSupportFragmentManager(),

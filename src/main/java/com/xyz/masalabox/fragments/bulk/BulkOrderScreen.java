@@ -21,6 +21,7 @@ import com.xyz.masalabox.dataservices.DataServiceEvent;
 import com.xyz.masalabox.dataservices.IMasalaBoxDataServices;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -110,11 +111,11 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 					XYZCustomEventManager.getInstance().dispatchEvents(event);
 				} else {
 					if (!isFragmentDialogActive()) {
-						// The "36" passed here is the message id that processMessage matches to
+						// BULK_SHOPS_FAILED is the message id that processMessage matches to
 						// dismiss this dialog.
 						fragment_dialog = MasalaBoxDialogBox.newInstance(
 								"Somthing Went wrong! Check Your Data Connection..", 1,
-								"36", false);
+								DialogMessageID.BULK_SHOPS_FAILED, false);
 						if (fragment_dialog != null) {
 							fragment_dialog.show(
 									fragmentActivity.getSupportFragmentManager(),
@@ -189,8 +190,8 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 
 	@Override
 	public void processMessage(String message, String params) {
-		// "36" is the message id given to the connection-error dialogs above.
-		if (message.equals("36")) {
+		// BULK_SHOPS_FAILED is the message id given to the connection-error dialogs.
+		if (message.equals(DialogMessageID.BULK_SHOPS_FAILED)) {
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}
@@ -222,7 +223,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 				if (!isFragmentDialogActive()) {
 					fragment_dialog = MasalaBoxDialogBox.newInstance(
 							"Somthing Went wrong! Check Your Data Connection..", 1,
-							"36", false);
+							DialogMessageID.BULK_SHOPS_FAILED, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
 					}

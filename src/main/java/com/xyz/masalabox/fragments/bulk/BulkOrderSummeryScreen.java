@@ -17,6 +17,7 @@ import com.xyz.masalabox.dataservices.IMasalaBoxDataServices;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartAdapter;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartItems;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class BulkOrderSummeryScreen extends XYZFragment implements IMasalaBoxDat
 			public void onClick(View v) {
 				if (!isFragmentDialogActive()) {
 					fragment_dialog = MasalaBoxDialogBox.newInstance(
-							"Are you sure you want to clear cart?", 2,"33", false);
+							"Are you sure you want to clear cart?", 2,DialogMessageID.BULK_CART_CLEAR, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(
 								fragmentActivity.getSupportFragmentManager(),"NoticeDialogFragmentActivity");
@@ -83,8 +84,9 @@ public class BulkOrderSummeryScreen extends XYZFragment implements IMasalaBoxDat
 
 	@Override
 	public void processMessage(String message, String params) {
-		// "33" is the message id of the clear-cart confirmation dialog opened by continueShopping.
-		if(message.equals("33")){
+		// BULK_CART_CLEAR is the message id of the clear-cart confirmation dialog opened by
+		// continueShopping.
+		if(message.equals(DialogMessageID.BULK_CART_CLEAR)){
 			
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();

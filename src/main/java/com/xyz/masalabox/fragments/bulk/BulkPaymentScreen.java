@@ -22,6 +22,7 @@ import com.xyz.masalabox.core.XYZCustomEventData;
 import com.xyz.masalabox.core.XYZCustomEventManager;
 import com.xyz.masalabox.core.XYZCustomEventType;
 import com.xyz.masalabox.core.XYZFragment;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 /**
@@ -140,7 +141,7 @@ public class BulkPaymentScreen extends XYZFragment {
 					fragment_dialog = MasalaBoxDialogBox
 							.newInstance(
 									"Something went wrong, your last transaction was not successful.",
-									1, "19",false);
+									1, DialogMessageID.PAYMENT_FAILED,false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(fragmentActivity
 								.getSupportFragmentManager(),

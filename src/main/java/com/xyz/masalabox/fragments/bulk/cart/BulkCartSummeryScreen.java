@@ -32,6 +32,7 @@ import com.xyz.masalabox.dataservices.DataServiceEvent;
 import com.xyz.masalabox.dataservices.IMasalaBoxDataServices;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class BulkCartSummeryScreen extends XYZFragment implements IMasalaBoxData
 					fragment_dialog = MasalaBoxDialogBox
 							.newInstance(
 									"Something went wrong, please try again.",
-									1, "35", false);
+									1, DialogMessageID.BULK_COD_FAILED, false);
 					if (fragment_dialog != null)
 						fragment_dialog.show(getActivity()
 								.getSupportFragmentManager(), "NoticeDialogFragment");
@@ -255,11 +256,10 @@ public class BulkCartSummeryScreen extends XYZFragment implements IMasalaBoxData
 	}
 	
 	/**
-	 * This dismisses the notice dialog only when the message comes from row "35", the id it was
-	 * created with.
+	 * This dismisses the notice dialog only for BULK_COD_FAILED, the id it was created with.
 	 */
 	public void processMessage(String rowID,String args){
-		if(rowID.equals("35")&&fragment_dialog!=null){
+		if(rowID.equals(DialogMessageID.BULK_COD_FAILED)&&fragment_dialog!=null){
 	fragment_dialog.dismiss();	
 		}
 	}
