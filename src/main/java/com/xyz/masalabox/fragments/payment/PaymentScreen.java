@@ -37,6 +37,7 @@ import com.xyz.masalabox.prestashop.PrestashopManager;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.getter.CartGetter;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 import com.xyz.masalabox.vo.ProductAvailabilityVO;
 
@@ -132,7 +133,7 @@ public class PaymentScreen extends XYZFragment {
                 } else if(url.contains("failure.php")) {
                     if(!isFragmentDialogActive()) {
                         fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, your last transaction was not successful.",
-                                1, "19", false);
+                                1, DialogMessageID.PAYMENT_FAILED, false);
                         if (fragment_dialog != null) {
                             fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                         }
@@ -174,7 +175,7 @@ public class PaymentScreen extends XYZFragment {
     private void onOrderFailedUnknown() {
         if(!isFragmentDialogActive()) {
             fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.",
-                    1, "18", false);
+                    1, DialogMessageID.PAYMENT_UNKNOWN_ERROR, false);
             if (fragment_dialog != null) {
                 fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
             }
@@ -221,13 +222,13 @@ public class PaymentScreen extends XYZFragment {
 
     @Override
     public void processMessage(String messageCode, String data) {
-        if (messageCode.equals("18")) {
+        if (messageCode.equals(DialogMessageID.PAYMENT_UNKNOWN_ERROR)) {
             if (fragment_dialog != null)
                 fragment_dialog.dismiss();
-        } else if (messageCode.equals("19")) {
+        } else if (messageCode.equals(DialogMessageID.PAYMENT_FAILED)) {
             if (fragment_dialog != null)
                 fragment_dialog.dismiss();
-        } else if (messageCode.equals("21")) {
+        } else if (messageCode.equals(DialogMessageID.FAILED_SPECIAL_INST_UPDATE_PAYMENT_SCREEN)) {
             if (fragment_dialog != null)
                 fragment_dialog.dismiss();
             goToNextScreen();
@@ -261,7 +262,7 @@ public class PaymentScreen extends XYZFragment {
                 }
                 if (!isFragmentDialogActive()) {
                     fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, failed to update your special instruction, please contact the customer care.",
-                            1, "21", false);
+                            1, DialogMessageID.FAILED_SPECIAL_INST_UPDATE_PAYMENT_SCREEN, false);
                     if (fragment_dialog != null) {
                         fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
                     }

@@ -26,6 +26,7 @@ import com.xyz.masalabox.dataservices.CallBackObject;
 import com.xyz.masalabox.dataservices.DataServiceEvent;
 import com.xyz.masalabox.dataservices.IMasalaBoxDataServices;
 import com.xyz.masalabox.dataservices.ServiceManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
 			@Override
 			public void onClick(View view) {
 				if (!isFragmentDialogActive()) {
-					fragment_dialog = MasalaBoxDialogBox.newInstance("Are you sure you want to clear cart?",2,"37",false);
+					fragment_dialog = MasalaBoxDialogBox.newInstance("Are you sure you want to clear cart?",2,DialogMessageID.OTHER_CART_CLEAR,false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragmentActivity");
 					}
@@ -111,7 +112,7 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
         	ServiceManager.getInstance().addEventListener(DataServiceEvent.OTHER_COUPON_FAILED, this);
         	ServiceManager.getInstance().otherCouponValidate(coupon,application.getOtherCartId(),"0");
 		}else if(!isFragmentDialogActive()){
-                fragment_dialog = MasalaBoxDialogBox.newInstance("Please Enter a Valid Coupon.",1,"40",false);
+                fragment_dialog = MasalaBoxDialogBox.newInstance("Please Enter a Valid Coupon.",1,DialogMessageID.OTHER_COUPON_EMPTY,false);
                 if(fragment_dialog != null){
                     fragment_dialog.show(fragmentActivity.getSupportFragmentManager(),"NoticeDialogFragmentActivity");
                 }
@@ -119,10 +120,10 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
 	}
 	@Override
 	public void processMessage(String message, String params) {
-		// These codes are the ids passed to MasalaBoxDialogBox.newInstance by this screen: 37 for
-		// the clear-cart prompt, 40 for notices and 39 for coupon failures. Any of them just
-		// dismisses the current dialog.
-		if(message.equals("37") || message.equals("40")||message.equals("39")){
+		// These codes are the ids passed to MasalaBoxDialogBox.newInstance by this screen:
+		// OTHER_CART_CLEAR for the clear-cart prompt, OTHER_COUPON_EMPTY for notices and
+		// OTHER_COUPON_ERROR for coupon failures. Any of them just dismisses the current dialog.
+		if(message.equals(DialogMessageID.OTHER_CART_CLEAR) || message.equals(DialogMessageID.OTHER_COUPON_EMPTY)||message.equals(DialogMessageID.OTHER_COUPON_ERROR)){
 			if(fragment_dialog != null){
 				fragment_dialog.dismiss();
 			}
@@ -139,7 +140,7 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
 			break;
 		case (8004):
 				if(!isFragmentDialogActive()){
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Your Coupon has removed, Please validate coupon aganin.",1,"40",false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Your Coupon has removed, Please validate coupon aganin.",1,DialogMessageID.OTHER_COUPON_EMPTY,false);
                     if(fragment_dialog != null){
                         fragment_dialog.show(fragmentActivity.getSupportFragmentManager(),"NoticeDialogFragmentActivity");
                     }
@@ -223,7 +224,7 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
                     application.setOtherCouponValue(Double.toString((Double)jsonObj.get("value")));
 					showBillScreen();
 					if(!isFragmentDialogActive()){
-                        fragment_dialog = MasalaBoxDialogBox.newInstance("Your Coupon has applied succesfully.",1,"40",false);
+                        fragment_dialog = MasalaBoxDialogBox.newInstance("Your Coupon has applied succesfully.",1,DialogMessageID.OTHER_COUPON_EMPTY,false);
                         if(fragment_dialog != null){
                             fragment_dialog.show(fragmentActivity.getSupportFragmentManager(),"NoticeDialogFragmentActivity");
                         }
@@ -242,7 +243,7 @@ public class OtherCartScreen extends XYZFragment implements IXYZAdapterListener,
 				if(!isFragmentDialogActive()){
 					try {
                         // A call that failed on the way brings no data and no message; a general one is shown.
-                        fragment_dialog = MasalaBoxDialogBox.newInstance(jsonObj == null ? "Something went wrong, please try again." : (String)jsonObj.get("message"),1,"39",false);
+                        fragment_dialog = MasalaBoxDialogBox.newInstance(jsonObj == null ? "Something went wrong, please try again." : (String)jsonObj.get("message"),1,DialogMessageID.OTHER_COUPON_ERROR,false);
                         if(fragment_dialog != null)
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(),"NoticeDialogFragmentActivity");
 					} catch (JSONException e) {

@@ -20,6 +20,7 @@ import com.xyz.masalabox.dataservices.CallBackObject;
 import com.xyz.masalabox.dataservices.DataServiceEvent;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 
 import java.util.ArrayList;
 
@@ -98,8 +99,8 @@ public class OtherCartSummeryScreen extends XYZFragment {
 
     @Override
     public void processMessage(String messageCode, String message) {
-        // Only message code "38" dismisses the dialog; other codes are ignored.
-        if (messageCode.equals("38")) {
+        // Only message code OTHER_COD dismisses the dialog; other codes are ignored.
+        if (messageCode.equals(DialogMessageID.OTHER_COD)) {
             if (fragment_dialog != null)
                 fragment_dialog.dismiss();
         }
