@@ -47,6 +47,7 @@ import com.xyz.masalabox.prestashop.methodobjects.elements.CartRow;
 import com.xyz.masalabox.prestashop.methodobjects.getter.OrderGetter;
 import com.xyz.masalabox.prestashop.vo.CartCallBackVO;
 import com.xyz.masalabox.prestashop.vo.CheckOutVO;
+import com.xyz.masalabox.prestashop.vo.PaymentTypeVO;
 import com.xyz.masalabox.user.UserManager;
 import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
@@ -193,8 +194,8 @@ public class CartSummaryScreen extends XYZFragment {
         @Override
         public void onClick(View v) {
             btn_proceed.setEnabled(false);
-            // 1001 marks cash on delivery; makeOrder and the server request branch on it.
-            paymentType = 1001;
+            // COD marks cash on delivery; makeOrder and the server request branch on it.
+            paymentType = PaymentTypeVO.COD;
             progressIndicator = new ProgressDialog(CartSummaryScreen.this.getSherlockActivity());
             progressIndicator.setMessage("Please wait...");
             progressIndicator.show();
@@ -228,8 +229,8 @@ public class CartSummaryScreen extends XYZFragment {
         @Override
         public void onClick(View v) {
             btn_payNow.setEnabled(false);
-            // 1002 marks online payment, which goes to the payment screen instead of the web view.
-            paymentType = 1002;
+            // PAY_NOW marks online payment, which goes to the payment screen instead of the web view.
+            paymentType = PaymentTypeVO.PAY_NOW;
             progressIndicator = new ProgressDialog(CartSummaryScreen.this.getSherlockActivity());
             progressIndicator.setMessage("Please wait...");
             progressIndicator.show();
@@ -408,16 +409,16 @@ public class CartSummaryScreen extends XYZFragment {
     }
 
     /**
-     * Runs after the cart exists and any voucher rule has been applied. 1001 (proceed) loads the
-     * cash-on-delivery validation page and lets CustomViewClient pick up the outcome; 1002 (pay
+     * Runs after the cart exists and any voucher rule has been applied. COD (proceed) loads the
+     * cash-on-delivery validation page and lets CustomViewClient pick up the outcome; PAY_NOW (pay
      * now) closes the progress dialog and asks for the payment screen.
      */
     private void makeOrder() {
         updateCartForReservation(cartCallBackObj.getCartGetter().getCartId() + "");
-        if (paymentType == 1001) {
+        if (paymentType == PaymentTypeVO.COD) {
             String url = "https://www.foodshop.example/" + application.getCurrentLocationURI() + "module/cashondelivery/validation?id_cart=" + cartCallBackObj.getCartGetter().getCartId();
             webView.loadUrl(url);
-        } else if (paymentType == 1002) {
+        } else if (paymentType == PaymentTypeVO.PAY_NOW) {
             if (progressIndicator != null)
                 progressIndicator.dismiss();
             XYZCustomEventData event = new XYZCustomEventData(XYZCustomEventType.SHOW_PAYMENT_SCREEN, null);
