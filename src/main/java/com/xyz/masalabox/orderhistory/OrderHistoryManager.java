@@ -123,7 +123,7 @@ public class OrderHistoryManager {
 			jsonStr += "]";
 			// A repeated orderId replaces the earlier snapshot. A failure to save is swallowed,
 			// and the order then exists only in memory.
-			bookedOrderHistory.put("" + orderId, jsonStr);
+			bookedOrderHistory.put(orderId, jsonStr);
 			try {
 				saveData();
 			} catch (Exception e) {
@@ -162,7 +162,7 @@ public class OrderHistoryManager {
 	public void onProductRatingComplete() {
 		for (RatingItemVO item : productsToBeRated) {
 			System.out.println(item.getOrderId());
-			this.bookedOrderHistory.remove(item.getOrderId());
+			OrderHistoryManager.bookedOrderHistory.remove(item.getOrderId());
 		}
 		this.productsToBeRated.clear();
 		try {

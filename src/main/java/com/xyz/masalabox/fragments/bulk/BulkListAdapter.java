@@ -60,7 +60,7 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 		this.activity = activity;
 		// The static filterBulkItems keeps a reference to the list passed in, not a copy, so it is
 		// shared by every adapter instance. The filter always searches this full list.
-		this.filterBulkItems = mBulkItems;
+		BulkListAdapter.filterBulkItems = mBulkItems;
 
 	}
 	

@@ -53,7 +53,6 @@ public class BulkCartAdapter extends BaseAdapter implements IMasalaBoxDataServic
 	LayoutInflater inflater;
 	ListView list;
 	private Context mContext;
-	BulkOrderSummeryScreen bulkOrderSummeryScreen;
 	String rsSymbol = "";
 	String txt;
 
@@ -97,7 +96,6 @@ public class BulkCartAdapter extends BaseAdapter implements IMasalaBoxDataServic
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		bulkOrderSummeryScreen = new BulkOrderSummeryScreen();
 		// Guards against a stale position after the list shrinks. In that case the convertView
 		// passed in is returned unchanged, and it may be null.
 		if (bulkCartItems.size() > position) {
@@ -209,7 +207,7 @@ public class BulkCartAdapter extends BaseAdapter implements IMasalaBoxDataServic
 											
 											qtyHolder.qty.setText("Quantity : "+ Integer.toString(cartItems.get(position).getItem_qty()));
 
-									        bulkOrderSummeryScreen.updateBulkCart(cartItems);
+									        BulkOrderSummeryScreen.updateBulkCart(cartItems);
 										}
 										else if (Integer.parseInt(txt)==0){
 											
@@ -228,7 +226,7 @@ public class BulkCartAdapter extends BaseAdapter implements IMasalaBoxDataServic
 											BulkCartManager.getInstance().removeFromCart(cartItems.get(position));
 											notifyDataSetChanged();
 											
-											bulkOrderSummeryScreen.updateBulkCart(cartItems);
+											BulkOrderSummeryScreen.updateBulkCart(cartItems);
 											
 										}
 

@@ -123,7 +123,7 @@ public class OtherCartSummeryScreen extends XYZFragment {
                 float itemTaxPrice = itemList.get(i).getPrice();
                 // Tax per unit is price times percentage over 100, for example 200 at 5 percent
                 // gives 10, then it is multiplied by quantity.
-                float itemTaxCost = (itemTaxPrice * (float) itemList.get(i).getTaxPercentage() / 100);
+                float itemTaxCost = (itemTaxPrice * itemList.get(i).getTaxPercentage() / 100);
                 taxCost += (itemList.get(i).getQuantity() * itemTaxCost);
             }
 
