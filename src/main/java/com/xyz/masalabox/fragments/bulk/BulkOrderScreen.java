@@ -1,5 +1,6 @@
 package com.xyz.masalabox.fragments.bulk;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -85,8 +86,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			
 			@Override
 			public void onClick(View v) {
-				// 5 is the dialog theme id
-				DatePickerDialog datePicker=new DatePickerDialog(getActivity(),5,listener,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
+				DatePickerDialog datePicker=new DatePickerDialog(getActivity(),AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,listener,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
 				datePicker.show();
 			}
 		});
