@@ -505,13 +505,13 @@ public class CartSummaryScreen extends XYZFragment {
      * Sends one row per cart line under the given cart id. A line that fails to serialize is
      * silently left out.
      */
-    private void updateCartForReservation(String orderId) {
+    private void updateCartForReservation(String cartId) {
         JSONArray jsonArray = new JSONArray();
         ArrayList<CartListObject> productsList = CartItemManager.getInstance().getItemsInCart();
         for (CartListObject itemObject : productsList) {
             JSONObject obj = new JSONObject();
             try {
-                obj.put("id_cart", orderId);
+                obj.put("id_cart", cartId);
                 obj.put("id_product", itemObject.getItem().getId_product());
                 obj.put("quantity", itemObject.getQuantity());
                 obj.put("date", itemObject.getItem().getDateString());

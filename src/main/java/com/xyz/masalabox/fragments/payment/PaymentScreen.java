@@ -163,11 +163,11 @@ public class PaymentScreen extends XYZFragment {
         ServiceManager.getInstance().updateReservation(orderIdOnSuccess+"", itemChekList);
     }
 
-    private void updateCheckedOutList(int orderType) {
+    private void updateCheckedOutList(int status) {
         ArrayList<CartListObject> list = CartItemManager.getInstance().getItemsInCart();
         checkedOutObjects = new ArrayList<CheckedOutObjectVO>();
         for (CartListObject item : list) {
-            CheckedOutObjectVO checkedOutObj = new CheckedOutObjectVO(item, orderType);
+            CheckedOutObjectVO checkedOutObj = new CheckedOutObjectVO(item, status);
             checkedOutObjects.add(checkedOutObj);
         }
     }
