@@ -82,7 +82,7 @@ public class BulkItems {
 	 * @param chef_name
 	 *            the chef_name to set
 	 */
-	public void seItemName(String chef_name) {
+	public void setChefName(String chef_name) {
 		this.chef_name = chef_name;
 	}
 	public void seItemPrice(String price) {

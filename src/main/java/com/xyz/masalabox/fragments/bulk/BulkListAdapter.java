@@ -170,15 +170,15 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 									// Stays true when no cart entry has this product id. In that
 									// case a new entry is added instead of changing an existing
 									// quantity.
-									boolean group_product=true;
+									boolean notInCart=true;
 								    for(int i=0;i<BulkCartManager.getInstance().getBulkCartList().size();i++){									
 									    if(cartItems.get(i).gettPro_id()==mBulkItems.get(position).getId()){
 										   BulkCartManager.getInstance().getBulkCartList().get(i).setItem_qty(Integer.parseInt(txt));
-										   group_product=false;
+										   notInCart=false;
 										   break;
 									    }
 								    }
-								    if(group_product){
+								    if(notInCart){
 									    BulkCartManager.getInstance().addtTooBulkCart(mBulkItems.get(position).getId(),
 											mBulkItems.get(position).getItemName(), mBulkItems.get(position).getChefName(), 
 											mBulkItems.get(position).getItemPrice(), mBulkItems.get(position).getQTY(),
@@ -243,14 +243,14 @@ public class BulkListAdapter extends BaseAdapter implements IMasalaBoxDataServic
 	public void setBillLayout(List<BulkCartItems> cartItemList){
 		// Shows the bill bar and totals price times quantity over all cart entries. For example,
 		// price "50.0" with quantity 3 plus price "20" with quantity 1 gives "Total Cost : 170.0".
-		BulkMenuScreen.relativeLayout.setVisibility(View.VISIBLE);
-		float a=0,x=0;
+		BulkMenuScreen.billLayout.setVisibility(View.VISIBLE);
+		float itemPrice=0,totalCost=0;
 		int l=cartItemList.size();
 		for(int i=0;i<l;i++){
-			a=Float.parseFloat(cartItemList.get(i).getItem_price());			
-			x=x+cartItemList.get(i).getItem_qty()*a;
+			itemPrice=Float.parseFloat(cartItemList.get(i).getItem_price());			
+			totalCost=totalCost+cartItemList.get(i).getItem_qty()*itemPrice;
 		}
-		BulkMenuScreen.totalPrice.setText("Total Cost : "+Float.toString(x) );		
+		BulkMenuScreen.totalPrice.setText("Total Cost : "+Float.toString(totalCost) );		
 		BulkMenuScreen.bulk_cart_indicator.setText(Integer.toString(BulkCartManager.getInstance().getBulkCartList().size()));
 	}
 

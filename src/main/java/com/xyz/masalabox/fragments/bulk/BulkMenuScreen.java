@@ -57,7 +57,7 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 	 * These views are static so other classes can refresh the bill bar; they point at whichever
 	 * instance last ran handlePostOnCreateView.
 	 */
-	public static LinearLayout relativeLayout;
+	public static LinearLayout billLayout;
 	static TextView totalPrice;
 	Button proceed;
 	static TextView bulk_cart_indicator;
@@ -80,7 +80,7 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 		searchView = (EditText) mRootView.findViewById(R.id.searchView);
 		closebtn = (ImageView) mRootView.findViewById(R.id.closeSearch);
 		searchIcon = (ImageView) mRootView.findViewById(R.id.bulk_search);
-		relativeLayout = (LinearLayout) mRootView.findViewById(R.id.bill_layout);
+		billLayout = (LinearLayout) mRootView.findViewById(R.id.bill_layout);
 		totalPrice = (TextView) mRootView.findViewById(R.id.cost);
 		proceed = (Button) mRootView.findViewById(R.id.btn_proceed);
 		bulk_cart_indicator = (TextView) mRootView
@@ -388,16 +388,16 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 	 */
 
 	public void setBillLayout(List<BulkCartItems> cartItems) {
-		relativeLayout.setVisibility(View.VISIBLE);
+		billLayout.setVisibility(View.VISIBLE);
 		// Float sums can show rounding digits; for example, items at "10.1" with quantity 3 give a
 		// total near 30.3 that may print with extra digits.
 		float price = 0;
 		for (int i = 0, l = cartItems.size(); i < l; i++) {
 			// A price string that is not numeric throws NumberFormatException and stops the whole
 			// total.
-			float parseFloat = Float.parseFloat(cartItems.get(i)
+			float itemPrice = Float.parseFloat(cartItems.get(i)
 					.getItem_price());
-			price += cartItems.get(i).getItem_qty() * parseFloat;
+			price += cartItems.get(i).getItem_qty() * itemPrice;
 		}
 		totalPrice.setText("Total Cost : " + Float.toString(price));
 		// The indicator counts cart entries, not the sum of their quantities.

@@ -38,7 +38,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 	Spinner spinner;
 	Button check_avail,cal;
 	List<String> cities;
-	String date1="";
+	String pickedDate="";
 	public static String date="";
 	DatePickerDialog.OnDateSetListener listener=new DatePickerDialog.OnDateSetListener() {
 		
@@ -48,7 +48,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			cal.setText(" "+dayOfMonth+"-"+(monthOfYear+1)+"-"+year);
 			// The month from the picker is 0-based, hence the +1. Fields are not zero-padded, so 5
 			// March 2024 is stored as "2024-3-5" and shown on the button as " 5-3-2024".
-			date1=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+			pickedDate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 		}
 	};
 	
@@ -72,7 +72,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 		ServiceManager.getInstance().getBulkConfigs();
 		check_avail=(Button)mRootView.findViewById(R.id.check_availability);
 		cal=(Button)mRootView.findViewById(R.id.datepicker);
-		date1=application.getBulkDate();
+		pickedDate=application.getBulkDate();
 		
 		// With no saved date, the button shows today in the same day-month-year form the picker
 		// writes.
@@ -96,10 +96,10 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			@Override
 			public void onClick(View v) {
 				// Picking a different date drops the stored cart id and empties the shared bulk
-				// cart, so items chosen for one date never carry into another. date1 starts as the
+				// cart, so items chosen for one date never carry into another. pickedDate starts as the
 				// saved date, so pressing this without picking a date keeps it and the cart.
-				if(!application.getBulkDate().equals(date1)){
-					application.setBulkDate(date1);
+				if(!application.getBulkDate().equals(pickedDate)){
+					application.setBulkDate(pickedDate);
 					application.setBulkCartId("");
 					BulkCartManager.getInstance().getBulkCartList().clear();
 				}

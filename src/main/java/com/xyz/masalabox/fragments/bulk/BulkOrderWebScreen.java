@@ -133,8 +133,8 @@ public class BulkOrderWebScreen extends XYZFragment {
 		inflater.inflate(com.xyz.masalabox.R.menu.location_menu, menu);
 		// Assumes location_menu puts the location item first and gives it an action view;
 		// otherwise getActionView returns null and this throws.
-		com.actionbarsherlock.view.MenuItem checkableItem = menu.getItem(0);
-		View locLayoutActionView = checkableItem.getActionView();
+		com.actionbarsherlock.view.MenuItem locationItem = menu.getItem(0);
+		View locLayoutActionView = locationItem.getActionView();
 		locLayoutActionView.setOnClickListener(onLocationCliked);
 		
 		

@@ -127,10 +127,10 @@ public class BulkPaymentScreen extends XYZFragment {
 			Uri contentUri = Uri.parse(url);
 			// An id_order query parameter marks a completed payment, e.g. ...?id_order=123 leads
 			// to the success event.
-			String responseindexId =contentUri.getQueryParameter("id_order");
+			String orderId =contentUri.getQueryParameter("id_order");
 			// Returning true stops the WebView from loading the success or failure URL itself.
 			boolean result = true;
-			if (responseindexId != null) {
+			if (orderId != null) {
 
 				goToNextScreen();
 				

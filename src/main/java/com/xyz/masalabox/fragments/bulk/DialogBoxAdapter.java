@@ -62,7 +62,7 @@ public class DialogBoxAdapter extends BaseAdapter {
 		 holder.qty_txt = (TextView) convertview.findViewById(R.id.qty_txt);
   
 
-		 holder.qty_txt.setText(Integer.toString(qty.get(position).getQQyy()));
+		 holder.qty_txt.setText(Integer.toString(qty.get(position).getQty()));
 
 
   return convertview;

@@ -10,10 +10,10 @@ public class DialogItems {
 		this.qty = qty;
 	}
 	
-	public void setQQty(int qty){
+	public void setQty(int qty){
 		this.qty =qty;
 	}
-	public int getQQyy(){
+	public int getQty(){
 		return this.qty;
 	}
 	

@@ -200,7 +200,7 @@ public class BulkCartSummeryScreen extends XYZFragment implements IMasalaBoxData
 		total_cost = total_cost==null?(TextView) mRootView.findViewById(R.id.bulk_cart_total_cost_summary):total_cost;
 		
 		float totalprice=0;
-		float s=0;
+		float shipment=0;
 		float totaltax=0;
 		float totalvouchers=0;
 		float totalcost=0;
@@ -214,17 +214,17 @@ public class BulkCartSummeryScreen extends XYZFragment implements IMasalaBoxData
 			// string throws NullPointerException.
 			float itemprice =Float.parseFloat(cart.get(i).getItem_price());
 			totalprice += cart.get(i).getItem_qty()*itemprice;
-			float tax = Float.parseFloat(cart.get(i).getItem_price())*(Float.parseFloat(cart.get(i).getTax())/100);
-			totaltax +=cart.get(i).getItem_qty()*tax;
+			float taxPerItem = Float.parseFloat(cart.get(i).getItem_price())*(Float.parseFloat(cart.get(i).getTax())/100);
+			totaltax +=cart.get(i).getItem_qty()*taxPerItem;
 		}
 	
 		// An empty cart still shows shipping of 30 unless the carrier is "19".
-		s = carrierType.equals("19") ? 0:30 ;
+		shipment = carrierType.equals("19") ? 0:30 ;
 		// totalvouchers stays 0 here, so it adds nothing to the total.
-		totalcost = totalprice + totaltax + s + totalvouchers;
+		totalcost = totalprice + totaltax + shipment + totalvouchers;
 			
 		total_price.setText("Total Price: "+Float.toString(totalprice));			
-		shipping.setText("Shipping : "+Float.toString(s));
+		shipping.setText("Shipping : "+Float.toString(shipment));
 		tax.setText("Tax : "+Float.toString(totaltax));
 		total_cost.setText("Total Cost : "+Float.toString(totalcost));
 		
@@ -258,8 +258,8 @@ public class BulkCartSummeryScreen extends XYZFragment implements IMasalaBoxData
 	/**
 	 * This dismisses the notice dialog only for BULK_COD_FAILED, the id it was created with.
 	 */
-	public void processMessage(String rowID,String args){
-		if(rowID.equals(DialogMessageID.BULK_COD_FAILED)&&fragment_dialog!=null){
+	public void processMessage(String message,String args){
+		if(message.equals(DialogMessageID.BULK_COD_FAILED)&&fragment_dialog!=null){
 	fragment_dialog.dismiss();	
 		}
 	}
