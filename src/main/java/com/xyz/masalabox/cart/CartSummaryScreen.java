@@ -47,7 +47,9 @@ import com.xyz.masalabox.prestashop.methodobjects.elements.CartRow;
 import com.xyz.masalabox.prestashop.methodobjects.getter.OrderGetter;
 import com.xyz.masalabox.prestashop.vo.CartCallBackVO;
 import com.xyz.masalabox.prestashop.vo.CheckOutVO;
+import com.xyz.masalabox.prestashop.vo.PaymentTypeVO;
 import com.xyz.masalabox.user.UserManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 import com.xyz.masalabox.vo.ProductAvailabilityVO;
 
@@ -192,8 +194,8 @@ public class CartSummaryScreen extends XYZFragment {
         @Override
         public void onClick(View v) {
             btn_proceed.setEnabled(false);
-            // 1001 marks cash on delivery; makeOrder and the server request branch on it.
-            paymentType = 1001;
+            // COD marks cash on delivery; makeOrder and the server request branch on it.
+            paymentType = PaymentTypeVO.COD;
             progressIndicator = new ProgressDialog(CartSummaryScreen.this.getSherlockActivity());
             progressIndicator.setMessage("Please wait...");
             progressIndicator.show();
@@ -227,8 +229,8 @@ public class CartSummaryScreen extends XYZFragment {
         @Override
         public void onClick(View v) {
             btn_payNow.setEnabled(false);
-            // 1002 marks online payment, which goes to the payment screen instead of the web view.
-            paymentType = 1002;
+            // PAY_NOW marks online payment, which goes to the payment screen instead of the web view.
+            paymentType = PaymentTypeVO.PAY_NOW;
             progressIndicator = new ProgressDialog(CartSummaryScreen.this.getSherlockActivity());
             progressIndicator.setMessage("Please wait...");
             progressIndicator.show();
@@ -390,10 +392,10 @@ public class CartSummaryScreen extends XYZFragment {
                 if (progressIndicator != null) {
                     progressIndicator.dismiss();
                 }
-                // The dialog's "20" callback carries out the transition; if no dialog can be
-                // shown, the transition happens here directly.
+                // The FAILED_SPECIAL_INST_UPDATE dialog's callback carries out the transition; if no
+                // dialog can be shown, the transition happens here directly.
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, your order was placed but we failed to update your special instruction , please contact the customer care.", 1, "20", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, your order was placed but we failed to update your special instruction , please contact the customer care.", 1, DialogMessageID.FAILED_SPECIAL_INST_UPDATE, false);
                     if (fragment_dialog != null)
                         fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
                 } else {
@@ -407,16 +409,16 @@ public class CartSummaryScreen extends XYZFragment {
     }
 
     /**
-     * Runs after the cart exists and any voucher rule has been applied. 1001 (proceed) loads the
-     * cash-on-delivery validation page and lets CustomViewClient pick up the outcome; 1002 (pay
+     * Runs after the cart exists and any voucher rule has been applied. COD (proceed) loads the
+     * cash-on-delivery validation page and lets CustomViewClient pick up the outcome; PAY_NOW (pay
      * now) closes the progress dialog and asks for the payment screen.
      */
     private void makeOrder() {
         updateCartForReservation(cartCallBackObj.getCartGetter().getCartId() + "");
-        if (paymentType == 1001) {
+        if (paymentType == PaymentTypeVO.COD) {
             String url = "https://www.foodshop.example/" + application.getCurrentLocationURI() + "module/cashondelivery/validation?id_cart=" + cartCallBackObj.getCartGetter().getCartId();
             webView.loadUrl(url);
-        } else if (paymentType == 1002) {
+        } else if (paymentType == PaymentTypeVO.PAY_NOW) {
             if (progressIndicator != null)
                 progressIndicator.dismiss();
             XYZCustomEventData event = new XYZCustomEventData(XYZCustomEventType.SHOW_PAYMENT_SCREEN, null);
@@ -451,7 +453,7 @@ public class CartSummaryScreen extends XYZFragment {
             updateReservationStatusOnOrderSuccess(order.getId() + "");
         } else {
             if (!isFragmentDialogActive()) {
-                fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.", 1, "16", false);
+                fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.", 1, DialogMessageID.CONTACT_CUST_CARE, false);
                 if (fragment_dialog != null)
                     fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
             }
@@ -503,13 +505,13 @@ public class CartSummaryScreen extends XYZFragment {
      * Sends one row per cart line under the given cart id. A line that fails to serialize is
      * silently left out.
      */
-    private void updateCartForReservation(String orderId) {
+    private void updateCartForReservation(String cartId) {
         JSONArray jsonArray = new JSONArray();
         ArrayList<CartListObject> productsList = CartItemManager.getInstance().getItemsInCart();
         for (CartListObject itemObject : productsList) {
             JSONObject obj = new JSONObject();
             try {
-                obj.put("id_cart", orderId);
+                obj.put("id_cart", cartId);
                 obj.put("id_product", itemObject.getItem().getId_product());
                 obj.put("quantity", itemObject.getQuantity());
                 obj.put("date", itemObject.getItem().getDateString());
@@ -565,9 +567,9 @@ public class CartSummaryScreen extends XYZFragment {
                         setDetails();
                         if (!isFragmentDialogActive()) {
                             if (proVo.quantity > 0) {
-                                fragment_dialog = MasalaBoxDialogBox.newInstance("We have only " + proVo.quantity + " '" + itemObject.getItem().getProduct_name() + "' , in stock.", 1, "12", false);
+                                fragment_dialog = MasalaBoxDialogBox.newInstance("We have only " + proVo.quantity + " '" + itemObject.getItem().getProduct_name() + "' , in stock.", 1, DialogMessageID.OUT_OF_STOCK, false);
                             } else {
-                                fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, " + itemObject.getItem().getProduct_name() + " is out of stock.", 1, "12", false);
+                                fragment_dialog = MasalaBoxDialogBox.newInstance("Sorry, " + itemObject.getItem().getProduct_name() + " is out of stock.", 1, DialogMessageID.OUT_OF_STOCK, false);
                             }
                             if (fragment_dialog != null) {
                                 if (progressIndicator != null) {
@@ -593,7 +595,7 @@ public class CartSummaryScreen extends XYZFragment {
                 btn_payNow.setEnabled(true);
                 btn_proceed.setEnabled(true);
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, "11", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, DialogMessageID.STOCK_CHECK_FAILED, false);
                     if (fragment_dialog != null)
                         fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
                 }
@@ -651,7 +653,7 @@ public class CartSummaryScreen extends XYZFragment {
                     btn_payNow.setEnabled(true);
                     btn_proceed.setEnabled(true);
                     if (!isFragmentDialogActive()) {
-                        fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, "11", false);
+                        fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please try again.", 1, DialogMessageID.STOCK_CHECK_FAILED, false);
                         if (fragment_dialog != null)
                             fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
                     }
@@ -672,17 +674,18 @@ public class CartSummaryScreen extends XYZFragment {
     }
 
     /**
-     * The codes match the tags given to dialogs: 11 for a retryable error, 12 for a stock change,
-     * 16 for a failed order (it still finishes checkout) and 20 for a failed instruction update
-     * (it still changes screen).
+     * The ids match the tags given to dialogs: STOCK_CHECK_FAILED for a retryable error,
+     * OUT_OF_STOCK for a stock change, CONTACT_CUST_CARE for a failed order (it still finishes
+     * checkout) and FAILED_SPECIAL_INST_UPDATE for a failed instruction update (it still changes
+     * screen).
      */
     @Override
     public void processMessage(String message, String params) {
-        if (message.equals("11")) {
+        if (message.equals(DialogMessageID.STOCK_CHECK_FAILED)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
-        } else if (message.equals("12")) {
+        } else if (message.equals(DialogMessageID.OUT_OF_STOCK)) {
             // Applies the stock quantity saved by checkQuantity again once the user has
             // acknowledged the dialog.
             CartItemManager.getInstance().updateItemCount(lastUpdatedItem, lastProductAvailableQuantity);
@@ -692,12 +695,12 @@ public class CartSummaryScreen extends XYZFragment {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
-        } else if (message.equals("16")) {
+        } else if (message.equals(DialogMessageID.CONTACT_CUST_CARE)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
             onComplete();
-        } else if (message.equals("20")) {
+        } else if (message.equals(DialogMessageID.FAILED_SPECIAL_INST_UPDATE)) {
             if (fragment_dialog != null) {
                 fragment_dialog.dismiss();
             }
@@ -750,7 +753,7 @@ public class CartSummaryScreen extends XYZFragment {
             } else if (url.contains("order.php")) {
                 updateCheckedOutList(0);
                 if (!isFragmentDialogActive()) {
-                    fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.", 1, "16", false);
+                    fragment_dialog = MasalaBoxDialogBox.newInstance("Something went wrong, please contact the customer care.", 1, DialogMessageID.CONTACT_CUST_CARE, false);
                     if (fragment_dialog != null)
                         fragment_dialog.show(getSherlockActivity().getSupportFragmentManager(), "NoticeDialogFragment");
                 }

@@ -33,6 +33,7 @@ import com.xyz.masalabox.dataservices.IMasalaBoxDataServices;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartItems;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 	 * These views are static so other classes can refresh the bill bar; they point at whichever
 	 * instance last ran handlePostOnCreateView.
 	 */
-	public static LinearLayout relativeLayout;
+	public static LinearLayout billLayout;
 	static TextView totalPrice;
 	Button proceed;
 	static TextView bulk_cart_indicator;
@@ -79,7 +80,7 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 		searchView = (EditText) mRootView.findViewById(R.id.searchView);
 		closebtn = (ImageView) mRootView.findViewById(R.id.closeSearch);
 		searchIcon = (ImageView) mRootView.findViewById(R.id.bulk_search);
-		relativeLayout = (LinearLayout) mRootView.findViewById(R.id.bill_layout);
+		billLayout = (LinearLayout) mRootView.findViewById(R.id.bill_layout);
 		totalPrice = (TextView) mRootView.findViewById(R.id.cost);
 		proceed = (Button) mRootView.findViewById(R.id.btn_proceed);
 		bulk_cart_indicator = (TextView) mRootView
@@ -266,10 +267,10 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 
 	@Override
 	public void processMessage(String message, String params) {
-		// Only the "34" message is handled; it is the code passed to the failure dialog in
+		// Only BULK_MENU_FAILED is handled; it is the id passed to the failure dialog in
 		// onDataServiceCallBack, so dismissing that dialog returns the user to BulkOrderScreen to
 		// pick another date and shop.
-		if (message.equals("34")) {
+		if (message.equals(DialogMessageID.BULK_MENU_FAILED)) {
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 
@@ -328,7 +329,7 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 					fragment_dialog = MasalaBoxDialogBox
 							.newInstance(
 									"Somthing Went wrong!Please Select correct date and shop.",
-									1, "34", false);
+									1, DialogMessageID.BULK_MENU_FAILED, false);
 					if (fragment_dialog != null)
 						fragment_dialog.show(fragmentActivity
 								.getSupportFragmentManager(),
@@ -387,16 +388,16 @@ public class BulkMenuScreen extends XYZFragment implements IMasalaBoxDataService
 	 */
 
 	public void setBillLayout(List<BulkCartItems> cartItems) {
-		relativeLayout.setVisibility(View.VISIBLE);
+		billLayout.setVisibility(View.VISIBLE);
 		// Float sums can show rounding digits; for example, items at "10.1" with quantity 3 give a
 		// total near 30.3 that may print with extra digits.
 		float price = 0;
 		for (int i = 0, l = cartItems.size(); i < l; i++) {
 			// A price string that is not numeric throws NumberFormatException and stops the whole
 			// total.
-			float parseFloat = Float.parseFloat(cartItems.get(i)
+			float itemPrice = Float.parseFloat(cartItems.get(i)
 					.getItem_price());
-			price += cartItems.get(i).getItem_qty() * parseFloat;
+			price += cartItems.get(i).getItem_qty() * itemPrice;
 		}
 		totalPrice.setText("Total Cost : " + Float.toString(price));
 		// The indicator counts cart entries, not the sum of their quantities.

@@ -1,5 +1,6 @@
 package com.xyz.masalabox.fragments.bulk;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.xyz.masalabox.dataservices.DataServiceEvent;
 import com.xyz.masalabox.dataservices.IMasalaBoxDataServices;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.fragments.bulk.cart.BulkCartManager;
+import com.xyz.masalabox.utils.DialogMessageID;
 import com.xyz.masalabox.views.MasalaBoxDialogBox;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 	Spinner spinner;
 	Button check_avail,cal;
 	List<String> cities;
-	String date1="";
+	String pickedDate="";
 	public static String date="";
 	DatePickerDialog.OnDateSetListener listener=new DatePickerDialog.OnDateSetListener() {
 		
@@ -46,7 +48,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			cal.setText(" "+dayOfMonth+"-"+(monthOfYear+1)+"-"+year);
 			// The month from the picker is 0-based, hence the +1. Fields are not zero-padded, so 5
 			// March 2024 is stored as "2024-3-5" and shown on the button as " 5-3-2024".
-			date1=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+			pickedDate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 		}
 	};
 	
@@ -70,7 +72,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 		ServiceManager.getInstance().getBulkConfigs();
 		check_avail=(Button)mRootView.findViewById(R.id.check_availability);
 		cal=(Button)mRootView.findViewById(R.id.datepicker);
-		date1=application.getBulkDate();
+		pickedDate=application.getBulkDate();
 		
 		// With no saved date, the button shows today in the same day-month-year form the picker
 		// writes.
@@ -84,8 +86,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			
 			@Override
 			public void onClick(View v) {
-				// 5 is the dialog theme id
-				DatePickerDialog datePicker=new DatePickerDialog(getActivity(),5,listener,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
+				DatePickerDialog datePicker=new DatePickerDialog(getActivity(),AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,listener,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
 				datePicker.show();
 			}
 		});
@@ -95,10 +96,10 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 			@Override
 			public void onClick(View v) {
 				// Picking a different date drops the stored cart id and empties the shared bulk
-				// cart, so items chosen for one date never carry into another. date1 starts as the
+				// cart, so items chosen for one date never carry into another. pickedDate starts as the
 				// saved date, so pressing this without picking a date keeps it and the cart.
-				if(!application.getBulkDate().equals(date1)){
-					application.setBulkDate(date1);
+				if(!application.getBulkDate().equals(pickedDate)){
+					application.setBulkDate(pickedDate);
 					application.setBulkCartId("");
 					BulkCartManager.getInstance().getBulkCartList().clear();
 				}
@@ -110,11 +111,11 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 					XYZCustomEventManager.getInstance().dispatchEvents(event);
 				} else {
 					if (!isFragmentDialogActive()) {
-						// The "36" passed here is the message id that processMessage matches to
+						// BULK_SHOPS_FAILED is the message id that processMessage matches to
 						// dismiss this dialog.
 						fragment_dialog = MasalaBoxDialogBox.newInstance(
 								"Somthing Went wrong! Check Your Data Connection..", 1,
-								"36", false);
+								DialogMessageID.BULK_SHOPS_FAILED, false);
 						if (fragment_dialog != null) {
 							fragment_dialog.show(
 									fragmentActivity.getSupportFragmentManager(),
@@ -189,8 +190,8 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 
 	@Override
 	public void processMessage(String message, String params) {
-		// "36" is the message id given to the connection-error dialogs above.
-		if (message.equals("36")) {
+		// BULK_SHOPS_FAILED is the message id given to the connection-error dialogs.
+		if (message.equals(DialogMessageID.BULK_SHOPS_FAILED)) {
 			if (fragment_dialog != null) {
 				fragment_dialog.dismiss();
 			}
@@ -222,7 +223,7 @@ public class BulkOrderScreen extends XYZFragment implements IMasalaBoxDataServic
 				if (!isFragmentDialogActive()) {
 					fragment_dialog = MasalaBoxDialogBox.newInstance(
 							"Somthing Went wrong! Check Your Data Connection..", 1,
-							"36", false);
+							DialogMessageID.BULK_SHOPS_FAILED, false);
 					if (fragment_dialog != null) {
 						fragment_dialog.show(fragmentActivity.getSupportFragmentManager(), "NoticeDialogFragment");
 					}
