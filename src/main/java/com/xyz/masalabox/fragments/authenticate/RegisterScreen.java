@@ -25,6 +25,7 @@ import com.xyz.masalabox.dataservices.DataServiceEvent;
 import com.xyz.masalabox.dataservices.ServiceManager;
 import com.xyz.masalabox.prestashop.PrestashopManager;
 import com.xyz.masalabox.prestashop.core.PrestashopError;
+import com.xyz.masalabox.prestashop.core.PrestashopErrorCode;
 import com.xyz.masalabox.prestashop.core.PrestashopRequestType;
 import com.xyz.masalabox.prestashop.methodobjects.getter.CustomerGetter;
 import com.xyz.masalabox.user.UserManager;
@@ -195,13 +196,13 @@ public class RegisterScreen extends XYZFragment {
 			break;
 
 		// Falls back to the network message when the payload is null or not a PrestashopError.
-		// Error code 201 means the email is already taken.
+		// EMAIL_ALREADY_REGISTERED means the email is already taken.
 		case REGISTER_FAILED:
 			String message = "Failed to update, check your network connection and try again.";
 			if (requestObj != null) {
 				try {
 					PrestashopError error = (PrestashopError) requestObj;
-					if (error.getErrorCode() == 201)
+					if (error.getErrorCode() == PrestashopErrorCode.EMAIL_ALREADY_REGISTERED)
 						message = "The email is already registered.";
 					else
 						message = "Registration failed. Please try again.";
