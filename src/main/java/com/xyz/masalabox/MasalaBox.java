@@ -1889,7 +1889,7 @@ public class MasalaBox extends XYZFragmentActivity {
 				messageData.putString("key", "OTHER_PRODUCT_SELECTED");
 
 				OtherProductDiscriptionScreen
-						.updateProductItem1((OtherItems) event.getData());
+						.updateProductItem((OtherItems) event.getData());
 
 				break;
 

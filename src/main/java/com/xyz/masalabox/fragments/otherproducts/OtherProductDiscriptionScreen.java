@@ -99,7 +99,7 @@ public class OtherProductDiscriptionScreen extends XYZFragment {
         ServiceManager.getInstance().addEventListener(DataServiceEvent.OTHER_CART_FAILED, this);
     }
 
-    public static void updateProductItem1(OtherItems productItem) {
+    public static void updateProductItem(OtherItems productItem) {
         product = productItem;
     }
 
