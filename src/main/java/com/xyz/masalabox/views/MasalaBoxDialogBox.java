@@ -187,7 +187,7 @@ public class MasalaBoxDialogBox extends DialogFragment {
             // The host Activity must implement IDialogFragment or attaching fails.
             mListener = (IDialogFragment) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement NoticeDialogListener");
+            throw new ClassCastException(activity.toString() + " must implement IDialogFragment");
         }
     }
 
