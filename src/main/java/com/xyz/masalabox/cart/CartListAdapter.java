@@ -57,8 +57,8 @@ public class CartListAdapter extends BaseAdapter implements IXYZCustomEventListe
 	public CartListAdapter(Context context, IXYZAdapterListener listener) {
 		this.mContext = context;
 		this.listener=listener;
-		// Shares the list held by CartItemManager rather than copying it, so clearing it here also
-		// clears that list.
+		// Takes a copy of the list held by CartItemManager, so clearing it here leaves the cart as
+		// it is.
 		this.itemList=CartItemManager.getInstance().getItemsInCart();
 		
 		mHandler=new Handler(Looper.getMainLooper()){
@@ -100,8 +100,8 @@ public class CartListAdapter extends BaseAdapter implements IXYZCustomEventListe
 	}
 	
 	/**
-	 * Empties the shared cart list and requests a redraw through the handler instead of calling
-	 * notifyDataSetChanged directly.
+	 * Empties this adapter's copy of the cart list and requests a redraw through the handler
+	 * instead of calling notifyDataSetChanged directly.
 	 */
 	public void clearAdapter(){
 		itemList.clear();

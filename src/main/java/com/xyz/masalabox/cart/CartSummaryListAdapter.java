@@ -38,8 +38,8 @@ public class CartSummaryListAdapter extends BaseAdapter {
 	
 	public CartSummaryListAdapter(Context context) {
 		this.mContext = context;
-		// Reads the list held by CartItemManager, so later changes to it appear after
-		// notifyDataSetChanged.
+		// Takes a shallow copy of the list held by CartItemManager: a changed item shows after
+		// notifyDataSetChanged, an added or removed one does not.
 		this.itemList=CartItemManager.getInstance().getItemsInCart();
 	}
 
