@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
 
-/** Jobs 9, 10, 2, 12 and 28: log in, register, verify the mobile number at start, open My Account, log out. */
+/** Log in, register, verify the mobile number at start, open My Account, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Device;
 
-/** Jobs 23-26, 29 and 30: support, terms, chef application, share, closing and rating the app. */
+/** Support, terms, chef application, share, closing and rating the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 

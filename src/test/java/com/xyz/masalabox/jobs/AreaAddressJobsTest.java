@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Device;
 
-/** Issue 13, jobs 11 and 12: adding delivery addresses, viewing and editing them. */
+/** Adding delivery addresses, viewing and editing them. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaAddressJobsTest {
 

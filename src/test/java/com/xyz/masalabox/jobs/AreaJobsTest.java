@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Device;
 
-/** Issue 13, jobs 1 and 15: picking a delivery area at first start, and changing it later. */
+/** Picking a delivery area at first start, and changing it later. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaJobsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Device;
 
 /**
- * Jobs 6 and 7: the daily-menu cart (shop 1, tomorrow's menu, which is open whatever the time) and
+ * The daily-menu cart (shop 1, tomorrow's menu, which is open whatever the time) and
  * its vouchers, from the app's first start.
  */
 @RunWith(RobolectricTestRunner.class)

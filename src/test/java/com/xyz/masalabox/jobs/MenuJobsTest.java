@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.Device;
 
-/** Issue 10: the daily menu, a dish's page, a chef's profile, subscriptions and all products, in shop 1 (Kochi). */
+/** The daily menu, a dish's page, a chef's profile, subscriptions and all products, in shop 1 (Kochi). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 

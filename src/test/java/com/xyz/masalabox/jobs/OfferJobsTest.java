@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Device;
 
-/** Job 27: the offer banner and push messages. */
+/** The offer banner and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Device;
 
-/** Job 20: other products in the native screens, from the shop-7 notice to the paid order. */
+/** Other products in the native screens, from the shop-7 notice to the paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherProductsJobsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Device;
 
-/** Job 21: a party order in the native screens, reached by BULK_CHECK_OUT_OK as MasalaBox is. */
+/** A party order in the native screens, reached by BULK_CHECK_OUT_OK as MasalaBox is. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyOrderJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.Device;
 
-/** Jobs 16-19: party order, gifts, handcrafted and tiffin, the web product lines. */
+/** Party order, gifts, handcrafted and tiffin, the web product lines. */
 @RunWith(RobolectricTestRunner.class)
 public class WebProductJobsTest {
 
