@@ -278,7 +278,7 @@ public class ItemAdapter extends BaseAdapter implements IMasalaBoxDataServices{
 			int position = (Integer)(v.getTag());
 			// The item's quantity is incremented before addToCart. If the cart refuses the item,
 			// the count stays incremented.
-			childItemList.get(position).setQuantity();
+			childItemList.get(position).incrementQuantity();
 			if(OtherCartManager.getInstance().addToCart(childItemList.get(position))){
 				OtherProductsScreen.setCartCount();
 				// Rebinds the rows so the bought-count badge shows the new total.

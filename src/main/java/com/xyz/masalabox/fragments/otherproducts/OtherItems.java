@@ -91,9 +91,9 @@ public class OtherItems {
 	}
 
 	/**
-	 * Increments by one rather than assigning a value. Each call adds one unit.
+	 * Adds one unit to the quantity.
 	 */
-	public void setQuantity() {
+	public void incrementQuantity() {
 		quantity ++;
 	}
 

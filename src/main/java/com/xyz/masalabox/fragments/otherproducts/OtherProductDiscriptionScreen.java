@@ -43,7 +43,7 @@ public class OtherProductDiscriptionScreen extends XYZFragment {
     private View.OnClickListener onAddBtnClicked = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            product.setQuantity();
+            product.incrementQuantity();
             if(OtherCartManager.getInstance().addToCart(product)) {
 
                 updateBoughtCount();

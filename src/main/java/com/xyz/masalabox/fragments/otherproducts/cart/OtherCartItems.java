@@ -84,10 +84,9 @@ public class OtherCartItems {
 	}
 
 	/**
-	 * Despite the name, this takes no value and adds one to the quantity; for example, 2 becomes
-	 * 3.
+	 * Adds one to the quantity; for example, 2 becomes 3.
 	 */
-	public void setQuantity() {
+	public void incrementQuantity() {
 		this.quantity += 1;
 	}
 

@@ -210,7 +210,7 @@ public class OtherCartListAdapter extends BaseAdapter implements
 		}
 		addToCart = true;
 		int position = (Integer) v.getTag();
-		OtherCartListAdapter.itemList.get(position).setQuantity();
+		OtherCartListAdapter.itemList.get(position).incrementQuantity();
 
 		if (OtherCartManager.getInstance().updateCart(
 			OtherCartListAdapter.itemList.get(position),

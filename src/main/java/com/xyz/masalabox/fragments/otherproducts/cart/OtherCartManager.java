@@ -42,7 +42,7 @@ public class OtherCartManager {
 	}
 
 	if (addCart) {
-	    itemList.get(position).setQuantity();
+	    itemList.get(position).incrementQuantity();
 	} else {
 	    itemList.add(new OtherCartItems(selectedProduct));
 	}
