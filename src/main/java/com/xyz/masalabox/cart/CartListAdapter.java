@@ -148,7 +148,7 @@ public class CartListAdapter extends BaseAdapter implements IXYZCustomEventListe
 			// NumberFormatException; for example "45" is shown as "45.00" after the currency
 			// symbol.
 			holder.itemPrice.setText(rsSymbol+String.format("%.2f",Double.valueOf(childElement.getPrice())));
-			holder.imgLoader.DisplayImage(childElement.getImageURL(),R.anim.spinning_wheel,holder.itemImage,Utils.getValueinDp(42.66666F));
+			holder.imgLoader.DisplayImage(childElement.getImageURL(),R.anim.spinning_wheel,holder.itemImage,Utils.getValueInPx(42.66666F));
 			holder.descriptionText.setText(childElement.getDescription_short());
 			/*setting item details end*/
 			

@@ -84,7 +84,7 @@ public class CartSummaryListAdapter extends BaseAdapter {
 			holder = (ViewHolder) itemView.getTag();
 		}
 		holder.itemName.setText(childElement.getProduct_name());
-		holder.imgLoader.DisplayImage(childElement.getImageURL(),R.anim.spinning_wheel,holder.itemImage,Utils.getValueinDp(42.66666F));
+		holder.imgLoader.DisplayImage(childElement.getImageURL(),R.anim.spinning_wheel,holder.itemImage,Utils.getValueInPx(42.66666F));
 		// For example, a price of "45" and a quantity of 2 is shown as "( Rs 45.00 x 2 )", using
 		// whatever R.string.Rs holds.
 		holder.itemQuantity.setText("("+" "+rsSymbol+" "+String.format("%.2f",Double.valueOf(childElement.getPrice()))+" x "+cartObject.getQuantity()+" )");

@@ -37,9 +37,9 @@ public class Utils {
 
         return false;
     }
-	static public float getValueinDp(float px){
-		// Multiplies by the screen density, so it converts dp to pixels in spite of its name.
-		return density*px;
+	static public float getValueInPx(float dp){
+		// Multiplies by the screen density, so it converts dp to pixels.
+		return density*dp;
 	}
 	public static String getItemImageURL(String product_id){
     	int len = product_id.length();

@@ -87,7 +87,7 @@ public class CheckoutResultListAdapter extends BaseAdapter {
         viewHolder.itemName.setText(childElement.getProduct_name());
         // Every field is rewritten on each bind so a recycled row never shows data from its
         // previous item.
-        viewHolder.imgLoader.DisplayImage(childElement.getImageURL(), R.anim.spinning_wheel, viewHolder.itemImage, Utils.getValueinDp(42.66666f));
+        viewHolder.imgLoader.DisplayImage(childElement.getImageURL(), R.anim.spinning_wheel, viewHolder.itemImage, Utils.getValueInPx(42.66666f));
         viewHolder.checkOutStatus.setText(checkOutObject.status);
         viewHolder.itemDeleveryDate.setText(DateHandler.getDateInDDMMM(childElement.getDateString()));
 		

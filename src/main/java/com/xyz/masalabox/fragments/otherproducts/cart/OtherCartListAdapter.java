@@ -141,7 +141,7 @@ public class OtherCartListAdapter extends BaseAdapter implements
 		+ String.format("%.2f", Double.valueOf(childElement.getPrice())));
 	holder.imgLoader.DisplayImage(childElement.getImageURL(),
 		R.anim.spinning_wheel, holder.itemImage,
-		Utils.getValueinDp(42.66666f));
+		Utils.getValueInPx(42.66666f));
 	holder.descriptionText
 		.setText(childElement.getDescription_short());
 

@@ -89,7 +89,7 @@ public class OtherCartSummeryListAdapter extends BaseAdapter {
         holder.itemName.setText(childElement.getProduct_name());
         // The image target size is two thirds of 64, about 42.67, passed through the dp helper.
         holder.imgLoader.DisplayImage(childElement.getImageURL(), R.anim.spinning_wheel,
-                holder.itemImage, Utils.getValueinDp(64 * 2 / 3f));
+                holder.itemImage, Utils.getValueInPx(64 * 2 / 3f));
         // Price is formatted to two decimals, for example 12.5 and quantity 3 gives "( Rs 12.50 x
         // 3 )" when the symbol string is "Rs".
         holder.itemQuantity.setText("( " + rsSymbol + " " + String.format("%.2f", childElement.getPrice())

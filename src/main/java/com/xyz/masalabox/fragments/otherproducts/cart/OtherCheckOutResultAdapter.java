@@ -81,7 +81,7 @@ public class OtherCheckOutResultAdapter extends BaseAdapter {
         // Image size is two thirds of 64, about 42.67, through the dp helper, the same as on the
         // summary list.
         holder.imgLoader.DisplayImage(childElement.getImageURL(), R.anim.spinning_wheel,
-                holder.itemImage, Utils.getValueinDp(64 * 2 / 3f));
+                holder.itemImage, Utils.getValueInPx(64 * 2 / 3f));
         // Every row shows the fixed text "test" as status.
         holder.checkOutStatus.setText("test");
 
